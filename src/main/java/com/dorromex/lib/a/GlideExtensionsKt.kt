@@ -1,0 +1,90 @@
+package com.dorromex.lib.a
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.widget.ImageView
+import com.dorromex.lib.glide.AppRequestBuilder
+import com.dorromex.lib.glide.GlideHelper
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
+
+/**
+ * A null errorId or placeholder is skipped. cacheType true selects strategy a and false selects
+ * strategy b.
+ */
+private fun <T> AppRequestBuilder<T>.applyOptions(errorId: Int?, placeholder: Int?, cacheType : Boolean): AppRequestBuilder<T> {
+  errorId?.let { this.Q(it) }
+  placeholder?.let { this.g(it) }
+  if (cacheType) {
+    this.e(DiskCacheStrategy.a)
+  } else {
+    this.e(DiskCacheStrategy.b)
+  }
+  return this
+}
+
+/**
+ * @param path 只能传入String/Uri/Drawable/Bitmap/Int(表示res)
+ * @param errorId 默认的占位图/错误图
+ * @param placeholder 占位符
+ * @param cacheType 选择磁盘缓存策略
+ */
+fun ImageView.load(path: Any, errorId: Int? = null, placeholder: Int? = null, cacheType : Boolean = true) {
+  // Int, Drawable and Bitmap are set directly without Glide, so errorId, placeholder and cacheType
+  // have no effect for them.
+  when (path) {
+    is Int -> {
+      setImageResource(path)
+      return
+    }
+    is Drawable -> {
+      setImageDrawable(path)
+      return
+    }
+    is Bitmap -> {
+      setImageBitmap(path)
+      return
+    }
+    is Uri -> {
+      GlideHelper.with(this).C(path).e(DiskCacheStrategy.b).q0(this)
+    }
+  }
+  // All remaining path types go through Glide with the shared options applied.
+  val requestBuilder = GlideHelper.with(this).D(path)
+  requestBuilder.applyOptions(errorId, placeholder, cacheType)
+  requestBuilder.q0(this)
+}
+
+/**
+ * The same options are applied as in load, and the blur is then added to the request.
+ */
+fun ImageView.loadBlur(any: Any, radius: Int, sampling: Int, errorId: Int? = null, placeholder: Int? = null, cacheType : Boolean = true) {
+  val requestBuilder = GlideHelper.with(this).D(any)
+  requestBuilder.applyOptions(errorId, placeholder, cacheType)
+  // Both transformations are applied together, in the order g() then blur, on every load.
+  requestBuilder.a(RequestOptions()
+          .d0(com.bumptech.glide.load.resource.bitmap.g(), BlurTransformation(radius, sampling)))
+          .q0(this)
+}
+
+fun ImageView.loadCircle(any: Any, errorId: Int? = null, placeholder: Int? = null, cacheType : Boolean = true) {
+  val requestBuilder = GlideHelper.with(this).D(any)
+  requestBuilder.applyOptions(errorId, placeholder, cacheType)
+  // The circle crop runs after g() in the same transform chain.
+  requestBuilder.a(RequestOptions()
+          .d0(com.bumptech.glide.load.resource.bitmap.g(), CircleCrop()))
+          .q0(this)
+}
+
+fun ImageView.loadCorner(any: Any, cornerRadius: Int, errorId: Int? = null, placeholder: Int? = null, cacheType : Boolean = true) {
+  val requestBuilder = GlideHelper.with(this).D(any)
+  requestBuilder.applyOptions(errorId, placeholder, cacheType)
+  // cornerRadius is passed straight to RoundedCorners, which applies it after g().
+  requestBuilder.a(RequestOptions()
+          .d0(com.bumptech.glide.load.resource.bitmap.g(), RoundedCorners(cornerRadius)))
+          .q0(this)
+}

@@ -1,0 +1,56 @@
+package com.dorromex.lib.net.request2
+
+import com.dorromex.lib.net.converter.StringResponseConverter
+import com.dorromex.lib.net.request.NetRequestImpl
+import com.dorromex.lib.net.request.RequestCall
+import common.collection.KeyValueMap
+import io.reactivex.l
+import okhttp3.ResponseBody
+import retrofit2.Response
+
+/**
+ * N is the concrete subclass, letting chained calls such as disableCache and addParam return that
+ * subclass type.
+ */
+abstract class BaseRequest<N : BaseRequest<N>> {
+
+    private val params: KeyValueMap<String, String> = KeyValueMap()
+
+    private var cacheDisabled: Boolean = false
+
+    val isCacheDisabled: Boolean get() = cacheDisabled
+
+    protected fun getParamMap(): KeyValueMap<String, String> = params
+
+    /**
+     * Subclasses build their body here and hand the shared query params to their method block.
+     */
+    abstract fun execute(): l<Response<ResponseBody>>
+
+    /**
+     * Each subclass decides where a generic field goes: JSON body, form part, extra map, or
+     * rejection.
+     */
+    abstract fun addField(key: String, value: String): N
+
+    fun disableCache(): N {
+        cacheDisabled = true
+        @Suppress("UNCHECKED_CAST")
+        return this as N
+    }
+
+    fun getParams(): KeyValueMap<String, String> = params
+
+    fun addParam(key: String, value: String): N {
+        params[key] = value
+        @Suppress("UNCHECKED_CAST")
+        return this as N
+    }
+
+    /**
+     * Wraps this request with a converter that turns the response into a String.
+     */
+    fun createCall(): RequestCall<String> {
+        return NetRequestImpl(this, StringResponseConverter())
+    }
+}

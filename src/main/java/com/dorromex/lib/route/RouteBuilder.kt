@@ -1,0 +1,148 @@
+package com.dorromex.lib.route
+
+import android.app.Activity
+import android.content.Context
+import android.os.Parcelable
+import androidx.fragment.app.Fragment
+import java.io.Serializable
+
+/**
+ * Fluent builder over one postcard for path; every with* call mutates that postcard and returns
+ * this so calls chain.
+ */
+class RouteBuilder(path: String) {
+    private val postcard: d.a.a.a.a.a = d.a.a.a.b.a.c().a(path)
+
+    fun withBoolean(key: String, value: Boolean): RouteBuilder {
+        postcard.H(key, value)
+        return this
+    }
+
+    fun withInt(key: String, value: Int): RouteBuilder {
+        postcard.M(key, value)
+        return this
+    }
+
+    fun withString(key: String, value: String): RouteBuilder {
+        postcard.S(key, value)
+        return this
+    }
+
+    fun withParcelable(key: String, value: Parcelable?): RouteBuilder {
+        postcard.O(key, value)
+        return this
+    }
+
+    fun withParcelableArrayList(key: String, value: ArrayList<out Parcelable>): RouteBuilder {
+        postcard.P(key, value)
+        return this
+    }
+
+    fun withSerializable(key: String, value: Serializable?): RouteBuilder {
+        postcard.Q(key, value)
+        return this
+    }
+
+    fun withFlags(flags: Int): RouteBuilder {
+        postcard.K(flags)
+        return this
+    }
+
+    fun withTimeout(timeout: Int): RouteBuilder {
+        postcard.o(timeout)
+        return this
+    }
+
+    fun withTransition(enterAnim: Int, exitAnim: Int): RouteBuilder {
+        postcard.T(enterAnim, exitAnim)
+        return this
+    }
+
+    /**
+     * Returns whatever ARouterCompat.navigate returns; callback fires only when the postcard's
+     * arrival callback (d) runs.
+     */
+    fun navigate(context: Context, callback: (() -> Unit)? = null): Any? {
+        // -1: started without a request code
+        return ARouterCompat.navigate(
+            ARouterCompat.ContextLauncher(context),
+            postcard,
+            -1,
+            NavigateCallback(callback)
+        )
+    }
+
+    /**
+     * Launches through the fragment, so the fragment's own context is used; -1 means no request
+     * code.
+     */
+    fun navigateFromFragment(fragment: Fragment, callback: (() -> Unit)? = null): Any? {
+        return ARouterCompat.navigate(
+            ARouterCompat.FragmentLauncher(fragment),
+            postcard,
+            -1,
+            FragmentNavigateCallback(callback)
+        )
+    }
+
+    /**
+     * Result is delivered to activity's onActivityResult under requestCode; returns nothing,
+     * unlike navigate.
+     */
+    fun navigateForResult(activity: Activity, requestCode: Int, callback: (() -> Unit)? = null) {
+        ARouterCompat.navigate(
+            ARouterCompat.ContextLauncher(activity),
+            postcard,
+            requestCode,
+            ActivityResultCallback(callback)
+        )
+    }
+
+    /**
+     * Starting through the fragment routes the result to the fragment's onActivityResult rather
+     * than its host activity's.
+     */
+    fun navigateForResultFromFragment(
+        fragment: Fragment,
+        requestCode: Int,
+        callback: (() -> Unit)? = null
+    ) {
+        ARouterCompat.navigate(
+            ARouterCompat.FragmentLauncher(fragment),
+            postcard,
+            requestCode,
+            FragmentResultCallback(callback)
+        )
+    }
+
+    /**
+     * Adapts an optional Kotlin lambda to the router callback; a null callback makes arrival a
+     * no-op.
+     */
+    private class NavigateCallback(private val callback: (() -> Unit)?) : d.a.a.a.a.b.b_2() {
+        override fun d(postcard: d.a.a.a.a.a?) {
+            callback?.invoke()
+        }
+    }
+
+    /**
+     * Same behaviour as NavigateCallback; kept as a separate type per launch mode.
+     */
+    private class ActivityResultCallback(private val callback: (() -> Unit)?) : d.a.a.a.a.b.b_2() {
+        override fun d(postcard: d.a.a.a.a.a?) {
+            callback?.invoke()
+        }
+    }
+
+    private class FragmentNavigateCallback(private val callback: (() -> Unit)?) : d.a.a.a.a.b.b_2() {
+        override fun d(postcard: d.a.a.a.a.a?) {
+            callback?.invoke()
+        }
+    }
+
+    private class FragmentResultCallback(private val callback: (() -> Unit)?) : d.a.a.a.a.b.b_2() {
+        override fun d(postcard: d.a.a.a.a.a?) {
+            callback?.invoke()
+        }
+    }
+}

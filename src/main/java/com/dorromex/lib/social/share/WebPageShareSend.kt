@@ -1,0 +1,13 @@
+package com.dorromex.lib.social.share
+
+import com.dorromex.lib.social.SocialUtil
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+
+/**
+ * Runs on the UI thread and sends the built web page request to WeChat.
+ */
+internal class WebPageShareSend(private val req: SendMessageToWX.Req) : (WeChatShare) -> Unit {
+    override operator fun invoke(it: WeChatShare) {
+        SocialUtil.wxApi.sendReq(req)
+    }
+}

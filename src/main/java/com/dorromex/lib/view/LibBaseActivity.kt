@@ -1,0 +1,104 @@
+package com.dorromex.lib.view
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.dorromex.lib.activity.ActivityStack
+
+/**
+ * Base activity that builds its content from layoutId or createContentView, then runs initPage and
+ * initListeners once per creation.
+ */
+abstract class LibBaseActivity : AppCompatActivity(), ViewLifecycle {
+    private var isFirstResume = true
+
+    protected open val isImmersive: Boolean
+        get() = false
+
+    open fun createContentView(): View? {
+        return ViewLifecycle.ViewLifecycleHelper.getDefaultContentView(this);
+    }
+
+    open fun initView() {
+        ViewLifecycle.ViewLifecycleHelper.initView(this);
+    }
+
+    open fun initArguments(savedInstanceState: Bundle?) {
+        ViewLifecycle.ViewLifecycleHelper.initArguments(this, savedInstanceState);
+    }
+
+    open fun initData(savedInstanceState: Bundle?) {
+        ViewLifecycle.ViewLifecycleHelper.initData(this, savedInstanceState);
+    }
+
+    protected open fun initPage(savedInstanceState: Bundle?) {
+        initArguments(savedInstanceState);
+        initData(savedInstanceState);
+        initView();
+    }
+
+    open fun initListeners() {
+        ViewLifecycle.ViewLifecycleHelper.initListeners(this);
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState);
+        // Immersive activities only replace the current activity in ActivityStack; others are
+        // pushed and must be removed again in onDestroy.
+        val immersive = isImmersive;
+        if (immersive) {
+            ActivityStack.setCurrentActivity(this);
+        } else {
+            ActivityStack.addActivity(this);
+        }
+        val layoutId = this.layoutId;
+        // A layoutId of 0 means no layout resource; a null createContentView then leaves the
+        // activity without content and does not throw.
+        if (layoutId == 0) {
+            val contentView = this.createContentView();
+            if (contentView != null) {
+                this.setContentView(contentView);
+            }
+        } else {
+            this.setContentView(layoutId);
+        }
+        // Runs after setContentView so initView can look up views from the layout.
+        this.initPage(savedInstanceState);
+        this.initListeners();
+    }
+
+    /**
+     * Must mirror the branch in onCreate; if isImmersive changes its value between the two calls,
+     * the stack entry is left behind.
+     */
+    override fun onDestroy() {
+        super.onDestroy();
+        val immersive = isImmersive;
+        if (immersive) {
+            ActivityStack.setCurrentActivity(null);
+        } else {
+            ActivityStack.removeActivity(this);
+        }
+    }
+
+    override fun onResume() {
+        super.onResume();
+        this.onBeforeResume();
+        // isFirstResume is per instance, so a recreated activity sees onFirstResume again.
+        if (this.isFirstResume) {
+            this.isFirstResume = false;
+            this.onFirstResume();
+        } else {
+            this.onResumeAgain();
+        }
+    }
+
+    protected open fun onBeforeResume() {
+    }
+
+    protected open fun onFirstResume() {
+    }
+
+    protected open fun onResumeAgain() {
+    }
+}

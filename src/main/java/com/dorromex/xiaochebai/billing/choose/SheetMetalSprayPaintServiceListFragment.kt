@@ -1,0 +1,90 @@
+package com.dorromex.xiaochebai.billing.choose
+
+import android.annotation.SuppressLint
+import android.graphics.drawable.LayerDrawable
+import android.os.Bundle
+import com.dorromex.lib.extension.load2
+import com.dorromex.lib.util.ResourcesUtil
+import com.dorromex.xiaochebai.billing.R
+import com.dorromex.xiaochebai.billing.eventbus.BillingEvents
+import com.dorromex.xiaochebai.billing.route.BillingRoutes
+import kotlinx.android.synthetic.main.billing_fragment_sheet_metal_spray_paint_service_list.*
+
+class SheetMetalSprayPaintServiceListFragment : BaseServiceListFragment<SheetMetalSprayPaintServiceListViewModel>() {
+
+  private var touchX: Int = 0
+  private var touchY: Int = 0
+
+  override fun getLayoutId(): Int {
+    return R.layout.billing_fragment_sheet_metal_spray_paint_service_list
+  }
+
+  @SuppressLint("ClickableViewAccessibility")
+  override fun initView() {
+    super.initView()
+    // Remember the touch position for the click handler
+    ivVehicle.setOnTouchListener { _, event ->
+      touchX = event.x.toInt()
+      touchY = event.y.toInt()
+      false
+    }
+    ivVehicle.setOnClickListener {
+      mViewModel.selectLayerAt(touchX, touchY)
+    }
+    ibVehicleTurnLeft.setOnClickListener {
+      mViewModel.refreshSprayLayers()
+    }
+    ibVehicleTurnRight.setOnClickListener {
+      mViewModel.calcSprayArea()
+    }
+  }
+
+  override fun initData(savedInstanceState: Bundle?) {
+    super.initData(savedInstanceState)
+    ivVehicle.load2(R.drawable.billing_vehicle_right)
+  }
+
+  override fun notifyFirstVisible() {
+    super.notifyFirstVisible()
+    // post waits for layout, so the canvas size is not read as zero.
+    ivVehicle.post {
+      mViewModel.setCanvasSize(ivVehicle.width, ivVehicle.height)
+    }
+  }
+
+  override fun onViewModelReady() {
+    super.onViewModelReady()
+
+    // The highlighted layers follow every change in the selected service count.
+    BillingEvents.selectedServiceCountChangedEvent().observe(this, {
+      mViewModel.refreshLayerIds(it)
+    })
+
+    mViewModel.layerIdsData.observe(this, {
+      // Every id must resolve to a drawable, or !! throws. List order is drawing order, so the
+      // first id sits at the bottom.
+      val layers = it.map { id ->
+        ResourcesUtil.getDrawable(id)!!
+      }
+      LayerDrawable(layers.toTypedArray()).apply {
+        layers.forEachIndexed { index, drawable ->
+          this.setLayerInset(index, 0, 0, 0, 0)
+        }
+      }.also { layerDrawable ->
+        ivVehicle.setImageDrawable(layerDrawable)
+      }
+    })
+
+    mViewModel.serviceData.observe(this, {
+      BillingRoutes.showChooseSpecificationDialog(childFragmentManager, it) { service, specification, target ->
+        service.countChangedByClickVehicleImage = true
+        mViewModel.chooseSpecification(service, specification, target)
+      }
+    })
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+  }
+
+}

@@ -1,0 +1,73 @@
+package com.dorromex.xiaochebai.billing.confirm
+
+import androidx.lifecycle.MutableLiveData
+import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.xiaochebai.billing.R
+import com.dorromex.xiaochebai.billing.api.OrderApi
+import com.dorromex.xiaochebai.billing.entity.ServiceEntity
+import com.dorromex.xiaochebai.billing.entity.TimeSlot
+import com.dorromex.xiaochebai.billing.eventbus.BillingEvents
+import com.dorromex.xiaochebai.shop.entity.ShopEntity
+import com.dorromex.xiaochebai.vehicle.entity.VehicleProfile
+
+/**
+ * 预约单确认订单ViewModel
+ *
+ */
+class AppointmentConfirmOrderViewModel : BaseConfirmOrderViewModel() {
+
+    private var selectedTime: TimeSlot? = null
+
+    val timeDescText = MutableLiveData<String>()
+
+    fun selectTime(entity: TimeSlot) {
+        selectedTime = entity
+
+        // Example: a dayDesc and periodDesc become one line joined by a single space.
+        timeDescText.postSafely(entity.dayDesc + " " + entity.periodDesc)
+    }
+
+    fun handleSubmitOrderClick(shop: ShopEntity, vehicle: VehicleProfile, serviceList: ArrayList<ServiceEntity>) {
+        // Checks run in order: a time, then a contact; only the first missing one is reported.
+        if (selectedTime == null) {
+            showToastById(R.string.billing_please_choose_arrival_shop_time)
+            return
+        }
+        if (contactStore.getSelectedContact() == null) {
+            showToastById(R.string.billing_contact_empty)
+            return
+        }
+
+        showLoading()
+
+        // Re-read after the null check above, so the !! holds on this call path.
+        val contact = contactStore.getSelectedContact()!!
+
+        val disposable = OrderApi.createAppointmentOrder(
+            shop,
+            contact,
+            vehicle,
+            serviceList,
+            actualTotalPrice.value!!.toInt(),
+            selectedTime!!
+        )
+            .onSuccess { orderInfo ->
+                orderIdEvent.postSafely(orderInfo.orderId)
+
+                BillingEvents.createOrderSuccessEvent().post(Unit)
+            }
+            .onFailed { _, message ->
+                showToast(message)
+            }
+            .onFinish {
+                // Runs after both success and failure, so the loading indicator always closes.
+                dismissLoading()
+            }
+            .execute()
+        // execute may return null, in which case there is nothing to track or dispose.
+        if (disposable != null) {
+            addDisposable(disposable)
+            registerDisposable(disposable)
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package com.dorromex.xiaochebai.billing.confirm
+
+import androidx.lifecycle.MutableLiveData
+import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.livedata.VersionLiveData
+import com.dorromex.lib.route.RouteManager
+import com.dorromex.xiaochebai.billing.entity.ServiceEntity
+import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
+import com.dorromex.xiaochebai.shop.entity.ShopEntity
+import com.dorromex.xiaochebai.user.entity.ContactEntity
+import com.dorromex.xiaochebai.user.provider.IUserService
+import com.dorromex.xiaochebai.vehicle.entity.VehicleProfile
+
+/**
+ * Confirm-order state shared by all screens; subclasses override submitOrder, and the default body
+ * does nothing.
+ */
+open class BaseConfirmOrderViewModel : BaseEventViewModel() {
+    companion object {
+        // Selected contact, shared by all confirm-order screens
+        private var contact: ContactEntity? = null
+
+        private val contactLiveData = MutableLiveData<ContactEntity?>()
+
+        fun getContactLiveData() = contactLiveData
+
+        protected fun getContact() = contact
+
+        /**
+         * Posts before assigning the field, so observers run after contact already holds the new
+         * value.
+         */
+        protected fun setContact(entity: ContactEntity?) {
+            getContactLiveData().postSafely(entity)
+            contact = entity
+        }
+    }
+
+    private val actualTotalPrice = MutableLiveData<Int>()
+    private var totalDiscount = MutableLiveData<Int>()
+
+    private val orderIdEvent = VersionLiveData<String>()
+    private val submitEvent = VersionLiveData<Unit>()
+
+    fun calculatePrice(
+        serviceList: ArrayList<ServiceEntity>,
+        totalPrice: Int,
+        cabinetServiceCharge: Int
+    ) {
+        // Starts from the cabinet service charge. Example: charge 10, total 50, one service at 30
+        // discounted to 25 with count 2 gives actual 60 and discount 50.
+        var totalActualPrice = cabinetServiceCharge
+        var totalDiscount = (totalPrice - cabinetServiceCharge)
+        serviceList.forEach {
+            // Every service must have a selected specification, or this throws.
+            val temp = it.currentSpecification!!
+            // Only differing prices add to the discount; equal prices add the original price to
+            // the actual total.
+            if (temp.originalPrice != temp.discountPrice) {
+                totalActualPrice += temp.discountPrice * it.count
+                totalDiscount += (temp.originalPrice - temp.discountPrice) * it.count
+            } else {
+                totalActualPrice += temp.originalPrice * it.count
+            }
+        }
+
+        actualTotalPrice.postSafely(totalActualPrice)
+        this.totalDiscount.postSafely(totalDiscount)
+    }
+
+    fun getActualTotalPrice() = actualTotalPrice
+
+    fun getTotalDiscount() = totalDiscount
+
+    fun getSubmitEvent() = submitEvent
+    fun getOrderIdEvent() = orderIdEvent
+
+    /**
+     * Skips the request when a contact is already held, so an earlier selection is kept; an empty
+     * contact list leaves it null.
+     */
+    fun loadContactList() {
+        if (contact != null) {
+            return
+        }
+        RouteManager.instance.getService(IUserService::class.java)?.getContacts()
+            ?.setSuccessListener {
+                if (it.isNotEmpty()) {
+                    // Prefer the default contact, otherwise fall back to the list's last entry
+                    setContact(it.find { it.isDefault == 1 } ?: it.last())
+                }
+            }?.executeWithLoading()?.let { addDisposable(it) }
+    }
+
+    fun selectContact(contact: ContactEntity) {
+        setContact(contact)
+    }
+
+    /**
+     * Clearing the shared contact here also resets it for any other live confirm-order screen.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        if (contact != null) {
+            setContact(null)
+        }
+    }
+
+    open fun submitOrder(
+        shop: ShopEntity,
+        vehicle: VehicleProfile,
+        serviceList: ArrayList<ServiceEntity>
+    ) {
+    }
+}

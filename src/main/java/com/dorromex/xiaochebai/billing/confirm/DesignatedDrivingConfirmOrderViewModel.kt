@@ -1,0 +1,60 @@
+package com.dorromex.xiaochebai.billing.confirm
+
+import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.xiaochebai.billing.R
+import com.dorromex.xiaochebai.billing.api.OrderApi
+import com.dorromex.xiaochebai.billing.entity.SearchAddressEntity
+import com.dorromex.xiaochebai.billing.entity.ServiceEntity
+import com.dorromex.xiaochebai.billing.eventbus.BillingEvents
+import com.dorromex.xiaochebai.shop.entity.ShopEntity
+import com.dorromex.xiaochebai.vehicle.entity.VehicleProfile
+
+class DesignatedDrivingConfirmOrderViewModel : BaseConfirmOrderViewModel() {
+    var selectedAddress: SearchAddressEntity? = null
+
+    /**
+     * The address is checked before the contact, so only the first missing item is reported.
+     * Posting submitEvent hands control to the shared flow, which later calls confirmDisclaimer.
+     */
+    fun submitOrder() {
+        if (selectedAddress == null) {
+            showToastById(R.string.billing_designated_driving_service_hint)
+            return
+        }
+
+        if (contactStore.get() == null) {
+            showToastById(R.string.billing_contact_empty)
+            return
+        }
+
+        submitEvent.postSafely(Unit)
+    }
+
+    override fun confirmDisclaimer(shop: ShopEntity, vehicle: VehicleProfile, serviceList: ArrayList<ServiceEntity>) {
+        // The non-null assertions rely on submitOrder having already checked the contact and
+        // address.
+        OrderApi.createDesignatedDrivingOrder(
+            shop,
+            contactStore.get()!!,
+            vehicle,
+            serviceList,
+            actualTotalPrice.value!!,
+            selectedAddress!!,
+        ).onSuccess {
+            orderIdEvent.postSafely(it.orderId)
+            // This bus event makes ConfirmOrderActivity finish.
+            BillingEvents.createOrderSuccessEvent().post(Unit)
+        }.onError { _, message ->
+            showToast(message)
+        }.onCancel {
+            // Loading is dismissed on cancel as well as on completion, so the indicator never
+            // stays up.
+            dismissLoading()
+        }.subscribe()?.apply {
+            // The request is registered in both lists so it is disposed with the view model and
+            // with request cancellation.
+            addDisposable(this)
+            addRequestDisposable(this)
+        }
+    }
+}

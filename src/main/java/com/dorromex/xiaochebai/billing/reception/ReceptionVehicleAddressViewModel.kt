@@ -1,0 +1,222 @@
+package com.dorromex.xiaochebai.billing.reception
+
+import androidx.lifecycle.MutableLiveData
+import com.amap.api.maps.AMapUtils
+import com.amap.api.maps.model.LatLng
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.core.PoiItem
+import com.amap.api.services.help.Tip
+import com.amap.api.services.poisearch.b_2
+import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.livedata.VersionLiveData
+import com.dorromex.lib.util.AppUtil
+import com.dorromex.xiaochebai.billing.R
+import com.dorromex.xiaochebai.billing.entity.SearchAddressEntity
+import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
+import com.dorromex.xiaochebai.shop.entity.ShopEntity
+
+class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
+        com.amap.api.services.help.a.a_2,
+        b_2.a {
+    lateinit var shop: ShopEntity
+
+    val searchResults = MutableLiveData<ArrayList<SearchAddressEntity>>()
+
+    // 输入提示无结果时为 true
+    val emptyState = VersionLiveData<Boolean>()
+
+    val shopLatLng by lazy {
+        LatLng(shop.latitude, shop.longitude)
+    }
+
+    // 定位发生变化时通知
+    val locationChanged = VersionLiveData<Unit>()
+
+    val moreResults = VersionLiveData<ArrayList<SearchAddressEntity>>()
+    val firstPageResults = VersionLiveData<ArrayList<SearchAddressEntity>>()
+    val searchFailed = VersionLiveData<Unit>()
+
+    val showEmptyTip = VersionLiveData<Boolean>()
+
+    val selectedAddressEvent = VersionLiveData<SearchAddressEntity>()
+
+    val city = "成都"
+    var selectedAddress: SearchAddressEntity? = null
+
+    private var location: LatLonPoint? = null
+    private var keyWord = ""
+
+    private var pageIndex = 1
+
+    fun selectAddress(address: SearchAddressEntity) {
+        // Straight-line distance in metres against serviceScope, which is in kilometres; e.g. a
+        // scope of 5 allows up to 5000 m from the shop.
+        val inServiceScope = AMapUtils.calculateLineDistance(shopLatLng, LatLng(address.latitude, address.longitude)) <= shop
+                .designatedDrivingConfig.serviceScope * 1000
+        if (inServiceScope) {
+            selectedAddressEvent.postSafely(address)
+        } else {
+            showToastById(R.string.billing_beyond_the_scope_of_shop_services)
+        }
+    }
+
+    fun searchByKeyword(keyWord: String) {
+        // Clears old results and the empty flag first, so a blank keyword leaves the list empty
+        // rather than stale.
+        searchResults.postSafely(arrayListOf())
+        emptyState.postSafely(false)
+
+        this.keyWord = keyWord.trim()
+
+        if (this.keyWord.isEmpty()) {
+            return
+        }
+
+        // Tip search is limited to the fixed city; results arrive in the a(inputTips, errorCode)
+        // callback.
+        com.amap.api.services.help.b_2(this.keyWord, city).let {
+            it.f(true)
+            com.amap.api.services.help.a(AppUtil.context, it).let { searcher ->
+                searcher.b(this)
+                searcher.a()
+            }
+        }
+    }
+
+    fun resetLocation() {
+        location = null
+        locationChanged.postSafely(Unit)
+        showEmptyTip.postSafely(false)
+        // Without a keyword there is nothing to search once the location is dropped, so only the
+        // listeners are notified.
+        if (keyWord.isEmpty()) {
+            return
+        }
+        pageIndex = 1
+        searchAgain()
+    }
+
+    fun onLocationChanged(latLng: LatLng) {
+        location = LatLonPoint(latLng.latitude, latLng.longitude)
+        locationChanged.postSafely(Unit)
+        showEmptyTip.postSafely(false)
+
+        pageIndex = 1
+        searchNearby()
+    }
+
+    /**
+     * Searches with an empty keyword, 10 per page, within 500 m of the current location.
+     */
+    private fun searchNearby() {
+        b_2.b_3(
+                "", "", city
+        ).let {
+            it.t(10)
+            it.s(pageIndex)
+
+            b_2(AppUtil.context, it).let { poiSearch ->
+                poiSearch.d(b_2.c_2(location, 500))
+                poiSearch.e(this)
+                poiSearch.c()
+            }
+        }
+    }
+
+    fun searchAgain() {
+        // With no location the search is by keyword across the city; otherwise it is a nearby
+        // search that ignores the keyword.
+        if (location == null) {
+            b_2.b_3(keyWord, "", city).let {
+                it.t(10)
+                it.s(pageIndex)
+
+                b_2(AppUtil.context, it).let { poiSearch ->
+                    poiSearch.e(this)
+                    poiSearch.c()
+                }
+            }
+        } else {
+            searchNearby()
+        }
+    }
+
+    // region 关键字搜索结果回调
+    override fun a(inputTips: MutableList<Tip>, errorCode: Int) {
+        // 1000 表示请求成功
+        if (errorCode != 1000) {
+            return
+        }
+
+        // Drops tips that arrive after the keyword has been cleared, so an emptied box does not
+        // refill.
+        if (keyWord.isEmpty()) {
+            return
+        }
+
+        val list = ArrayList<Tip>().apply {
+            inputTips
+                    .forEach {
+                        // Tips lacking either of these values are skipped, so the entity is built
+                        // only from complete tips.
+                        if (it.j() == null || it.l() == null) {
+                            return@forEach
+                        }
+                        this.add(it)
+                    }
+        }
+
+        val configList = ArrayList<SearchAddressEntity>(list.size).apply {
+            list.forEach {
+                this.add(SearchAddressEntity.valueOf(it))
+            }
+        }
+
+        searchResults.postSafely(configList)
+        emptyState.postSafely(configList.isEmpty())
+    }
+    // endregion
+
+    // region 搜索地址结果回调
+    override fun b(poiItem: PoiItem, errorCode: Int) {
+    }
+
+    override fun c(result: com.amap.api.services.poisearch.a, errorCode: Int) {
+        if (errorCode != 1000) {
+            searchFailed.postSafely(Unit)
+            // The empty tip shows only when the first page fails; a failed later page keeps what
+            // is already listed.
+            if (pageIndex == 1) {
+                showEmptyTip.postSafely(true)
+            }
+            return
+        }
+
+        // Discards replies for an older keyword, since a slow earlier request can finish after a
+        // newer one.
+        if (location == null && result.e().j() != keyWord) {
+            firstPageResults.postSafely(arrayListOf())
+            return
+        }
+
+        val list = ArrayList<SearchAddressEntity>().apply {
+            result.d().forEach {
+                this.add(SearchAddressEntity.valueOf(it))
+            }
+        }
+
+        if (list.isEmpty() && pageIndex == 1) {
+            showEmptyTip.postSafely(true)
+        }
+
+        // A reply for the current page replaces the list; any other page is appended and moves the
+        // page counter on.
+        if (pageIndex == result.c()) {
+            firstPageResults.postSafely(list)
+        } else {
+            moreResults.postSafely(list)
+            pageIndex++
+        }
+    }
+    // endregion
+}

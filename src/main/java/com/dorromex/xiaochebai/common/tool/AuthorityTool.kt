@@ -1,0 +1,81 @@
+package com.dorromex.xiaochebai.common.tool
+
+import android.os.Looper
+import com.dorromex.lib.util.LogUtil
+import com.dorromex.xiaochebai.common.api.CommonApi
+import com.dorromex.xiaochebai.common.cache.AppCache
+
+object AuthorityTool {
+    /**
+     * Read from AppCache once at load time; afterwards setToken keeps this copy and the cache in
+     * step.
+     */
+    private var token = AppCache.instance.getToken()
+    private var updatingToken = false
+    private val pendingCallbacks = arrayListOf<() -> Unit>()
+
+    fun clearToken() {
+        setToken("")
+        AppCache.instance.setUid(null)
+    }
+
+    fun getToken(): String {
+        return token
+    }
+
+    fun setToken(value: String) {
+        token = value
+
+        AppCache.instance.setToken(value)
+    }
+
+    /**
+     * Synchronized so concurrent 401-style callers either join the queue or start exactly one
+     * refresh request.
+     */
+    @Synchronized
+    fun runAfterTokenUpdate(callback: () -> Unit) {
+        pendingCallbacks.add(callback)
+        LogUtil.logInfo("mWaitUpdateTokenSuccessBlockList size is ${pendingCallbacks.size}.")
+
+        // Only the first caller starts a request; later callers just wait in the queue until it
+        // finishes.
+        if (!updatingToken) {
+            updatingToken = true
+            requestTokenUpdate()
+        }
+    }
+
+    private fun requestTokenUpdate() {
+        val request = CommonApi.getUpdateToken()
+            .setSuccessListener { result ->
+                LogUtil.logInfo("刷新token成功")
+                setToken(result.token)
+
+                // Callbacks run before the flag resets, so a callback that calls back in here
+                // queues and is dropped by clear().
+                pendingCallbacks.forEach { action ->
+                    action()
+                }
+                pendingCallbacks.clear()
+
+                updatingToken = false
+            }
+            .setErrorListener { _, message ->
+                LogUtil.logInfo("刷新token失败")
+                // On failure the queued callbacks are discarded, never run, because the user is
+                // logged out.
+                LogoutTool.logout(message)
+
+                pendingCallbacks.clear()
+                updatingToken = false
+            }
+
+        // The loading UI is only used on the main thread; other threads execute without it.
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            request.executeWithLoading()
+        } else {
+            request.execute()
+        }
+    }
+}

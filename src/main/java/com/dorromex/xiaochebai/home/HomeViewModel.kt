@@ -1,0 +1,124 @@
+package com.dorromex.xiaochebai.home
+
+import androidx.lifecycle.MutableLiveData
+import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.util.Countdown
+import com.dorromex.lib.util.DateUtil
+import com.dorromex.lib.util.LogUtil
+import com.dorromex.lib.util.ResourcesUtil
+import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
+import com.dorromex.xiaochebai.home.api.HomeRepository
+import com.dorromex.xiaochebai.home.entity.HomeMessageEntity
+import com.dorromex.xiaochebai.home.entity.HourWeatherEntity
+import com.dorromex.xiaochebai.home.entity.WeatherEntity
+import org.joda.time.DateTime
+
+class HomeViewModel : BaseEventViewModel() {
+    val washIndexLiveData = MutableLiveData<String>()
+    val restrictionLiveData = MutableLiveData<String>()
+    val tempLiveData = MutableLiveData<String>()
+    val messageListLiveData = MutableLiveData<ArrayList<HomeMessageEntity>>()
+
+    private var province = ""
+    private var city = ""
+    private val weather24Hours = arrayListOf<HourWeatherEntity>()
+
+    private var lastHour = ""
+
+    private fun applyWeatherData(data: WeatherEntity) {
+        washIndexLiveData.postSafely(data.vehicleWashIndex)
+        // "W" is the only value treated as having no restriction.
+        if (data.vehicleRestriction == "W") {
+            restrictionLiveData.postSafely(ResourcesUtil.getString(R.string.home_vehicle_restriction_not))
+        } else {
+            // Every other value must hold at least two characters, because the first two are
+            // placed into the restriction text; a shorter string throws here.
+            restrictionLiveData.postSafely(
+                String.format(
+                    ResourcesUtil.getString(
+                        R.string.home_vehicle_restriction_content
+                    ),
+                    data.vehicleRestriction[0],
+                    data.vehicleRestriction[1]
+                )
+            )
+        }
+
+        // The hourly list is replaced, not merged, so stale hours never linger.
+        weather24Hours.clear()
+        weather24Hours.addAll(data.weather24Hours)
+
+        // Resetting lastHour forces updateTemperature to post again even within the same hour, so
+        // fresh data replaces the old temperature.
+        lastHour = ""
+        updateTemperature()
+    }
+
+    private fun realLoadWeatherData() {
+        HomeRepository.loadWeatherData(province, city)
+            .onSuccess {
+                applyWeatherData(it)
+            }
+            .onFailed { _, _ ->
+                LogUtil.logDebug("加载天气数据失败，延时10秒重新加载")
+                // On failure the load is retried after 10 seconds, with no limit on the number of
+                // retries. Both callbacks of runDelayed point at the same reload.
+                Countdown.runDelayed(10, { realLoadWeatherData() }, { realLoadWeatherData() })
+            }
+            .execute()
+    }
+
+    private fun updateTemperature() {
+        val time = DateTime.now()
+        val hour = time.hourOfDay
+        // The temperature is posted at most once per hour of day. For example, at 14:20 after a
+        // post made at 14:05, the check matches "14" and returns early.
+        if (hour.toString() == lastHour) {
+            LogUtil.logDebug("当前小时：${hour} 已经更新过天气，不必重新更新")
+            return
+        }
+
+        val dateTime = DateUtil.formatTime(time.millis, "yyyy-MM-dd")
+        // Entries are matched on today's date formatted as yyyy-MM-dd and the hour as an unpadded
+        // string, such as "9" rather than "09".
+        val data = weather24Hours.firstOrNull { it.date == dateTime && it.hour == hour.toString() }
+        if (data == null) {
+            LogUtil.logDebug("没找到当前小时：${hour} 的天气数据，加载天气数据")
+            // When the current hour is absent, a reload is triggered. applyWeatherData then calls
+            // back here, and if the hour is still missing it loads again.
+            realLoadWeatherData()
+        } else {
+            lastHour = hour.toString()
+            tempLiveData.postSafely(data.temp)
+        }
+    }
+
+    /**
+     * Location is stored before loading, because every reload and retry reads these fields.
+     */
+    fun setLocation(province: String, city: String) {
+        this.province = province
+        this.city = city
+
+        realLoadWeatherData()
+    }
+
+    fun refreshMessageList() {
+        HomeRepository.loadMessageList()
+            .onSuccess {
+                messageListLiveData.postSafely(it)
+            }
+            .execute()
+            ?.let { addDisposable(it) }
+    }
+
+    fun refreshWeather() {
+        // With no cached hours, the list is loaded first; otherwise the cached list is reused.
+        if (weather24Hours.isEmpty()) {
+            LogUtil.logDebug("每小时天气数据列表为空，加载天气数据")
+            realLoadWeatherData()
+        } else {
+            updateTemperature()
+        }
+    }
+}

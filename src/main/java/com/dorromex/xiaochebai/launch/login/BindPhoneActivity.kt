@@ -1,0 +1,86 @@
+package com.dorromex.xiaochebai.launch.login
+
+import android.os.Bundle
+
+import androidx.lifecycle.Observer
+
+import com.dorromex.lib.extension.onClick
+import com.dorromex.lib.route.RouteExtras
+import com.dorromex.lib.util.StatusBarUtil
+import com.dorromex.lib.widget.CustomButton
+import com.dorromex.lib.widget.CustomTextView
+import com.dorromex.lib.widget.TelEditText
+import com.dorromex.xiaochebai.common.tool.AppEnvironment
+import com.dorromex.xiaochebai.common.view.BaseActivity
+import com.dorromex.xiaochebai.launch.R
+import com.dorromex.xiaochebai.launch.api.LaunchApi
+import com.dorromex.xiaochebai.launch.entity.LoginEntity
+import com.dorromex.xiaochebai.launch.event.LoginEvent
+import com.dorromex.xiaochebai.launch.route.LaunchRoute
+
+class BindPhoneActivity : BaseActivity() {
+    private lateinit var mLoginEntity: LoginEntity
+
+    override fun getLayoutId() = R.layout.launch_activity_bind_phone
+
+    override fun initArguments(arguments: Bundle?) {
+        super.initArguments(arguments)
+        // The screen cannot work without the login entity; if the "login" extra is missing, this
+        // throws and the activity fails to start.
+        mLoginEntity = RouteExtras(this).getParcelable<LoginEntity>("login")!!
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
+        StatusBarUtil.setStatusBarColorRes(this, R.color.common_gray_F1)
+        StatusBarUtil.setNavBarVisible(window, true)
+    }
+
+    override fun initListener() {
+        super.initListener()
+        // Once a login succeeds, whether or not it went through this screen, the bind screen
+        // closes itself.
+        LoginEvent.getLoginSuccessEvent().observe(this, Observer {
+            finish()
+        })
+
+        CustomTextView.addStyleListeners(findViewById<TelEditText>(R.id.etPhone))
+
+        findViewById<CustomButton>(R.id.btnGetVerificationCode).onClick {
+            // The field formats the number with spaces, strip them before checking
+            val phone = findViewById<TelEditText>(R.id.etPhone).text.toString().replace(" ", "")
+            if (phone.length != 11) {
+                showMessageRes(R.string.launch_please_input_right_phone)
+                return@onClick
+            }
+            // Dev builds skip the SMS request and pass no login entity, so the next screen gets
+            // null instead of the WeChat login data.
+            if (AppEnvironment.isDev()) {
+                LaunchRoute.toVerificationCode(phone, null).navigate(this)
+                return@onClick
+            }
+
+            showLoadingDialog()
+            LaunchApi.getSmsCode(phone)
+                .bindLifecycle(this)
+                .onSuccess {
+                    // Unlike in dev builds, the WeChat login entity goes along so the verification
+                    // step can bind this phone to that account.
+                    LaunchRoute.toVerificationCode(phone, mLoginEntity).navigate(this@BindPhoneActivity)
+                }
+                .onFailed { code, message ->
+                    showToast(message)
+                    // Outside release builds error 20401 still opens the code input screen
+                    if (!AppEnvironment.isRelease() && code == 20401) {
+                        LaunchRoute.toVerificationCode(phone, mLoginEntity).navigate(this@BindPhoneActivity)
+                    }
+                }
+                .onFinish {
+                    // Runs after both success and failure, so the loading dialog never stays up.
+                    hideLoadingDialog()
+                }
+                .execute()
+                ?.let { addDisposable(it) }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.dorromex.xiaochebai.order.provider
+
+import androidx.fragment.app.Fragment
+import com.dorromex.lib.lifecycle.bus.EventChannel
+import com.dorromex.lib.route.RouteBuilder
+import com.dorromex.xiaochebai.common.widget.BaseAdapter
+import com.dorromex.xiaochebai.order.entity.OrderServiceEntity
+import com.dorromex.xiaochebai.order.event.OrderEvents
+import com.dorromex.xiaochebai.order.list.OrderServiceAdapter
+import com.dorromex.xiaochebai.order.route.OrderRouter
+
+class OrderServiceImpl : IOrderService {
+    /**
+     * Delegates to the shared OrderEvents instance, so every caller observes the same channel.
+     */
+    override fun getOrderEvent(): EventChannel<Unit> = OrderEvents.instance.orderEvent()
+
+    /**
+     * Returns a new adapter per call; callers must not expect a shared instance.
+     */
+    override fun createOrderAdapter(): BaseAdapter<OrderServiceEntity> {
+        return OrderServiceAdapter()
+    }
+
+    override fun createOrderFragment(): Fragment {
+        return OrderRouter.instance.openOrderHome()
+    }
+
+    /**
+     * The parameter is renamed from the interface's isClose, so a named argument isClose fails to
+     * compile against this class.
+     */
+    override fun buildOrderRoute(stationId: Int, orderId: String, isOpenCabinetClosed: Boolean, amount: Int): RouteBuilder {
+        return OrderRouter.instance.openOrderDetail(stationId, orderId, isOpenCabinetClosed, amount)
+    }
+
+    override fun buildSnRoute(sn: String): RouteBuilder {
+        return OrderRouter.instance.openStationLive(sn)
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.dorromex.xiaochebai.shop.entity
+
+import com.dorromex.lib.widget.recyclerview.MultiItemType
+
+/**
+ * Row for the shop home list; data is untyped and must match the itemType.
+ */
+class ShopHomeItem(override val itemType: Int, val data: Any) : MultiItemType {
+    companion object {
+        /**
+         * 服务分类
+         */
+        const val TYPE_SERVICE_CATEGORY = 1
+        /**
+         * Rows are added in this numeric order by updateHomeItems.
+         */
+        const val TYPE_MEMBERSHIP = 2
+        const val TYPE_SHOP_DETAIL = 3
+        const val TYPE_COMMENT = 4
+    }
+}

@@ -1,0 +1,161 @@
+package com.dorromex.xiaochebai.shop.home
+
+import androidx.lifecycle.MutableLiveData
+import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.livedata.VersionLiveData
+import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
+import com.dorromex.xiaochebai.shop.api.ShopApi
+import com.dorromex.xiaochebai.shop.bus.ShopCollectBus
+import com.dorromex.xiaochebai.shop.constant.CommentType
+import com.dorromex.xiaochebai.shop.entity.CabinetEntity
+import com.dorromex.xiaochebai.shop.entity.CommentSummaryEntity
+import com.dorromex.xiaochebai.shop.entity.ServiceCategoryEntity
+import com.dorromex.xiaochebai.shop.entity.ServicePackageEntity
+import com.dorromex.xiaochebai.shop.entity.ShopEntity
+import com.dorromex.xiaochebai.shop.entity.ShopHomeItem
+
+class ShopHomeViewModel : BaseEventViewModel() {
+    private var shop: ShopEntity? = null
+    private var servicePackages: ArrayList<ServicePackageEntity>? = null
+    private var shopComment: CommentSummaryEntity? = null
+
+    val qualificationEvent = VersionLiveData<ArrayList<String>>()
+
+    //存取柜
+    val cabinetEvent = VersionLiveData<ArrayList<CabinetEntity>>()
+
+    //门店
+    val shopEvent = VersionLiveData<ShopEntity>()
+
+    //门店电话
+    val phoneEvent = VersionLiveData<String>()
+
+    val categoryEvent = VersionLiveData<Pair<ShopEntity, ServiceCategoryEntity?>>()
+
+    val shopData = MutableLiveData<ShopEntity>()
+
+    //门店详情列表
+    val homeItems = MutableLiveData<ArrayList<ShopHomeItem>>()
+
+    //门店收藏的状态
+    val collectedState = MutableLiveData<Boolean>()
+
+    /**
+     * Publishes the home list only once shop, packages and comments are all loaded; earlier calls
+     * return early.
+     */
+    private fun updateHomeItems() {
+        val data = shop
+        val servicePackages = servicePackages
+        val shopComment = shopComment
+
+        if (data == null || servicePackages == null || shopComment == null) {
+            return
+        }
+
+        shopData.postSafely(data)
+
+        val homeItems = ArrayList<ShopHomeItem>()
+
+        // Section order is fixed: categories, membership, shop detail, comments.
+        homeItems.add(ShopHomeItem(ShopHomeItem.Companion.TYPE_SERVICE_CATEGORY, data.serviceCategoryList))
+        homeItems.add(ShopHomeItem(ShopHomeItem.Companion.TYPE_MEMBERSHIP, servicePackages))
+        homeItems.add(ShopHomeItem(ShopHomeItem.Companion.TYPE_SHOP_DETAIL, data))
+        homeItems.add(ShopHomeItem(ShopHomeItem.Companion.TYPE_COMMENT, shopComment))
+
+        this.homeItems.postSafely(homeItems)
+        collectedState.postSafely(data.isCollected)
+
+        // All three sources are present, so the page leaves its loading or error state here.
+        retry()
+    }
+
+    /**
+     * 收藏门店
+     */
+    fun toggleShopCollection() {
+        showLoading()
+
+        // Requests the inverted state; shop must already be loaded or this throws.
+        ShopApi.instance.updateCollectState(shop!!.sid, !shop!!.isCollected)
+            .onSuccess {
+                // Local flag flips only after the server accepts, so a failure leaves it
+                // unchanged.
+                shop!!.isCollected = !shop!!.isCollected
+
+                collectedState.postSafely(shop!!.isCollected)
+
+                // 通过订阅事件直接回传
+                ShopCollectBus.instance.collectStateEvent().post(Pair(shop!!.sid, shop!!.isCollected))
+            }
+            .onFailed { _, message ->
+                showToast(message)
+            }
+            .onFinally {
+                dismissLoading()
+            }
+            .execute()
+            ?.let { addDisposable2(it) }
+    }
+
+    /**
+     * Each load call below requires shop to be loaded first, otherwise the null assertion throws.
+     */
+    fun loadQualifications() {
+        qualificationEvent.postSafely(shop!!.qualification)
+    }
+
+    fun loadCabinets() {
+        cabinetEvent.postSafely(shop!!.cabinetList)
+    }
+
+    fun loadShopPhone() {
+        phoneEvent.postSafely(shop!!.shopPhone)
+    }
+
+    fun selectServiceCategory(entity: ServiceCategoryEntity?) {
+        categoryEvent.postSafely(Pair(shop!!, entity))
+    }
+
+    fun loadShop() {
+        shopEvent.postSafely(shop!!)
+    }
+
+    /**
+     * Each source is fetched only if still null, so a retry refetches just the parts that failed;
+     * any completion calls updateHomeItems.
+     */
+    fun loadShopData(shopId: Int) {
+        refresh()
+        if (shop == null) {
+            ShopApi.instance.loadShop(shopId)
+                .onSuccess {
+                    this.shop = it
+                    updateHomeItems()
+                }
+                .onFailed { code, msg -> showError(code, msg) }
+                .execute()
+                ?.let { addDisposable(it) }
+        }
+        if (servicePackages == null) {
+            ShopApi.instance.loadShopVips(shopId)
+                .onSuccess {
+                    this.servicePackages = it
+                    updateHomeItems()
+                }
+                .onFailed { code, msg -> showError(code, msg) }
+                .execute()
+                ?.let { addDisposable(it) }
+        }
+        if (shopComment == null) {
+            ShopApi.instance.loadComments(shopId, CommentType.ALL)
+                .onSuccess {
+                    this.shopComment = it
+                    updateHomeItems()
+                }
+                .onFailed { code, msg -> showError(code, msg) }
+                .execute()
+                ?.let { addDisposable(it) }
+        }
+    }
+}

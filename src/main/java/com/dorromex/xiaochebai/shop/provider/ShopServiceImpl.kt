@@ -1,0 +1,54 @@
+package com.dorromex.xiaochebai.shop.provider
+
+import androidx.fragment.app.Fragment
+import com.dorromex.lib.net.request.RequestCall
+import com.dorromex.lib.route.RouteBuilder
+import com.dorromex.xiaochebai.common.view.BaseView
+import com.dorromex.xiaochebai.shop.api.ShopApi
+import com.dorromex.xiaochebai.shop.entity.CabinetEntity
+import com.dorromex.xiaochebai.shop.entity.ShopEntity
+import com.dorromex.xiaochebai.shop.route.ShopRouter
+
+/**
+ * Pure delegation: every member forwards unchanged to ShopRouter or ShopApi, so behavior changes
+ * belong there.
+ */
+class ShopServiceImpl : IShopService {
+
+    override fun getShopFragment(): Fragment {
+        return ShopRouter.shopFragment()
+    }
+
+    override fun openNavigation(baseView: BaseView, name: String, lat: Double, lng: Double) {
+        ShopRouter.showMapApp(baseView, name, lat, lng)
+    }
+
+    override fun requestShop(shopId: Int): RequestCall<ShopEntity> {
+        return ShopApi.loadShop(shopId)
+    }
+
+    override fun toCabinetList(list: ArrayList<CabinetEntity>): RouteBuilder {
+        return ShopRouter.cabinetRoute(list)
+    }
+
+    override fun toShopById(shopId: Int): RouteBuilder {
+        // Takes only an id, unlike toShopDetail, which needs a loaded ShopEntity.
+        return ShopRouter.chooseShopRoute(shopId)
+    }
+
+    override fun toShopDetail(shop: ShopEntity): RouteBuilder {
+        return ShopRouter.shopLocationRoute(shop)
+    }
+
+    /**
+     * The interface's null defaults apply here too; nulls are passed through as given.
+     */
+    override fun toShopHome(
+        shopId: Int,
+        shopName: String,
+        bannerOption: Int?,
+        bannerIndex: Int?,
+    ): RouteBuilder {
+        return ShopRouter.shopHomeRoute(shopId, shopName, bannerOption, bannerIndex)
+    }
+}

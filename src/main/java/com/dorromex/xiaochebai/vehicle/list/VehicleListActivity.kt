@@ -1,0 +1,155 @@
+package com.dorromex.xiaochebai.vehicle.list
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.dorromex.lib.extension.gone
+import com.dorromex.lib.extension.onClick
+import com.dorromex.lib.extension.visible
+import com.dorromex.lib.businessweak.observe.observeBus
+import com.dorromex.lib.route.RouteExtras
+import com.dorromex.lib.util.StatusBarUtil
+import com.dorromex.lib.widget.recyclerview.SwipeMenuLayout
+import com.dorromex.xiaochebai.common.dialog.PromptDialog
+import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity
+import com.dorromex.xiaochebai.vehicle.R
+import com.dorromex.xiaochebai.vehicle.api.VehicleApi
+import com.dorromex.xiaochebai.vehicle.entity.VehicleProfile
+import com.dorromex.xiaochebai.vehicle.event.VehicleEventBus
+import com.dorromex.xiaochebai.vehicle.manger.VehicleManager
+import com.dorromex.xiaochebai.vehicle.navigation.VehicleRouter
+import kotlinx.android.synthetic.main.vehicle_activity_list.*
+
+/**
+ * 车辆列表
+ */
+class VehicleListActivity : BaseLifecycleActivity<VehicleListViewModel>() {
+    private val adapter = VehicleAdapter()
+
+    override fun getLayoutId() = R.layout.vehicle_activity_list
+
+    private var switchMode: Boolean = false
+
+    override fun initArguments(bundle: Bundle?) {
+        super.initArguments(bundle)
+        // In switch mode the screen acts as a picker: any tap returns the vehicle, and the add
+        // button and tip stay hidden.
+        switchMode = RouteExtras(this).getBoolean("is_switch")
+
+        adapter.setEditing(switchMode)
+    }
+
+    override fun initListener() {
+        super.initListener()
+
+        adapter.setOnItemChildClickListener { _, view, position ->
+            val vehicle = adapter.data[position]
+            when(view.id) {
+                R.id.clContent -> {
+                    if (switchMode) {
+                        returnSelectedVehicle(vehicle)
+                    } else if (vehicle.styleId.isEmpty()) {
+                        VehicleRouter.addVehicleRoute(vehicle.id).navigate(this@VehicleListActivity)
+                    } else {
+                        returnSelectedVehicle(vehicle)
+                    }
+                }
+                R.id.tvSetAsDefault -> {
+                    viewModel.setAsDefaultVehicle(vehicle)
+                }
+                R.id.tvDelete -> {
+                    showDeleteVehiclePromptDialog(vehicle, position)
+                }
+            }
+
+            (adapter.getViewByPosition(recyclerView, position, R.id.swipeMenuLayout) as SwipeMenuLayout).closeMenu()
+        }
+
+        btnAddVehicle.onClick(function = {
+            VehicleRouter.vehicleListRoute().navigate(this@VehicleListActivity)
+        })
+    }
+
+    // The caller receives only the id under "vehicle_id" with RESULT_OK; this activity finishes
+    // here.
+    private fun returnSelectedVehicle(vehicle: VehicleProfile) {
+        val intent = Intent()
+        intent.putExtra("vehicle_id", vehicle.id)
+        setResult(Activity.RESULT_OK, intent)
+        finish()
+    }
+
+    private fun showDeleteVehiclePromptDialog(vehicle: VehicleProfile, position: Int) {
+        PromptDialog.Builder(this).apply {
+            setMessage(R.string.vehicle_delete_tip_message)
+            setNegativeButton(R.string.common_cancel)
+            setPositiveButton(R.string.common_delete) {
+                deleteVehicle(vehicle, position)
+            }
+            build()
+        }
+
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
+        StatusBarUtil.setStatusBarColorRes(this, R.color.common_white)
+        StatusBarUtil.setNavBarVisible(window, true)
+
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.adapter = adapter
+        // A copy of the manager's list is shown, so adapter removals do not touch the shared list.
+        adapter.setNewData(VehicleManager.copyVehicles())
+
+        if (switchMode) {
+            gone(tvTip, btnAddVehicle, shadowAddVehicle)
+        } else {
+            updateAddButtonVisibility()
+        }
+    }
+
+    override fun initLifecycleObserver() {
+        super.initLifecycleObserver()
+
+        // Defaulting and deleting both end with refreshVehicleList, and this event replaces the
+        // adapter data with a fresh copy.
+        observeBus(VehicleEventBus.refreshVehicleListEvent()){
+            adapter.setNewData(VehicleManager.copyVehicles())
+            updateAddButtonVisibility()
+
+        }
+    }
+
+
+
+    private fun deleteVehicle(vehicle: VehicleProfile, position: Int) {
+        showLoadingDialog()
+
+        VehicleApi.deleteVehicle(vehicle.id)
+            .bindLifecycle(this)
+            .onSuccess {
+                // The position captured when the dialog opened is removed locally right away; the
+                // refresh event then reloads the full list.
+                adapter.remove(position)
+                VehicleManager.refreshVehicleList()
+                // Called after removal so the count reflects the deletion, for example going from
+                // 5 to 4 brings the button back.
+                updateAddButtonVisibility()
+            }
+            .onFailed { _, message ->
+                showToast(message)
+            }
+            .onFinish { hideLoadingDialog() }
+            .execute()?.let { addDisposable(it) }
+    }
+
+    private fun updateAddButtonVisibility() {
+        // At most 5 vehicles can be added; at 5 or more the add button and its shadow are hidden.
+        if (adapter.data.size >= 5) {
+            gone(btnAddVehicle, shadowAddVehicle)
+        } else {
+            visible(btnAddVehicle, shadowAddVehicle)
+        }
+    }
+}
