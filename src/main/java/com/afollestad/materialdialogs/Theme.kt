@@ -1,8 +1,7 @@
 package com.afollestad.materialdialogs
 
 import android.content.Context
-import com.afollestad.materialdialogs.utils.b
-import com.afollestad.materialdialogs.utils.c
+import com.afollestad.materialdialogs.utils.MDUtil
 
 /**
  *  @描述: 用这个定义Theme
@@ -15,8 +14,8 @@ enum class Theme(val styleRes: Int) {
 
     /** Retrieves a dialog theme from window/activity contexts based on the textColorPrimary attribute.  */
     fun fromContext(context: Context): Theme {
-      val color = b(context, attr = android.R.attr.textColorPrimary)
-      val isLight = c(color)
+      val color = MDUtil.resolveColor(context, attr = android.R.attr.textColorPrimary)
+      val isLight = with(MDUtil) { color.isColorDark() }
       // The colour check alone picks the theme: true gives LIGHT and false gives DARK.
       return if (isLight) LIGHT else DARK
     }

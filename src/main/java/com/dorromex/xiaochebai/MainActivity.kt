@@ -59,8 +59,8 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 		}
 	}
 	
-	override fun initListener() {
-		super.initListener()
+	override fun initListeners() {
+		super.initListeners()
 		rgNav.setOnCheckedChangeListener { _, i ->
 			when (i) {
 				R.id.rbHome -> {

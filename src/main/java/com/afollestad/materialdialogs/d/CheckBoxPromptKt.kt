@@ -6,7 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 /** Returns the checkbox prompt view of the dialog */
 fun MaterialDialog.checkBoxPrompt(): CheckBox {
   // The result is typed non-null, so callers need no null check.
-  return d()
-      .buttonsLayout
+  return view
+      .buttonsLayout!!
       .checkBoxPrompt
 }

@@ -55,12 +55,12 @@ class FragmentSwitcher(
             val fragment = fragments[i]
             if (i == index) {
                 // 将index位置的Fragment显示出来
-                ft.v(fragment)
+                ft.show(fragment)
             } else {
                 // 将非index位置的Fragment隐藏
-                ft.o(fragment)
+                ft.hide(fragment)
             }
-            ft.i()
+            ft.commitAllowingStateLoss()
         }
     }
 
@@ -76,10 +76,10 @@ class FragmentSwitcher(
                 val fragment = fragments[i]
                 // Fragments already added are not added again; they are only hidden.
                 if (!fragment.isAdded) {
-                    ft.b(containerId, fragment)
+                    ft.add(containerId, fragment)
                 }
-                ft.o(fragment)
-                ft.i()
+                ft.hide(fragment)
+                ft.commitAllowingStateLoss()
             }
         } else {
             // Tags must pair one to one with fragments, otherwise construction fails.
@@ -90,10 +90,10 @@ class FragmentSwitcher(
             for ((i, fragment) in fragments.withIndex()) {
                 val ft = fragmentManager.beginTransaction()
                 if (!fragment.isAdded) {
-                    ft.c(containerId, fragment, tags[i])
+                    ft.add(containerId, fragment, tags[i])
                 }
-                ft.o(fragment)
-                ft.i()
+                ft.hide(fragment)
+                ft.commitAllowingStateLoss()
             }
         }
         // Runs inside init, so the setter shows the default fragment; an out-of-range defaultIndex

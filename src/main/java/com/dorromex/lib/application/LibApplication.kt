@@ -38,7 +38,7 @@ abstract class LibApplication : Application() {
      */
     private fun initLibraries() {
         // 初始化全局Context
-        AppUtil.setContext(this)
+        AppUtil.context = this
         // 初始化Utils库
         Utils.init(this)
         // 初始化日期库

@@ -58,28 +58,28 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 	}
 	
 	@Override
-	public AppRequestBuilder<TranscodeType> K() {
-		return (AppRequestBuilder<TranscodeType>) super.K();
+	public AppRequestBuilder<TranscodeType> centerCrop() {
+		return (AppRequestBuilder<TranscodeType>) super.centerCrop();
 	}
 	
 	@Override
-	public AppRequestBuilder<TranscodeType> L() {
-		return (AppRequestBuilder<TranscodeType>) super.L();
+	public AppRequestBuilder<TranscodeType> centerInside() {
+		return (AppRequestBuilder<TranscodeType>) super.centerInside();
 	}
 	
 	@Override
-	public AppRequestBuilder<TranscodeType> M() {
-		return (AppRequestBuilder<TranscodeType>) super.M();
+	public AppRequestBuilder<TranscodeType> circleCrop() {
+		return (AppRequestBuilder<TranscodeType>) super.circleCrop();
 	}
 	
 	@Override
-	public AppRequestBuilder<TranscodeType> Z(Transformation<Bitmap> transformation) {
-		return (AppRequestBuilder<TranscodeType>) super.Z(transformation);
+	public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+		return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
 	}
 	
 	@Override
-	public AppRequestBuilder<TranscodeType> d0(Transformation<Bitmap>... transformations) {
-		return (AppRequestBuilder<TranscodeType>) super.d0(transformations);
+	public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap>... transformations) {
+		return (AppRequestBuilder<TranscodeType>) super.transform(transformations);
 	}
 	
 	/**
@@ -93,13 +93,13 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 	}
 	
 	@Override
-	public AppRequestBuilder<TranscodeType> e0(boolean isRequired) {
-		return (AppRequestBuilder<TranscodeType>) super.e0(isRequired);
+	public AppRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean isRequired) {
+		return (AppRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(isRequired);
 	}
 	
 	@Override
-	public AppRequestBuilder<TranscodeType> g(int resourceId) {
-		return (AppRequestBuilder<TranscodeType>) super.g(resourceId);
+	public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+		return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
 	}
 	
 	@Override
@@ -108,8 +108,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 	}
 	
 	@Override
-	public AppRequestBuilder<TranscodeType> Q(int priority) {
-		return (AppRequestBuilder<TranscodeType>) super.Q(priority);
+	public AppRequestBuilder<TranscodeType> error(int priority) {
+		return (AppRequestBuilder<TranscodeType>) super.error(priority);
 	}
 	
 	@Override
@@ -134,8 +134,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 	}
 	
 	@Override
-	public AppRequestBuilder<TranscodeType> Y(boolean skip) {
-		return (AppRequestBuilder<TranscodeType>) super.Y(skip);
+	public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+		return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
 	}
 	
 	/**
@@ -143,8 +143,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 	 * for the chain to keep it.
 	 */
 	@Override
-	public AppRequestBuilder<TranscodeType> f0(RequestListener<TranscodeType> requestListener) {
-		super.f0(requestListener);
+	public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+		super.listener(requestListener);
 		return this;
 	}
 	

@@ -36,8 +36,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 	}
 	
 	@Override
-	public AppRequestOptions b() {
-		return (AppRequestOptions) super.b();
+	public AppRequestOptions autoClone() {
+		return (AppRequestOptions) super.autoClone();
 	}
 	
 	@Override
@@ -55,45 +55,45 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 	 * on this same object.
 	 */
 	@Override
-	public AppRequestOptions J() {
-		super.J();
+	public AppRequestOptions lock() {
+		super.lock();
 		return this;
 	}
 	
 	@Override
-	public AppRequestOptions K() {
-		return (AppRequestOptions) super.K();
+	public AppRequestOptions centerCrop() {
+		return (AppRequestOptions) super.centerCrop();
 	}
 	
 	@Override
-	public AppRequestOptions L() {
-		return (AppRequestOptions) super.L();
+	public AppRequestOptions centerInside() {
+		return (AppRequestOptions) super.centerInside();
 	}
 	
 	@Override
-	public AppRequestOptions M() {
-		return (AppRequestOptions) super.M();
+	public AppRequestOptions circleCrop() {
+		return (AppRequestOptions) super.circleCrop();
 	}
 	
 	@Override
-	public AppRequestOptions Z(Transformation<Bitmap> transformation) {
-		return (AppRequestOptions) super.Z(transformation);
+	public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+		return (AppRequestOptions) super.transform(transformation);
 	}
 	
 	@Override
 	@SafeVarargs
-	public final  AppRequestOptions d0(Transformation<Bitmap>... transformation) {
-		return (AppRequestOptions) super.d0(transformation);
+	public final  AppRequestOptions transform(Transformation<Bitmap>... transformation) {
+		return (AppRequestOptions) super.transform(transformation);
 	}
 	
 	@Override
-	public AppRequestOptions e0(boolean isRequired) {
-		return (AppRequestOptions) super.e0(isRequired);
+	public AppRequestOptions onlyRetrieveFromCache(boolean isRequired) {
+		return (AppRequestOptions) super.onlyRetrieveFromCache(isRequired);
 	}
 	
 	@Override
-	public AppRequestOptions g(int resourceId) {
-		return (AppRequestOptions) super.g(resourceId);
+	public AppRequestOptions placeholder(int resourceId) {
+		return (AppRequestOptions) super.placeholder(resourceId);
 	}
 	
 	@Override
@@ -102,8 +102,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 	}
 	
 	@Override
-	public AppRequestOptions Q(int priority) {
-		return (AppRequestOptions) super.Q(priority);
+	public AppRequestOptions error(int priority) {
+		return (AppRequestOptions) super.error(priority);
 	}
 	
 	@Override
@@ -134,7 +134,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 	}
 	
 	@Override
-	public AppRequestOptions Y(boolean skip) {
-		return (AppRequestOptions) super.Y(skip);
+	public AppRequestOptions skipMemoryCache(boolean skip) {
+		return (AppRequestOptions) super.skipMemoryCache(skip);
 	}
 }

@@ -24,7 +24,7 @@ class GlideEngine private constructor() : ImageEngine {
         return GlideApp.with(context)
             .asBitmap()
             .load(uri)
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .submit(width, height)
             .get()
     }
@@ -39,7 +39,7 @@ class GlideEngine private constructor() : ImageEngine {
             .asGif()
             .load(gifUri)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(imageView)
     }
 
@@ -51,7 +51,7 @@ class GlideEngine private constructor() : ImageEngine {
         GlideApp.with(context)
             .load(uri)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .diskCacheStrategy(DiskCacheStrategy.b).into(imageView)
+            .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView)
     }
 
     /**
@@ -62,7 +62,7 @@ class GlideEngine private constructor() : ImageEngine {
         GlideApp.with(context)
             .asBitmap()
             .load(gifUri)
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(imageView)
     }
 

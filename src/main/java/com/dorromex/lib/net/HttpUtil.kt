@@ -1,6 +1,6 @@
 package com.dorromex.lib.net
 
-import c.a.a
+import androidx.collection.ArrayMap
 import com.dorromex.lib.net.progress.ProgressRequestBody
 import com.dorromex.lib.net.request.NetRequestImpl
 import com.dorromex.lib.net.request2.DualParamRequest
@@ -71,7 +71,7 @@ object HttpUtil {
      *
      *********************************************************************/
     fun postJson(url: String): JsonRequest {
-        return JsonRequest { headers: a<String, String>, body: ProgressRequestBody ->
+        return JsonRequest { headers: ArrayMap<String, String>, body: ProgressRequestBody ->
             httpConfig.httpMethod.post(url, headers, body)
         }
     }
@@ -82,7 +82,7 @@ object HttpUtil {
      *
      *********************************************************************/
     fun putJson(url: String): JsonRequest {
-        return JsonRequest { headers: a<String, String>, body: ProgressRequestBody ->
+        return JsonRequest { headers: ArrayMap<String, String>, body: ProgressRequestBody ->
             httpConfig.httpMethod.put(url, headers, body)
         }
     }
@@ -93,7 +93,7 @@ object HttpUtil {
      *
      *********************************************************************/
     fun postForm(url: String): MultipartRequest {
-        return MultipartRequest { headers: a<String, String>, body: ProgressRequestBody ->
+        return MultipartRequest { headers: ArrayMap<String, String>, body: ProgressRequestBody ->
             httpConfig.httpMethod.post(url, headers, body)
         }
     }
@@ -104,7 +104,7 @@ object HttpUtil {
      *
      *********************************************************************/
     fun putForm(url: String): MultipartRequest {
-        return MultipartRequest { headers: a<String, String>, body: ProgressRequestBody ->
+        return MultipartRequest { headers: ArrayMap<String, String>, body: ProgressRequestBody ->
             httpConfig.httpMethod.put(url, headers, body)
         }
     }
@@ -115,7 +115,7 @@ object HttpUtil {
      *
      *********************************************************************/
     fun putBinary(url: String): FileRequest {
-        return FileRequest { headers: a<String, String>, body: ProgressRequestBody ->
+        return FileRequest { headers: ArrayMap<String, String>, body: ProgressRequestBody ->
             httpConfig.httpMethod.put(url, headers, body)
         }
     }
@@ -128,7 +128,7 @@ object HttpUtil {
     fun deleteForm(url: String): MultipartRequest {
         // A DELETE request that sends a body goes through deleteBody, because the plain delete
         // variant only takes query parameters.
-        return MultipartRequest { headers: a<String, String>, body: ProgressRequestBody ->
+        return MultipartRequest { headers: ArrayMap<String, String>, body: ProgressRequestBody ->
             httpConfig.httpMethod.deleteBody(url, headers, body)
         }
     }

@@ -1,7 +1,7 @@
 package com.dorromex.lib.net
 
-import c.a.a
-import io.reactivex.l
+import androidx.collection.ArrayMap
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -9,9 +9,9 @@ import retrofit2.Response
  * A DELETE variant with query parameters; httpConfig is resolved on every invoke, so init must run
  * before the first call.
  */
-internal class HttpUtilDelete(private val url: String) : (a<String, String>, a<String, String>) -> l<Response<ResponseBody>> {
+internal class HttpUtilDelete(private val url: String) : (ArrayMap<String, String>, ArrayMap<String, String>) -> Observable<Response<ResponseBody>> {
 
-    override fun invoke(headers: a<String, String>, params: a<String, String>): l<Response<ResponseBody>> {
+    override fun invoke(headers: ArrayMap<String, String>, params: ArrayMap<String, String>): Observable<Response<ResponseBody>> {
         return HttpUtil.httpConfig.httpMethod.delete(url, headers, params)
     }
 }

@@ -1,8 +1,8 @@
 package com.dorromex.lib.net
 
-import c.a.a
+import androidx.collection.ArrayMap
 import com.dorromex.lib.net.progress.ProgressRequestBody
-import io.reactivex.l
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -10,9 +10,9 @@ import retrofit2.Response
  * Sends a binary body by POST; httpConfig is read on each invoke, so HttpUtil.init must already
  * have been called.
  */
-internal class HttpUtilPostBinary(private val url: String) : (a<String, String>, ProgressRequestBody) -> l<Response<ResponseBody>> {
+internal class HttpUtilPostBinary(private val url: String) : (ArrayMap<String, String>, ProgressRequestBody) -> Observable<Response<ResponseBody>> {
 
-    override fun invoke(headers: a<String, String>, body: ProgressRequestBody): l<Response<ResponseBody>> {
+    override fun invoke(headers: ArrayMap<String, String>, body: ProgressRequestBody): Observable<Response<ResponseBody>> {
         return HttpUtil.httpConfig.httpMethod.post(url, headers, body)
     }
 }

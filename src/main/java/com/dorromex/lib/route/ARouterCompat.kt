@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
-import com.dorromex.lib.route.NavigationCallback
+import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.service.DegradeService
 import com.alibaba.android.arouter.facade.service.InterceptorService
@@ -29,7 +29,7 @@ import com.alibaba.android.arouter.utils.TextUtils
  */
 object ARouterCompat {
     private val interceptorService: InterceptorService by lazy {
-        ARouter.c().build("/arouter/service/interceptor").B() as InterceptorService
+        ARouter.getInstance().build("/arouter/service/interceptor").navigation() as InterceptorService
     }
     private val mHandler: Handler by lazy {
         Handler(Looper.getMainLooper())
@@ -37,7 +37,7 @@ object ARouterCompat {
     var logger: ILogger = DefaultLogger("ARouter::")
 
     fun enableLogging() {
-        logger.c(true)
+        logger.showLog(true)
     }
 
     /**
@@ -50,21 +50,21 @@ object ARouterCompat {
         } catch (ex: Exception) {
             // An unresolvable route goes to the callback if given, otherwise to the global
             // DegradeService; never both.
-            logger.d("ARouter::", ex.message)
+            logger.warning("ARouter::", ex.message)
             if (callback != null) {
-                callback.b(postcard)
+                callback.onLost(postcard)
             } else {
-                ARouter.c().navigation(DegradeService::class.java)?.onLost(launch.getContext(), postcard)
+                ARouter.getInstance().navigation(DegradeService::class.java)?.onLost(launch.getContext(), postcard)
             }
             return null
         }
         if (callback != null) {
-            callback.a(postcard)
+            callback.onFound(postcard)
         }
 
         // Routes flagged to skip interceptors go straight through; the rest run asynchronously, so
         // the return value is always null for them.
-        return if (postcard.A()) {
+        return if (postcard.isGreenChannel()) {
             routeTo(launch, postcard, requestCode, callback)
         } else {
             interceptorService.doInterceptions(postcard, object : InterceptorCallback {
@@ -73,8 +73,8 @@ object ARouterCompat {
                 }
 
                 override fun onInterrupt(exception: Throwable?) {
-                    callback?.c(postcard)
-                    logger.e("ARouter::", "Navigation failed, termination by interceptor : ${exception?.message}")
+                    callback?.onInterrupt(postcard)
+                    logger.info("ARouter::", "Navigation failed, termination by interceptor : ${exception?.message}")
                 }
             })
             return null
@@ -99,19 +99,19 @@ object ARouterCompat {
     ) {
         // A negative requestCode means no result is wanted.
         if (requestCode >= 0) {
-            launcher.startActivityForResult(intent, requestCode, postcard.u())
+            launcher.startActivityForResult(intent, requestCode, postcard.optionsBundle)
         } else {
-            launcher.startActivity(intent, postcard.u())
+            launcher.startActivity(intent, postcard.optionsBundle)
         }
 
         val context = launcher.getContext()
         // Custom transitions apply only when both animations are set and the context is an
         // Activity.
-        if (postcard.q() != -1 && postcard.r() != -1 && context is Activity) {
-            (context as Activity).overridePendingTransition(postcard.q(), postcard.r())
+        if (postcard.enterAnim != -1 && postcard.exitAnim != -1 && context is Activity) {
+            (context as Activity).overridePendingTransition(postcard.enterAnim, postcard.exitAnim)
         }
 
-        callback?.d(postcard)
+        callback?.onArrival(postcard)
     }
 
     private fun routeTo(
@@ -119,12 +119,12 @@ object ARouterCompat {
         postcard: Postcard, requestCode: Int, callback: NavigationCallback?
     ): Any? {
 
-        when (postcard.h()) {
+        when (postcard.type) {
             RouteType.ACTIVITY -> {
-                val intent = Intent(launcher.getContext(), postcard.b())
-                intent.putExtras(postcard.s())
+                val intent = Intent(launcher.getContext(), postcard.destination)
+                intent.putExtras(postcard.extras)
 
-                val flags = postcard.t()
+                val flags = postcard.flags
                 // Explicit flags replace the defaults; without them a non-Activity context needs
                 // FLAG_ACTIVITY_NEW_TASK to start an activity.
                 if (-1 != flags) {
@@ -133,30 +133,30 @@ object ARouterCompat {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 }
 
-                val action = postcard.p()
-                if (!TextUtils.b(action)) {
+                val action = postcard.action
+                if (!TextUtils.isEmpty(action)) {
                     intent.action = action
                 }
 
                 runOnMainThread(Runnable { startActivityInternal(launcher, requestCode, intent, postcard, callback) })
             }
-            RouteType.PROVIDER -> return postcard.v()
+            RouteType.PROVIDER -> return postcard.provider
             // Broadcast and content-provider types also go through fragment instantiation;
             // anything not a support Fragment throws and is logged, returning null.
             RouteType.BOARDCAST, RouteType.CONTENT_PROVIDER, RouteType.FRAGMENT -> {
-                val fragmentMeta = postcard.b()
+                val fragmentMeta = postcard.destination
                 try {
                     // Requires a public no-arg constructor.
                     var instance = fragmentMeta.getConstructor().newInstance()
                     when (instance) {
                         is Fragment -> {
-                            instance.setArguments(postcard.s())
+                            instance.setArguments(postcard.extras)
                         }
                         else -> throw (IllegalStateException("please use support fragment."))
                     }
                     return instance
                 } catch (ex: Exception) {
-                    logger.b("ARouter::", "Fetch fragment instance error, ${TextUtils.formatStackTrace(ex.stackTrace)}")
+                    logger.error("ARouter::", "Fetch fragment instance error, ${TextUtils.formatStackTrace(ex.stackTrace)}")
                 }
             }
             else -> return null
@@ -185,7 +185,7 @@ object ARouterCompat {
             } else {
                 // A non-Activity context cannot receive results, so the request is logged and
                 // dropped.
-                logger.d("ARouter::", "the context must be subclass of Activity")
+                logger.warning("ARouter::", "the context must be subclass of Activity")
             }
         }
     }

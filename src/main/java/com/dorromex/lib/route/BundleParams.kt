@@ -11,7 +11,7 @@ import java.util.ArrayList
  */
 class BundleParams(private val bundle: Bundle) : ExtraReader {
 
-    override fun <T : Parcelable?> getParcelableArrayList(key: String): ArrayList<T>? {
+    override fun <T : Parcelable> getParcelableArrayList(key: String): ArrayList<T>? {
         return bundle.getParcelableArrayList(key)
     }
 

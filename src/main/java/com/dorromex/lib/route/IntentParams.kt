@@ -11,7 +11,7 @@ import java.util.ArrayList
  */
 class IntentParams(private val intent: Intent) : ExtraReader {
 
-    override fun <T : Parcelable?> getParcelableArrayList(key: String): ArrayList<T>? {
+    override fun <T : Parcelable> getParcelableArrayList(key: String): ArrayList<T>? {
         return intent.getParcelableArrayListExtra(key)
     }
 

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavCallback
+import com.alibaba.android.arouter.launcher.ARouter
 import java.io.Serializable
 
 /**
@@ -11,50 +14,50 @@ import java.io.Serializable
  * this so calls chain.
  */
 class RouteBuilder(path: String) {
-    private val postcard: d.a.a.a.a.a = d.a.a.a.b.a.c().a(path)
+    private val postcard: Postcard = ARouter.getInstance().build(path)
 
     fun withBoolean(key: String, value: Boolean): RouteBuilder {
-        postcard.H(key, value)
+        postcard.withBoolean(key, value)
         return this
     }
 
     fun withInt(key: String, value: Int): RouteBuilder {
-        postcard.M(key, value)
+        postcard.withInt(key, value)
         return this
     }
 
     fun withString(key: String, value: String): RouteBuilder {
-        postcard.S(key, value)
+        postcard.withString(key, value)
         return this
     }
 
     fun withParcelable(key: String, value: Parcelable?): RouteBuilder {
-        postcard.O(key, value)
+        postcard.withParcelable(key, value)
         return this
     }
 
     fun withParcelableArrayList(key: String, value: ArrayList<out Parcelable>): RouteBuilder {
-        postcard.P(key, value)
+        postcard.withParcelableArrayList(key, value)
         return this
     }
 
     fun withSerializable(key: String, value: Serializable?): RouteBuilder {
-        postcard.Q(key, value)
+        postcard.withSerializable(key, value)
         return this
     }
 
     fun withFlags(flags: Int): RouteBuilder {
-        postcard.K(flags)
+        postcard.withFlags(flags)
         return this
     }
 
     fun withTimeout(timeout: Int): RouteBuilder {
-        postcard.o(timeout)
+        postcard.setTimeout(timeout)
         return this
     }
 
     fun withTransition(enterAnim: Int, exitAnim: Int): RouteBuilder {
-        postcard.T(enterAnim, exitAnim)
+        postcard.withTransition(enterAnim, exitAnim)
         return this
     }
 
@@ -119,8 +122,8 @@ class RouteBuilder(path: String) {
      * Adapts an optional Kotlin lambda to the router callback; a null callback makes arrival a
      * no-op.
      */
-    private class NavigateCallback(private val callback: (() -> Unit)?) : d.a.a.a.a.b.b_2() {
-        override fun d(postcard: d.a.a.a.a.a?) {
+    private class NavigateCallback(private val callback: (() -> Unit)?) : NavCallback() {
+        override fun onArrival(postcard: Postcard?) {
             callback?.invoke()
         }
     }
@@ -128,20 +131,20 @@ class RouteBuilder(path: String) {
     /**
      * Same behaviour as NavigateCallback; kept as a separate type per launch mode.
      */
-    private class ActivityResultCallback(private val callback: (() -> Unit)?) : d.a.a.a.a.b.b_2() {
-        override fun d(postcard: d.a.a.a.a.a?) {
+    private class ActivityResultCallback(private val callback: (() -> Unit)?) : NavCallback() {
+        override fun onArrival(postcard: Postcard?) {
             callback?.invoke()
         }
     }
 
-    private class FragmentNavigateCallback(private val callback: (() -> Unit)?) : d.a.a.a.a.b.b_2() {
-        override fun d(postcard: d.a.a.a.a.a?) {
+    private class FragmentNavigateCallback(private val callback: (() -> Unit)?) : NavCallback() {
+        override fun onArrival(postcard: Postcard?) {
             callback?.invoke()
         }
     }
 
-    private class FragmentResultCallback(private val callback: (() -> Unit)?) : d.a.a.a.a.b.b_2() {
-        override fun d(postcard: d.a.a.a.a.a?) {
+    private class FragmentResultCallback(private val callback: (() -> Unit)?) : NavCallback() {
+        override fun onArrival(postcard: Postcard?) {
             callback?.invoke()
         }
     }

@@ -1,6 +1,7 @@
 package com.dorromex.lib.route
 
 import android.app.Application
+import com.alibaba.android.arouter.launcher.ARouter
 
 object RouteManager {
     /**
@@ -9,18 +10,18 @@ object RouteManager {
      */
     fun initialize(application: Application, debug: Boolean) {
         if (debug) {
-            d.a.a.a.b.a.h()
-            d.a.a.a.b.a.g()
+            ARouter.openLog()
+            ARouter.openDebug()
 
             ARouterCompat.enableLogging()
         }
-        d.a.a.a.b.a.d(application)
+        ARouter.init(application)
     }
 
     /**
      * Resolves the service through the router instance; call only after initialize.
      */
-    fun <T> getService(service: Class<out T>): T {
-        return d.a.a.a.b.a.c().f(service)
+    fun <T> getService(service: Class<out T>): T? {
+        return ARouter.getInstance().navigation(service)
     }
 }

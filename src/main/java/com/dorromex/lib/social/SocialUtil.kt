@@ -16,7 +16,7 @@ object SocialUtil {
         if (wxAppId == "") {
             throw IllegalArgumentException("you must set WeChat AppId before use.")
         }
-        WXAPIFactory.createWXAPI(AppUtil.getContext(), wxAppId, true).apply {
+        WXAPIFactory.createWXAPI(AppUtil.context, wxAppId, true).apply {
             registerApp(wxAppId)
         }
     }
@@ -30,7 +30,7 @@ object SocialUtil {
         if (alipayAppId == "") {
             throw IllegalArgumentException("you must set Alipay AppId before use.")
         }
-        APAPIFactory.createZFBApi(AppUtil.getContext(), alipayAppId, true)
+        APAPIFactory.createZFBApi(AppUtil.context, alipayAppId, true)
     }
 
     var alipayAppId: String = ""

@@ -1,6 +1,6 @@
 package com.dorromex.lib.util
 
-import com.dorromex.lib.extension.applySchedulers
+import com.dorromex.lib.extension.applyScheduler
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -23,7 +23,7 @@ object Countdown {
         onTick?.invoke(count)
         return Observable.interval(0, 1, TimeUnit.SECONDS)
             .map(CountdownMapper(count))
-            .applySchedulers<Int>()
+            .applyScheduler<Int>()
             .take((count + 1).toLong())
             .subscribe(CountdownTickConsumer(onTick), CountdownErrorConsumer(onError), CountdownCompleteAction(onComplete))
     }
@@ -40,7 +40,7 @@ object Countdown {
         // The single placeholder value exists only to carry the delay; its content is ignored.
         return Observable.just("")
             .delay(delay, unit)
-            .applySchedulers<String>()
+            .applyScheduler<String>()
             .subscribe(DelayTaskConsumer(taskBlock), DelayErrorConsumer(onError))
     }
 

@@ -13,7 +13,7 @@ object ImageUtil {
             failureBlock: ((t: Throwable) -> Unit)?
     ) {
         // Runs the compression inline and waits on the result, so call it off the main thread.
-        val result = Tiny.getInstance().source(file).a().l()
+        val result = Tiny.getInstance().source(file).asFile().compressSync()
         if (result.success) {
             successBlock.invoke(File(result.outfile))
         } else {

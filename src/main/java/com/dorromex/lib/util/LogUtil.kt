@@ -2,6 +2,10 @@ package com.dorromex.lib.util
 
 import android.text.TextUtils
 import android.util.Log
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.LogStrategy
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -24,8 +28,8 @@ object LogUtil {
     private var prefixIndex = 0
     private val prefixes = arrayOf(". ", " .")
 
-    class LogPrinter: d.d.a.d_2 {
-        override fun a(i: Int, logTag: String?, message: String) {
+    class LogPrinter: LogStrategy {
+        override fun log(i: Int, logTag: String?, message: String) {
             printLog(i, logTag ?: tag, message)
         }
     }
@@ -40,14 +44,14 @@ object LogUtil {
         // Stored first so that LogPrinter and the non-pretty paths use the new tag.
         this.tag = tag
         // pretty format strategy whose output is routed through LogPrinter under the given tag
-        val builder = d.d.a.h.k()
-            .e(true)
-            .c(level)
-            .d(2)
-            .b(LogPrinter())
-            .f(tag)
+        val builder = PrettyFormatStrategy.newBuilder()
+            .showThreadInfo(true)
+            .methodCount(level)
+            .methodOffset(2)
+            .logStrategy(LogPrinter())
+            .tag(tag)
 
-        d.d.a.f.a(d.d.a.a(builder.a()))
+        Logger.addLogAdapter(AndroidLogAdapter(builder.build()))
     }
 
     /**
@@ -83,11 +87,33 @@ object LogUtil {
      */
     fun logDebug(msg: Any, isPrettyShow: Boolean = true) {
         if (isLoggable(DEBUG)) {
-            if (isPrettyShow) d.d.a.f.b(msg.toString()) else printLog(
+            if (isPrettyShow) Logger.d(msg.toString()) else printLog(
                 DEBUG - 1,
                 tag,
                 msg.toString()
             )
+        }
+    }
+
+    /**
+     * 打印 Info 日志
+     *
+     * @param msg 日志信息
+     */
+    fun logInfo(msg: Any, isPrettyShow: Boolean = true) {
+        if (isLoggable(DEBUG)) {
+            if (isPrettyShow) Logger.i(msg.toString()) else printLog(Log.INFO, tag, msg.toString())
+        }
+    }
+
+    /**
+     * 打印 Warning 日志
+     *
+     * @param msg 日志信息
+     */
+    fun logWarning(msg: Any, isPrettyShow: Boolean = true) {
+        if (isLoggable(ERROR)) {
+            if (isPrettyShow) Logger.w(msg.toString()) else printLog(Log.WARN, tag, msg.toString())
         }
     }
 
@@ -98,7 +124,7 @@ object LogUtil {
      */
     fun logError(msg: Any, isPrettyShow: Boolean = true) {
         if (isLoggable(ERROR)) {
-            if (isPrettyShow) d.d.a.f.c(msg.toString()) else printLog(
+            if (isPrettyShow) Logger.e(msg.toString()) else printLog(
                 Log.ERROR,
                 tag,
                 msg.toString()
@@ -113,7 +139,7 @@ object LogUtil {
      */
     fun logVerbose(msg: Any, isPrettyShow: Boolean = true) {
         if (isLoggable(VERBOSE)) {
-            if (isPrettyShow) d.d.a.f.d(msg.toString()) else printLog(
+            if (isPrettyShow) Logger.v(msg.toString()) else printLog(
                 Log.VERBOSE,
                 tag,
                 msg.toString()

@@ -10,21 +10,21 @@ object PhoneUtil {
     @SuppressLint("MissingPermission")
     fun callPhone(context: Context, phone: String) {
         // The granted and denied callbacks both receive the same number.
-        AndPermission.with(context).a().a("android.permission.CALL_PHONE")
-            .c(CallPhoneGranted(phone))
-            .d(CallPhoneDenied(phone))
+        AndPermission.with(context).runtime().permission("android.permission.CALL_PHONE")
+            .onGranted(CallPhoneGranted(phone))
+            .onDenied(CallPhoneDenied(phone))
             .start()
     }
 
     private class CallPhoneGranted(private val phone: String) : Action<List<String>> {
         override fun onAction(permissions: List<String>) {
-            com.blankj.utilcode.util.k.a(phone)
+            com.blankj.utilcode.util.PhoneUtils.call(phone)
         }
     }
 
     private class CallPhoneDenied(private val phone: String) : Action<List<String>> {
         override fun onAction(permissions: List<String>) {
-            com.blankj.utilcode.util.k.b(phone)
+            com.blankj.utilcode.util.PhoneUtils.dial(phone)
         }
     }
 

@@ -40,14 +40,14 @@ object StatusBarUtil {
     }
 
     fun setNavBarVisible(window: Window, visible: Boolean) {
-        com.blankj.utilcode.util.e_2.f(window, visible)
+        com.blankj.utilcode.util.BarUtils.setNavBarVisibility(window, visible)
     }
 
     fun getStatusBarHeight(): Int {
-        return com.blankj.utilcode.util.e_2.a()
+        return com.blankj.utilcode.util.BarUtils.getStatusBarHeight()
     }
 
     fun getNavBarHeight(): Int {
-        return com.blankj.utilcode.util.e_2.c()
+        return com.blankj.utilcode.util.BarUtils.getNavBarHeight()
     }
 }

@@ -1,6 +1,7 @@
 package com.dorromex.lib.util
 
 import android.view.Gravity
+import android.view.View
 import android.widget.TextView
 import com.dorromex.lib.R
 import com.blankj.utilcode.util.ToastUtils
@@ -8,7 +9,7 @@ import com.blankj.utilcode.util.ToastUtils
 object ToastUtil {
     init {
         // This runs once on first use of ToastUtil, so every toast after that is centred.
-        ToastUtils.setGravity(Gravity.CENTER, 0, 0)
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
     }
 
     /**
@@ -22,8 +23,9 @@ object ToastUtil {
      * 显示提示
      */
     fun showMessage(msg: CharSequence) {
-        // A custom layout is shown, and its text view is filled after the call returns.
-        val llToast = ToastUtils.l(R.layout.lib_core_layout_toast)
+        // A custom layout is shown, with its text view filled.
+        val llToast = View.inflate(AppUtil.context, R.layout.lib_core_layout_toast, null)
         llToast.findViewById<TextView>(R.id.tvToast).text = msg
+        ToastUtils.getDefaultMaker().show(llToast)
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.dorromex.lib.util.LogUtil
 import com.dorromex.lib.util.StatusBarUtil
-import com.blankj.utilcode.util.n
+import com.blankj.utilcode.util.ScreenUtils
 
 abstract class BaseDialogFragment : DialogFragment(), ViewLifecycle {
     private var dismissCallback: (() -> Unit)? = null
@@ -22,17 +22,14 @@ abstract class BaseDialogFragment : DialogFragment(), ViewLifecycle {
     /**
      * 窗口大小
      */
-    protected open val width: Int
-        get() = ViewGroup.LayoutParams.MATCH_PARENT
+    protected open fun getWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    protected open val height: Int
-        get() = ViewGroup.LayoutParams.WRAP_CONTENT
+    protected open fun getHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     /**
      * 窗口重心位置
      */
-    protected open val gravity: Int
-        get() = Gravity.CENTER
+    protected open fun getGravity(): Int = Gravity.CENTER
 
     /**
      * 窗口背景变暗程度
@@ -43,24 +40,21 @@ abstract class BaseDialogFragment : DialogFragment(), ViewLifecycle {
     /**
      * 是否可以取消
      */
-    protected open val isDialogCancelable: Boolean
-        get() = true
+    protected open fun isDialogCancelable(): Boolean = true
 
     /**
      * 点击外部是否可以取消
      */
-    protected open val isCanceledOnTouchOutside: Boolean
-        get() = true
+    protected open fun isCanceledOnTouchOutside(): Boolean = true
 
     /**
      * 窗口动画
      */
-    protected open val animStyle: Int
-        /**
-         * Int.MAX_VALUE is a sentinel for "keep the window's default animation"; any other value
-         * is applied.
-         */
-        protected get() = Int.MAX_VALUE
+    /**
+     * Int.MAX_VALUE is a sentinel for "keep the window's default animation"; any other value
+     * is applied.
+     */
+    protected open fun getAnimStyle(): Int = Int.MAX_VALUE
 
     /**
      * When false, a dialog restored from saved state builds no view and dismisses itself instead
@@ -85,13 +79,13 @@ abstract class BaseDialogFragment : DialogFragment(), ViewLifecycle {
     fun showWithTag(fragmentManager: FragmentManager, tag: String) {
         fragmentManager.let {
             if (this.isAdded) {
-                val transaction = it.i()
-                transaction.v(this)
-                transaction.i()
+                val transaction = it.beginTransaction()
+                transaction.show(this)
+                transaction.commitAllowingStateLoss()
             } else {
-                val transaction = it.i()
+                val transaction = it.beginTransaction()
                 transaction.add(this, tag)
-                transaction.i()
+                transaction.commitAllowingStateLoss()
             }
         }
     }
@@ -144,19 +138,19 @@ abstract class BaseDialogFragment : DialogFragment(), ViewLifecycle {
 
         // Attributes are written back so the animation change takes effect.
         dialog?.window?.attributes?.let {
-            if (animStyle != Int.MAX_VALUE) {
-                it.windowAnimations = animStyle
+            if (getAnimStyle() != Int.MAX_VALUE) {
+                it.windowAnimations = getAnimStyle()
             }
             dialog?.window?.attributes = it
         }
-        dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
+        dialog?.setCanceledOnTouchOutside(isCanceledOnTouchOutside())
         // Sets cancelable on the fragment so back presses and outside touches are both governed by
         // isDialogCancelable.
-        setCancelable(isDialogCancelable)
+        setCancelable(isDialogCancelable())
         //去除布局内边距
         dialog?.window?.decorView?.setPadding(0, 0, 0, 0)
 
-        val layoutId = this.layoutId
+        val layoutId = this.getLayoutId()
         if (layoutId == 0) {
             // With layoutId 0 a null content view throws; the dialog cannot exist without a view.
             return createContentView()
@@ -180,17 +174,17 @@ abstract class BaseDialogFragment : DialogFragment(), ViewLifecycle {
         super.onStart()
         dialog?.window?.attributes?.let {
             it.dimAmount = this.dimAmount
-            it.width = this.width
-            it.height = this.height.run {
-                // MATCH_PARENT height becomes the value from n.a() minus navigation and status bar
+            it.width = this.getWidth()
+            it.height = this.getHeight().run {
+                // MATCH_PARENT height becomes the value from ScreenUtils.getScreenHeight() minus navigation and status bar
                 // heights, keeping the dialog between the bars.
                 if (this == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    n.a() - StatusBarUtil.getNavBarHeight() - StatusBarUtil.getStatusBarHeight()
+                    ScreenUtils.getScreenHeight() - StatusBarUtil.getNavBarHeight() - StatusBarUtil.getStatusBarHeight()
                 } else {
                     this
                 }
             }
-            it.gravity = this.gravity
+            it.gravity = this.getGravity()
             dialog?.window?.attributes = it
         }
     }
@@ -199,15 +193,15 @@ abstract class BaseDialogFragment : DialogFragment(), ViewLifecycle {
         return ViewLifecycle.ViewLifecycleHelper.getDefaultContentView(this)
     }
 
-    open fun initView() {
+    override fun initView() {
         ViewLifecycle.ViewLifecycleHelper.initView(this)
     }
 
-    open fun initArguments(savedInstanceState: Bundle?) {
+    override fun initArguments(savedInstanceState: Bundle?) {
         ViewLifecycle.ViewLifecycleHelper.initArguments(this, savedInstanceState)
     }
 
-    open fun initData(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         ViewLifecycle.ViewLifecycleHelper.initData(this, savedInstanceState)
     }
 
@@ -217,7 +211,7 @@ abstract class BaseDialogFragment : DialogFragment(), ViewLifecycle {
         initView()
     }
 
-    open fun initListeners() {
+    override fun initListeners() {
         ViewLifecycle.ViewLifecycleHelper.initListeners(this)
     }
 

@@ -86,15 +86,15 @@ abstract class LazyFragment : Fragment(), ViewLifecycle, VisibilityAware {
         return ViewLifecycle.ViewLifecycleHelper.getDefaultContentView(this)
     }
 
-    open fun initView() {
+    override fun initView() {
         ViewLifecycle.ViewLifecycleHelper.initView(this)
     }
 
-    open fun initArguments(savedInstanceState: Bundle?) {
+    override fun initArguments(savedInstanceState: Bundle?) {
         ViewLifecycle.ViewLifecycleHelper.initArguments(this, savedInstanceState)
     }
 
-    open fun initData(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         ViewLifecycle.ViewLifecycleHelper.initData(this, savedInstanceState)
     }
 
@@ -104,7 +104,7 @@ abstract class LazyFragment : Fragment(), ViewLifecycle, VisibilityAware {
         initView()
     }
 
-    open fun initListeners() {
+    override fun initListeners() {
         ViewLifecycle.ViewLifecycleHelper.initListeners(this)
     }
 
@@ -118,7 +118,7 @@ abstract class LazyFragment : Fragment(), ViewLifecycle, VisibilityAware {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val layoutId = this.layoutId
+        val layoutId = this.getLayoutId()
         if (layoutId == 0) {
             return createContentView()
                 ?.also { return it }

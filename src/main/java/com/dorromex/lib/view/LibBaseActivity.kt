@@ -12,22 +12,21 @@ import com.dorromex.lib.activity.ActivityStack
 abstract class LibBaseActivity : AppCompatActivity(), ViewLifecycle {
     private var isFirstResume = true
 
-    protected open val isImmersive: Boolean
-        get() = false
+    override fun isImmersive(): Boolean = false
 
     open fun createContentView(): View? {
         return ViewLifecycle.ViewLifecycleHelper.getDefaultContentView(this);
     }
 
-    open fun initView() {
+    override fun initView() {
         ViewLifecycle.ViewLifecycleHelper.initView(this);
     }
 
-    open fun initArguments(savedInstanceState: Bundle?) {
+    override fun initArguments(savedInstanceState: Bundle?) {
         ViewLifecycle.ViewLifecycleHelper.initArguments(this, savedInstanceState);
     }
 
-    open fun initData(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         ViewLifecycle.ViewLifecycleHelper.initData(this, savedInstanceState);
     }
 
@@ -37,7 +36,7 @@ abstract class LibBaseActivity : AppCompatActivity(), ViewLifecycle {
         initView();
     }
 
-    open fun initListeners() {
+    override fun initListeners() {
         ViewLifecycle.ViewLifecycleHelper.initListeners(this);
     }
 
@@ -45,13 +44,13 @@ abstract class LibBaseActivity : AppCompatActivity(), ViewLifecycle {
         super.onCreate(savedInstanceState);
         // Immersive activities only replace the current activity in ActivityStack; others are
         // pushed and must be removed again in onDestroy.
-        val immersive = isImmersive;
+        val immersive = isImmersive();
         if (immersive) {
             ActivityStack.setCurrentActivity(this);
         } else {
             ActivityStack.addActivity(this);
         }
-        val layoutId = this.layoutId;
+        val layoutId = this.getLayoutId();
         // A layoutId of 0 means no layout resource; a null createContentView then leaves the
         // activity without content and does not throw.
         if (layoutId == 0) {
@@ -65,6 +64,13 @@ abstract class LibBaseActivity : AppCompatActivity(), ViewLifecycle {
         // Runs after setContentView so initView can look up views from the layout.
         this.initPage(savedInstanceState);
         this.initListeners();
+        this.loadData();
+    }
+
+    /**
+     * Runs once at the end of onCreate, after the page and its listeners are set up.
+     */
+    protected open fun loadData() {
     }
 
     /**
@@ -73,7 +79,7 @@ abstract class LibBaseActivity : AppCompatActivity(), ViewLifecycle {
      */
     override fun onDestroy() {
         super.onDestroy();
-        val immersive = isImmersive;
+        val immersive = isImmersive();
         if (immersive) {
             ActivityStack.setCurrentActivity(null);
         } else {

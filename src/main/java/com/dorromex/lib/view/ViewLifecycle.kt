@@ -7,7 +7,15 @@ import android.view.View
  * layoutId of 0 tells hosts to call createContentView instead of inflating.
  */
 interface ViewLifecycle {
-    val layoutId: Int
+    fun getLayoutId(): Int
+
+    fun initView() = ViewLifecycleHelper.initView(this)
+
+    fun initArguments(savedInstanceState: Bundle?) = ViewLifecycleHelper.initArguments(this, savedInstanceState)
+
+    fun initData(savedInstanceState: Bundle?) = ViewLifecycleHelper.initData(this, savedInstanceState)
+
+    fun initListeners() = ViewLifecycleHelper.initListeners(this)
 
     object ViewLifecycleHelper {
         /**

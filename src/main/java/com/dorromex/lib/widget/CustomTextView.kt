@@ -93,7 +93,7 @@ class CustomTextView : AppCompatTextView {
             fontFileNames.forEach {
                 // Fonts are read from the "fonts/" assets folder under their file names, keyed 0,
                 // 1, 2 in array order.
-                map.append(index++, Typeface.createFromAsset(AppUtil.getContext().assets, "fonts/$it"))
+                map.append(index++, Typeface.createFromAsset(AppUtil.context.assets, "fonts/$it"))
             }
             return map
         }

@@ -24,7 +24,7 @@ class TelEditText: AppCompatEditText {
     private fun setupInput() {
         inputType = InputType.TYPE_CLASS_NUMBER
         // A limit of 13 fits 11 digits plus the two spaces the formatter adds.
-        addInputFilter(this, InputFilter.LengthFilter(13))
+        addInputFilter(InputFilter.LengthFilter(13))
         addPhoneFormatter()
     }
 

@@ -31,8 +31,8 @@ class Application : LibApplication() {
 		RouteManager.initialize(this, AppEnvironment.isDev())
 		RouteManager.getService(IH5Service::class.java)?.initX5Environment()
 
-		SocialUtil.setWxAppId("YOUR_WECHAT_APP_ID")
-		SocialUtil.setAlipayAppId("YOUR_ALIPAY_APP_ID")
+		SocialUtil.wxAppId = "YOUR_WECHAT_APP_ID"
+		SocialUtil.alipayAppId = "YOUR_ALIPAY_APP_ID"
 
 		LogUtil.init()
 		// Release builds reset the log level right after init, so everything set up afterwards

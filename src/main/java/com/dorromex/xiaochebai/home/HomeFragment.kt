@@ -43,8 +43,8 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
         return R.layout.home_fragment_home
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         requireView().findViewById<ImageButton>(R.id.ibVehicle).onClick {
             // Opening vehicle detail first requires a vehicle; the -1 id is passed as is to

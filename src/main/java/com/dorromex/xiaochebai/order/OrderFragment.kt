@@ -22,8 +22,8 @@ class OrderFragment : BaseDialogFragment() {
         return R.layout.order_fragment_order
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         // Scan-to-pay first requires a vehicle, then camera permission, and only then opens
         // payment without an order.

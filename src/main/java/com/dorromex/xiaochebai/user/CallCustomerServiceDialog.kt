@@ -13,8 +13,8 @@ class CallCustomerServiceDialog : BaseLifecycleFragment<BaseEventViewModel>() {
 
     override fun getWidth() = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_295)
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         tvCancel.onClick{
             dismissSafely()

@@ -35,8 +35,8 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
         return R.layout.user_fragment_user
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         ibScan.onClick {
             VehicleTool.requireVehicle(this) {

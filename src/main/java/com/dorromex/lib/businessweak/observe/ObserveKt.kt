@@ -11,7 +11,7 @@ import com.dorromex.lib.lifecycle.bus.EventChannel
  * owner is destroyed.
  */
 fun <T : CharSequence> BaseView.observeText(liveData: LiveData<T>, tv: TextView) {
-    liveData.observe(this.getLifecycleOwner(), object : Observer<T> {
+    liveData.observe(this.lifecycleOwner, object : Observer<T> {
         override fun onChanged(t: T?) {
             tv.text = t
         }
@@ -19,16 +19,16 @@ fun <T : CharSequence> BaseView.observeText(liveData: LiveData<T>, tv: TextView)
 }
 
 fun <T> BaseView.observeValue(liveData: LiveData<T>, observer: (T) -> Unit) {
-    liveData.observe(this.getLifecycleOwner(), Observer(observer))
+    liveData.observe(this.lifecycleOwner, Observer(observer))
 }
 
 fun <T> BaseView.observeBus(observable: EventChannel<T>, observer: (T) -> Unit) {
-    observable.observe(this.getLifecycleOwner(), Observer(observer))
+    observable.observe(this.lifecycleOwner, Observer(observer))
 }
 
 /**
  * Uses the sticky, auto-unsubscribing observe of EventChannel with the view's lifecycle owner.
  */
 fun <T> BaseView.observeBusAutoUnsubscribe(observable: EventChannel<T>, observer: (T) -> Unit) {
-    observable.observeStickyAutoUnsubscribe(this.getLifecycleOwner(), Observer(observer))
+    observable.observeStickyAutoUnsubscribe(this.lifecycleOwner, Observer(observer))
 }

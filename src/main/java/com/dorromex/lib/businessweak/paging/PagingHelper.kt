@@ -5,9 +5,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorromex.lib.businessweak.model.PageResponse
 import com.dorromex.lib.businessweak.status.StatusLayout2
 import com.dorromex.lib.businessweak.view.BaseView
-import com.dorromex.lib.extension.disposeSafely
+import com.dorromex.lib.extension.safeDisposable
 import com.dorromex.lib.util.LogUtil
-import com.dorromex.lib.widget.recyclerview.LoadMoreView
+import com.chad.library.adapter.base.loadmore.LoadMoreView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import io.reactivex.disposables.Disposable
 
@@ -123,17 +123,17 @@ class PagingHelper<D : PageResponse<T>, T>(
                 return
             }
             // 停止之前的还未返回的请求
-            disposable?.disposeSafely()
+            disposable?.safeDisposable()
             disposable = null
 
             // Page and request_time fields are added from the last response; for example nextPage
             // 3 sends page "3".
             val request = pagingView.createRequest(false)
             // 分页参数加在请求本身上
-            request.getHttpRequest()
+            request.request
                 .addField("page", data.nextPage.toString())
                 .addField("request_time", data.requestTime.toString())
-            request.setLifecycleOwner(baseView.getLifecycleOwner())
+            request.setLifecycleOwner(baseView.lifecycleOwner)
                 .setSuccessListener {
                     pageData = it
                     // On an empty page handleResult's return is ignored and the list is marked as
@@ -182,11 +182,11 @@ class PagingHelper<D : PageResponse<T>, T>(
         }
 
         // Cancels a running load more or refresh so only this request's results are applied.
-        disposable?.disposeSafely()
+        disposable?.safeDisposable()
         disposable = null
 
         pagingView.createRequest(true)
-            .setLifecycleOwner(baseView.getLifecycleOwner())
+            .setLifecycleOwner(baseView.lifecycleOwner)
             .setSuccessListener {
                 // Stored page data becomes the base for the next loadMore call.
                 pageData = it

@@ -10,12 +10,12 @@ interface BaseView {
     /**
      * 获取生命周期接口
      */
-    fun getLifecycleOwner(): LifecycleOwner
+    val lifecycleOwner: LifecycleOwner
 
     /**
      * 获取Fragment管理类
      */
-    fun getFragmentManager(): FragmentManager
+    val hostFragmentManager: FragmentManager
 
     /**
      * 显示操作结果提示Toast

@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-import com.dorromex.lib.extension.disposeSafely
+import com.dorromex.lib.extension.safeDisposable
 
 import io.reactivex.disposables.Disposable
 
@@ -28,7 +28,7 @@ class LifecycleDisposable(private val disposable: Disposable, owner: LifecycleOw
      */
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
-        disposable.disposeSafely()
+        disposable.safeDisposable()
     }
 
     override fun onPause(owner: LifecycleOwner) {
@@ -36,14 +36,14 @@ class LifecycleDisposable(private val disposable: Disposable, owner: LifecycleOw
         // ON_START, ON_RESUME or ON_CREATE values for untilEvent have no branch and fall through
         // to destroy.
         if (untilEvent == Lifecycle.Event.ON_PAUSE) {
-            disposable.disposeSafely()
+            disposable.safeDisposable()
         }
     }
 
     override fun onStop(owner: LifecycleOwner) {
         super.onStop(owner)
         if (untilEvent == Lifecycle.Event.ON_STOP) {
-            disposable.disposeSafely()
+            disposable.safeDisposable()
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.dorromex.lib.lifecycle.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.dorromex.lib.extension.disposeSafely
+import com.dorromex.lib.extension.safeDisposable
 import io.reactivex.disposables.Disposable
 
 open class LibBaseViewModel : ViewModel() {
@@ -16,7 +16,7 @@ open class LibBaseViewModel : ViewModel() {
         // Each tracked subscription is disposed once the ViewModel is cleared; clearing the list
         // afterwards drops the references so they can be collected.
         disposableList.forEach {
-            it.disposeSafely()
+            it.safeDisposable()
         }
         disposableList.clear()
     }

@@ -16,5 +16,5 @@ interface ResponseConverter<D> {
     public fun convert(
         lifecycleOwner: LifecycleOwner?,
         response: Response<ResponseBody>
-    ): D
+    ): D?
 }

@@ -1,8 +1,8 @@
 package com.dorromex.lib.net.model
 
-import com.dorromex.lib.net.progress.RequestBody
+import okhttp3.RequestBody
 import com.dorromex.lib.net.retrofit.model.ProgressRequestBody
-import io.reactivex.l
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
@@ -26,7 +26,7 @@ interface HttpMethod {
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
         @QueryMap params: Map<String, String>
-    ): l<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @Streaming
     @POST
@@ -34,7 +34,7 @@ interface HttpMethod {
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
         @Body body: ProgressRequestBody
-    ): l<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @Streaming
     @POST
@@ -42,47 +42,47 @@ interface HttpMethod {
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
         @Body body: RequestBody
-    ): l<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @PATCH
     fun patchOld(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
         @FieldMap params: Map<String, String>
-    ): l<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @PATCH
     fun patch(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
         @Body body: RequestBody
-    ): l<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @PUT
     fun putOld(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
         @Body body: ProgressRequestBody
-    ): l<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @PUT
     fun put(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
         @Body body: RequestBody
-    ): l<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @DELETE
     fun delete(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
         @QueryMap params: Map<String, String>
-    ): l<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 
     @HTTP(method = "DELETE", hasBody = true)
     fun deleteBody(
         @Url url: String,
         @HeaderMap headers: Map<String, String>,
         @Body body: RequestBody
-    ): l<Response<ResponseBody>>
+    ): Observable<Response<ResponseBody>>
 }

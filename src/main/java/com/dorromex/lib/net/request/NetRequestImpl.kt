@@ -2,7 +2,7 @@ package com.dorromex.lib.net.request
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import com.dorromex.lib.extension.applySchedulers
+import com.dorromex.lib.extension.applyScheduler
 import com.dorromex.lib.lifecycle.extension.attachLifecycle
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.converter.ResponseConverter
@@ -36,7 +36,7 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
     private val converter: ResponseConverter<D> = convert
 
     companion object {
-        private val userAgent: String = UserAgent.userAgent;
+        private val userAgent: String = UserAgent.getUserAgent();
     }
 
     override fun setCompleteListener(listener: () -> Unit): RequestCall<D> {
@@ -101,7 +101,7 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
         if (isLoading) {
             // Schedulers are applied only in loading mode; otherwise the observable runs on
             // whatever scheduler the request itself uses.
-            observable = observable.applySchedulers()
+            observable = observable.applyScheduler()
         }
 
         val disposable = observable
@@ -122,7 +122,7 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
                     LogUtil.logThrowable(e)
                     notifyError(
                         -6,
-                        ResourcesUtil.getString(R.string.net_retrofit_error_handle)
+                        ResourcesUtil.getString2(R.string.net_retrofit_error_handle)
                     )
                 }
             }, {
@@ -135,7 +135,7 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
                     LogUtil.logThrowable(e)
                     notifyError(
                         -6,
-                        ResourcesUtil.getString(R.string.net_retrofit_error_handle)
+                        ResourcesUtil.getString2(R.string.net_retrofit_error_handle)
                     )
                 }
             })
@@ -149,7 +149,7 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
 
     private fun applyCommonConfig() {
         // A caller-supplied User-Agent wins; common headers below are added unconditionally.
-        if (!request.params.containsKey("User-Agent")) {
+        if (!request.getParams().containsKey("User-Agent")) {
             this.request.addParam("User-Agent", userAgent)
         }
         for ((key, value) in HttpUtil.httpConfig.commonHeaders) {
@@ -170,19 +170,19 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
             is UnknownHostException -> {
                 this.notifyError(
                     -1,
-                    ResourcesUtil.getString(R.string.net_retrofit_error_net)
+                    ResourcesUtil.getString2(R.string.net_retrofit_error_net)
                 )
             }
             is ConnectException -> {
                 this.notifyError(
                     -2,
-                    ResourcesUtil.getString(R.string.net_retrofit_error_connect)
+                    ResourcesUtil.getString2(R.string.net_retrofit_error_connect)
                 )
             }
             is SocketTimeoutException -> {
                 this.notifyError(
                     -3,
-                    ResourcesUtil.getString(R.string.net_retrofit_error_timeout)
+                    ResourcesUtil.getString2(R.string.net_retrofit_error_timeout)
                 )
             }
             is ServerException -> {
@@ -192,7 +192,7 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
                 if (message == null || message.isEmpty()) {
                     this.notifyError(
                         -4,
-                        ResourcesUtil.getString(R.string.net_retrofit_error_server)
+                        ResourcesUtil.getString2(R.string.net_retrofit_error_server)
                     )
                 } else {
                     this.notifyError(-4, message)
@@ -201,13 +201,13 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
             is NullPointerException -> {
                 this.notifyError(
                     -5,
-                    ResourcesUtil.getString(R.string.net_retrofit_error_data)
+                    ResourcesUtil.getString2(R.string.net_retrofit_error_data)
                 )
             }
             else -> {
                 this.notifyError(
                     -7,
-                    ResourcesUtil.getString(R.string.net_retrofit_error_unknown)
+                    ResourcesUtil.getString2(R.string.net_retrofit_error_unknown)
                 )
             }
         }
@@ -215,7 +215,7 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
 
     // The global listener may consume the error; otherwise the local listeners are called.
     private fun notifyError(code: Int, message: String) {
-        val listener = HttpUtil.listener
+        val listener = HttpUtil.getListener()
         // When caching is disabled the global listener is skipped entirely; otherwise a true
         // return from it suppresses the local error and complete listeners.
         if (request.isCacheDisabled || listener == null || !listener(this, code, message)) {

@@ -4,7 +4,7 @@ import com.dorromex.lib.net.converter.StringResponseConverter
 import com.dorromex.lib.net.request.NetRequestImpl
 import com.dorromex.lib.net.request.RequestCall
 import common.collection.KeyValueMap
-import io.reactivex.l
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -25,7 +25,7 @@ abstract class BaseRequest<N : BaseRequest<N>> {
     /**
      * Subclasses build their body here and hand the shared query params to their method block.
      */
-    abstract fun execute(): l<Response<ResponseBody>>
+    abstract fun execute(): Observable<Response<ResponseBody>>
 
     /**
      * Each subclass decides where a generic field goes: JSON body, form part, extra map, or
@@ -51,6 +51,7 @@ abstract class BaseRequest<N : BaseRequest<N>> {
      * Wraps this request with a converter that turns the response into a String.
      */
     fun createCall(): RequestCall<String> {
-        return NetRequestImpl(this, StringResponseConverter())
+        @Suppress("UNCHECKED_CAST")
+        return NetRequestImpl(this, StringResponseConverter()) as RequestCall<String>
     }
 }

@@ -1,21 +1,21 @@
 package com.dorromex.lib.net.request2
 
 import common.collection.KeyValueMap
-import io.reactivex.l
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
 
 /**
  * Passes two maps to its method block: the shared params and a second map filled by addField.
  */
-class DualParamRequest(private val methodBlock: (KeyValueMap<String, String>, KeyValueMap<String, String>) -> l<Response<ResponseBody>>) : BaseRequest<DualParamRequest>() {
+class DualParamRequest(private val methodBlock: (KeyValueMap<String, String>, KeyValueMap<String, String>) -> Observable<Response<ResponseBody>>) : BaseRequest<DualParamRequest>() {
 
     private val extraParams: KeyValueMap<String, String> = KeyValueMap()
 
     /**
      * No body is built; both maps go to the method block as they are.
      */
-    override fun execute(): l<Response<ResponseBody>> = methodBlock(getParamMap(), extraParams)
+    override fun execute(): Observable<Response<ResponseBody>> = methodBlock(getParamMap(), extraParams)
 
     override fun addField(key: String, value: String): DualParamRequest {
         addExtraParam(key, value)

@@ -3,7 +3,7 @@ package com.dorromex.lib.net.request2
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.progress.ProgressRequestBody
 import common.collection.KeyValueMap
-import io.reactivex.l
+import io.reactivex.Observable
 import java.io.File
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -12,12 +12,12 @@ import retrofit2.Response
 /**
  * Uploads exactly one file as a binary body; every other field is rejected.
  */
-class FileRequest(private val methodBlock: (KeyValueMap<String, String>, ProgressRequestBody) -> l<Response<ResponseBody>>) : BaseRequest<FileRequest>() {
+class FileRequest(private val methodBlock: (KeyValueMap<String, String>, ProgressRequestBody) -> Observable<Response<ResponseBody>>) : BaseRequest<FileRequest>() {
 
     private lateinit var requestBody: RequestBody
     private var progressListener: ((Int, Long, Long) -> Unit)? = null
 
-    override fun execute(): l<Response<ResponseBody>> {
+    override fun execute(): Observable<Response<ResponseBody>> {
         // execute fails fast unless setFile was called first.
         if (!this::requestBody.isInitialized) {
             throw IllegalStateException("待上传文件为空")
@@ -34,7 +34,7 @@ class FileRequest(private val methodBlock: (KeyValueMap<String, String>, Progres
         if (this::requestBody.isInitialized) {
             throw IllegalStateException("只支持上传一个文件")
         }
-        requestBody = RequestBody.create(HttpUtil.getBinaryMediaType(), file)
+        requestBody = RequestBody.create(HttpUtil.binaryMediaType, file)
         return this
     }
 

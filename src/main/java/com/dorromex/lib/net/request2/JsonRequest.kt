@@ -3,7 +3,7 @@ package com.dorromex.lib.net.request2
 import com.dorromex.lib.net.progress.ProgressRequestBody
 import com.dorromex.lib.util.JsonUtil
 import common.collection.KeyValueMap
-import io.reactivex.l
+import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -12,11 +12,11 @@ import org.json.JSONObject
 import org.json.JSONTokener
 import retrofit2.Response
 
-class JsonRequest(private val methodBlock: (KeyValueMap<String, String>, ProgressRequestBody) -> l<Response<ResponseBody>>) : BaseRequest<JsonRequest>() {
+class JsonRequest(private val methodBlock: (KeyValueMap<String, String>, ProgressRequestBody) -> Observable<Response<ResponseBody>>) : BaseRequest<JsonRequest>() {
 
     private val jsonBody = JSONObject()
 
-    override fun execute(): l<Response<ResponseBody>> {
+    override fun execute(): Observable<Response<ResponseBody>> {
         val requestBody = RequestBody.create(JSON_MEDIA_TYPE, jsonBody.toString())
         // No progress listener, so JSON bodies never report upload progress.
         return methodBlock(getParamMap(), ProgressRequestBody(requestBody, null))

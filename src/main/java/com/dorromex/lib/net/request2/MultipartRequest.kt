@@ -3,20 +3,20 @@ package com.dorromex.lib.net.request2
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.progress.ProgressRequestBody
 import common.collection.KeyValueMap
-import io.reactivex.l
+import io.reactivex.Observable
 import java.io.File
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-class MultipartRequest(private val methodBlock: (KeyValueMap<String, String>, ProgressRequestBody) -> l<Response<ResponseBody>>) : BaseRequest<MultipartRequest>() {
+class MultipartRequest(private val methodBlock: (KeyValueMap<String, String>, ProgressRequestBody) -> Observable<Response<ResponseBody>>) : BaseRequest<MultipartRequest>() {
 
     private val formFields = KeyValueMap<String, String>()
     private val parts = ArrayList<MultipartBody.Part>()
     private var progressListener: ((Int, Long, Long) -> Unit)? = null
 
-    override fun execute(): l<Response<ResponseBody>> {
+    override fun execute(): Observable<Response<ResponseBody>> {
         val multipartBuilder: MultipartBody.Builder = MultipartBody.Builder()
         // With no fields and no parts, one empty-named, empty-valued form part is added, since
         // MultipartBody.Builder.build throws when no parts exist.

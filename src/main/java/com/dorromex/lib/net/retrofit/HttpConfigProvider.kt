@@ -8,7 +8,7 @@ import com.dorromex.lib.net.HttpUtil
  */
 internal object HttpConfigProvider : () -> HttpClient {
     override fun invoke(): HttpClient {
-        return HttpUtil.config
+        return HttpUtil.httpConfig
     }
 
 }

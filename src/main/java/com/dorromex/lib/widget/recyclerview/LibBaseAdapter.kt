@@ -62,7 +62,7 @@ abstract class LibBaseAdapter<T> : BaseQuickAdapter<T, BaseViewHolder> {
         // Only ObservableArrayList lists get change forwarding; plain lists need manual notify
         // calls after they are changed.
         if (data is ObservableArrayList<*>) {
-            (data as ObservableArrayList<T>).setOnListChangedListener(object : ObservableArrayList.OnListChangedListener<ObservableArrayList<T>>() {
+            (data as ObservableArrayList<T>).setOnListChangedListener(object : ObservableArrayList.OnListChangedListener<ObservableArrayList<T>> {
                 override fun onChanged(sender: ObservableArrayList<T>, positionStart: Int, itemCount: Int) {
                     // List indexes are offset by the header count because headers come first among
                     // the adapter's rows; for example, with 2 headers, data index 0 is adapter row

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
-abstract class LibBaseMultiItemAdapter<T : MultiItem> : LibBaseAdapter<T>() {
+abstract class LibBaseMultiItemAdapter<T : MultiItemEntity> : LibBaseAdapter<T>() {
 
     /**
      * 不同的viewType对应布局id

@@ -13,8 +13,8 @@ import com.dorromex.xiaochebai.billing.route.BillingRoutes
  *
  */
 class AppointmentConfirmOrderFragment : BaseConfirmOrderFragment<AppointmentConfirmOrderViewModel>() {
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         // view!! requires the fragment view to exist, so listeners must be wired after the view is
         // created.

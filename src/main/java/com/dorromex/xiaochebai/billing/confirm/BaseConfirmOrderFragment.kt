@@ -70,8 +70,8 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
 
     override fun getLayoutId() = R.layout.billing_fragment_confirm_order
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         val tvServiceInfo = requireView().findViewById<CustomTextView>(R.id.tvServiceInfo)
         val tvContactName = requireView().findViewById<CustomTextView>(R.id.tvContactName)

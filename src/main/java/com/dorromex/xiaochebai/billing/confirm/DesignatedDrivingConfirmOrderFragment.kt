@@ -12,8 +12,8 @@ import com.dorromex.xiaochebai.billing.route.BillingRoutes
 import kotlinx.android.synthetic.main.billing_fragment_confirm_order.*
 
 class DesignatedDrivingConfirmOrderFragment : BaseConfirmOrderFragment<DesignatedDrivingConfirmOrderViewModel>() {
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         // The current selection is passed so the address screen can start from it. Request code
         // 1020 must match the check in onActivityResult.

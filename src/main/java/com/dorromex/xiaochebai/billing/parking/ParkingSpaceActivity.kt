@@ -221,8 +221,8 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         ibToUserLocation.onClick {
             aMap.apply {
                 // location may still be null here; the button is only made visible after a

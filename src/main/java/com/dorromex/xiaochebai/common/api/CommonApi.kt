@@ -14,10 +14,12 @@ import java.io.File
 
 object CommonApi {
     // 正式包始终使用正式环境，否则优先使用已保存的环境，再按构建环境选择
+    // 设置 app.api.url 时使用它指向的服务（例如本机的后端替身）
     val API_URL: String by lazy {
+        System.getProperty("app.api.url") ?:
         // A release build ignores any saved apiEnv, so the environment switch only affects
         // non-release builds.
-        if (AppEnvironment.isRelease) {
+        if (AppEnvironment.isRelease()) {
             "https://prod.service.example/api/"
         } else {
             // Read once on first access because of lazy; changing apiEnv later takes effect only
@@ -27,8 +29,8 @@ object CommonApi {
                 "test" -> "https://test.service.example/api/"
                 "dev" -> "https://dev.service.example/api/"
                 else -> when {
-                    AppEnvironment.isDev -> "https://dev.service.example/api/"
-                    AppEnvironment.isTest -> "https://test.service.example/api/"
+                    AppEnvironment.isDev() -> "https://dev.service.example/api/"
+                    AppEnvironment.isTest() -> "https://test.service.example/api/"
                     else -> "https://prod.service.example/api/"
                 }
             }

@@ -12,21 +12,21 @@ object AppCache {
         set(value) {
             // The getter maps a missing value to an empty string, so an empty string reads the
             // same as never set.
-            CacheTool.globalCache.put("common_api_env", value)
+            CacheTool.globalCache.putString("common_api_env", value)
         }
 
     //H5环境
     var h5Env: String
         get() = CacheTool.globalCache.getString("common_h5_env") ?: ""
         set(value) {
-            CacheTool.globalCache.put("common_h5_env", value)
+            CacheTool.globalCache.putString("common_h5_env", value)
         }
 
     // token
     var token: String
         get() = CacheTool.globalCache.getString("common_token") ?: ""
         set(value) {
-            CacheTool.globalCache.put("common_token", value)
+            CacheTool.globalCache.putString("common_token", value)
         }
 
     // uid
@@ -37,7 +37,7 @@ object AppCache {
             if (value == null) {
                 CacheTool.globalCache.remove("common_uid")
             } else {
-                CacheTool.globalCache.put("common_uid", value)
+                CacheTool.globalCache.putString("common_uid", value)
             }
         }
 }

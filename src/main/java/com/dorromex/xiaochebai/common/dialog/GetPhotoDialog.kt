@@ -44,7 +44,7 @@ class GetPhotoDialog : BottomDialog<BaseEventViewModel>() {
 
     private fun onAlbumClick() {
         EasyPhotos.createAlbum(this, false, GlideEngine.instance)
-                .setFileProviderAuthority(AppUtil.getFileProviderAuthority())
+                .setFileProviderAuthority(AppUtil.fileProviderAuthority)
                 .setCount(maxCount)   //参数说明：最大可选数，默认1
                 .setPuzzleMenu(false)
                 .setCleanMenu(false)
@@ -53,7 +53,7 @@ class GetPhotoDialog : BottomDialog<BaseEventViewModel>() {
 
     private fun onTakePhotoClick() {
         EasyPhotos.createCamera(this)
-                .setFileProviderAuthority(AppUtil.getFileProviderAuthority())
+                .setFileProviderAuthority(AppUtil.fileProviderAuthority)
                 .start(1001)
     }
 

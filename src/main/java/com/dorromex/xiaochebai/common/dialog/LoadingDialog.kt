@@ -3,7 +3,7 @@ package com.dorromex.xiaochebai.common.dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.widget.ImageButton
-import com.dorromex.lib.extension.disposeSafely
+import com.dorromex.lib.extension.safeDisposable
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.common.R
@@ -57,7 +57,7 @@ class LoadingDialog : BaseFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
-        disposable?.disposeSafely()
+        disposable?.safeDisposable()
     }
 
     /**

@@ -187,7 +187,7 @@ class PromptDialog private constructor() : BaseFragment() {
          * called before it.
          */
         fun build(): PromptDialog {
-            dialog.show(baseView.fragmentManager)
+            dialog.show(baseView.hostFragmentManager)
             return dialog
         }
     }

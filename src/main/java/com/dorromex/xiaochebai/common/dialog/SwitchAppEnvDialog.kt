@@ -8,7 +8,7 @@ import com.dorromex.xiaochebai.common.R
 import com.dorromex.xiaochebai.common.cache.AppCache
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.common.tool.AppEnvironment
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 
 /**
  * Radio buttons map one-to-one to the strings kept in AppCache, and the init and save methods must
@@ -20,12 +20,12 @@ class SwitchAppEnvDialog : BottomDialog<BaseEventViewModel>() {
 
     override fun initView() {
         super.initView()
-        // Both choices are written to AppCache before d_2.f is called, so that call sees the new
+        // Both choices are written to AppCache before AppUtils.relaunchApp is called, so that call sees the new
         // values.
         requireView().findViewById<CustomButton>(R.id.btnConfirm).onClick {
             saveApiEnv()
             saveH5Env()
-            d_2.f(true)
+            AppUtils.relaunchApp(true)
         }
     }
 
@@ -54,9 +54,9 @@ class SwitchAppEnvDialog : BottomDialog<BaseEventViewModel>() {
         }
         // With no recognised stored value, the selection follows the build environment, and
         // release is the fallback.
-        if (AppEnvironment.isDev) {
+        if (AppEnvironment.isDev()) {
             requireView().findViewById<RadioGroup>(R.id.rgApi).check(R.id.rbApiDev)
-        } else if (AppEnvironment.isTest) {
+        } else if (AppEnvironment.isTest()) {
             requireView().findViewById<RadioGroup>(R.id.rgApi).check(R.id.rbApiTest)
         } else {
             requireView().findViewById<RadioGroup>(R.id.rgApi).check(R.id.rbApiRelease)
@@ -86,9 +86,9 @@ class SwitchAppEnvDialog : BottomDialog<BaseEventViewModel>() {
                 return
             }
         }
-        if (AppEnvironment.isDev) {
+        if (AppEnvironment.isDev()) {
             requireView().findViewById<RadioGroup>(R.id.rgH5).check(R.id.rbH5Dev)
-        } else if (AppEnvironment.isTest) {
+        } else if (AppEnvironment.isTest()) {
             requireView().findViewById<RadioGroup>(R.id.rgH5).check(R.id.rbH5Test)
         } else {
             requireView().findViewById<RadioGroup>(R.id.rgH5).check(R.id.rbH5Release)

@@ -6,13 +6,14 @@ import android.widget.ImageButton
 import androidx.viewpager2.widget.ViewPager2
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.route.ExtraReader
+import com.dorromex.lib.route.IntentParams
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.util.StatusBarUtil
 import com.dorromex.lib.widget.CustomTextView
 import com.dorromex.xiaochebai.common.R
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 
 class ImageViewerActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     private var imagePaths = ArrayList<String>()
@@ -23,8 +24,8 @@ class ImageViewerActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         return R.layout.common_activity_image_viewer
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         val ibClose = findViewById<ImageButton>(R.id.ibClose)
         ibClose.onClick {
             finish()
@@ -49,22 +50,22 @@ class ImageViewerActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 
     override fun initArguments(savedInstanceState: Bundle?) {
         super.initArguments(savedInstanceState)
-        val extras = ExtraReader(this)
+        val extras: ExtraReader = IntentParams(intent)
         // Both extras must be supplied by the caller; a missing "image_path_list" throws here
         // before the screen is built.
-        imagePaths = extras.getSerializable("image_path_list")!! as ArrayList<String>
+        imagePaths = extras.getSerializable<ArrayList<String>>("image_path_list")!! as ArrayList<String>
         initialIndex = extras.getInt("index")
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         StatusBarUtil.setTransparentStatusBar(this)
-        e_2.d(this, false)
+        BarUtils.setStatusBarVisibility(this, false)
         val ibClose = findViewById<ImageButton>(R.id.ibClose)
         // Keep the close button clear of the status bar
         val layoutParams = ibClose.layoutParams as ViewGroup.MarginLayoutParams
         // Top margin is the bar height plus a small 2dp gap below it.
-        val topMargin = StatusBarUtil.getNavBarHeight() + ResourcesUtil.getDimensionPixelSize2(
+        val topMargin = StatusBarUtil.getStatusBarHeight() + ResourcesUtil.getDimensionPixelSize2(
             R.dimen.dp_2
         )
         layoutParams.topMargin = topMargin

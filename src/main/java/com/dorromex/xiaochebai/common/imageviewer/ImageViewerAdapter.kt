@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.common.imageviewer
 
 import android.widget.ImageView
-import com.dorromex.lib.extension.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.common.R
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
@@ -12,6 +12,6 @@ class ImageViewerAdapter : BaseAdapter<String>(R.layout.common_recycle_item_imag
         // Each item is an image path or URL from the list passed in, loaded straight into the
         // page's image view.
         helper.getView<ImageView>(R.id.ivImage)
-            .load2(item)
+            .load(item)
     }
 }

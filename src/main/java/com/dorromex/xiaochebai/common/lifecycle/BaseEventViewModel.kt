@@ -1,14 +1,14 @@
 package com.dorromex.xiaochebai.common.lifecycle
 
 import androidx.annotation.StringRes
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.lib.lifecycle.viewmodel.LibBaseViewModel
 import com.dorromex.lib.util.ResourcesUtil
 import io.reactivex.disposables.Disposable
 
 /**
- * Each event is a VersionLiveData posted through postSafely, so these helpers may be called from
+ * Each event is a VersionLiveData posted through post, so these helpers may be called from
  * any thread and the host screen reacts to each post.
  */
 open class BaseEventViewModel : LibBaseViewModel() {
@@ -41,15 +41,15 @@ open class BaseEventViewModel : LibBaseViewModel() {
     val backEvent = VersionLiveData<Unit>()
 
     protected fun dismissLoading() {
-        dismissEvent.postSafely(Unit)
+        dismissEvent.post(Unit)
     }
 
     protected fun back() {
-        backEvent.postSafely(Unit)
+        backEvent.post(Unit)
     }
 
     protected fun addDisposable2(disposable: Disposable) {
-        disposables.postSafely(disposable)
+        disposables.post(disposable)
     }
 
     protected fun showToastById(@StringRes id: Int) {
@@ -57,26 +57,26 @@ open class BaseEventViewModel : LibBaseViewModel() {
     }
 
     protected fun showToast(msg: CharSequence) {
-        toastMessage.postSafely(msg)
+        toastMessage.post(msg)
     }
 
     protected fun retry() {
-        retryEvent.postSafely(Unit)
+        retryEvent.post(Unit)
     }
 
     protected fun finish() {
-        finishEvent.postSafely(Unit)
+        finishEvent.post(Unit)
     }
 
     protected fun showError(code: Int, message: String) {
-        errorEvent.postSafely(Pair(code, message))
+        errorEvent.post(Pair(code, message))
     }
 
     protected fun showLoading() {
-        loadingEvent.postSafely(Unit)
+        loadingEvent.post(Unit)
     }
 
     protected fun refresh() {
-        refreshEvent.postSafely(Unit)
+        refreshEvent.post(Unit)
     }
 }

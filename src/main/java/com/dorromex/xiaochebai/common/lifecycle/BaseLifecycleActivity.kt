@@ -27,7 +27,7 @@ abstract class BaseLifecycleActivity<VM : BaseEventViewModel> :
 
         // Runs in initArguments, so the layout must already be set for getStatusLayout() to find
         // its view.
-        CommonLifecycleViewObserver(this, getViewModel(), getStatusLayout())
+        CommonLifecycleViewObserver(this, mViewModel, getStatusLayout())
     }
 
     override fun getResources(): Resources {
@@ -43,9 +43,9 @@ abstract class BaseLifecycleActivity<VM : BaseEventViewModel> :
      * Every BaseView call below delegates to mBaseView and fails if made before initArguments sets
      * it.
      */
-    override fun getBaseFragmentManager() = mBaseView.getBaseFragmentManager()
+    override val hostFragmentManager get() = mBaseView.hostFragmentManager
 
-    override fun getLifecycleOwner() = mBaseView.getLifecycleOwner()
+    override val lifecycleOwner get() = mBaseView.lifecycleOwner
 
     override fun addDisposable(disposable: Disposable) = mBaseView.addDisposable(disposable)
 

@@ -3,14 +3,14 @@ package com.dorromex.xiaochebai.common.lifecycle
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import com.dorromex.lib.lifecycle.view.LibBaseLifecycleDialog
+import com.dorromex.lib.lifecycle.view.LibBaseLifecycleFragment
 import com.dorromex.xiaochebai.common.R
 import com.dorromex.xiaochebai.common.view.BaseView
 import com.dorromex.xiaochebai.common.view.BaseViewImpl
 import com.dorromex.xiaochebai.common.widget.StatusLayout
 import io.reactivex.disposables.Disposable
 
-abstract class BaseLifecycleActivity2<VM : BaseEventViewModel> : LibBaseLifecycleDialog<VM>(), BaseView {
+abstract class BaseLifecycleActivity2<VM : BaseEventViewModel> : LibBaseLifecycleFragment<VM>(), BaseView {
     private lateinit var baseView: BaseView
 
     override fun showLoadingDialog(msg: String) {
@@ -24,8 +24,8 @@ abstract class BaseLifecycleActivity2<VM : BaseEventViewModel> : LibBaseLifecycl
     override val lifecycleOwner: LifecycleOwner
         get() = baseView.lifecycleOwner
 
-    override val viewFragmentManager: FragmentManager
-        get() = baseView.viewFragmentManager
+    override val hostFragmentManager: FragmentManager
+        get() = baseView.hostFragmentManager
 
     override fun addDisposable(disposable: Disposable) {
         baseView.addDisposable(disposable)
@@ -45,9 +45,9 @@ abstract class BaseLifecycleActivity2<VM : BaseEventViewModel> : LibBaseLifecycl
         // property.
         baseView = BaseViewImpl(childFragmentManager, viewLifecycleOwner)
 
-        // Observers bind to viewLifecycleOwner, so they follow the view, not the whole dialog
+        // Observers bind to viewLifecycleOwner, so they follow the view, not the whole fragment
         // instance.
-        CommonLifecycleViewObserver(this, viewModel, getStatusLayout())
+        CommonLifecycleViewObserver(this, mViewModel, getStatusLayout())
     }
 
     protected open fun getStatusLayout(): StatusLayout? {

@@ -3,14 +3,14 @@ package com.dorromex.xiaochebai.common.lifecycle
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import com.dorromex.lib.lifecycle.view.LibBaseLifecycleFragment
+import com.dorromex.lib.lifecycle.view.LibBaseLifecycleDialog
 import com.dorromex.xiaochebai.common.R
 import com.dorromex.xiaochebai.common.view.BaseView
 import com.dorromex.xiaochebai.common.view.BaseViewImpl
 import com.dorromex.xiaochebai.common.widget.StatusLayout
 import io.reactivex.disposables.Disposable
 
-abstract class BaseLifecycleFragment<VM: BaseEventViewModel>: LibBaseLifecycleFragment<VM>(), BaseView {
+abstract class BaseLifecycleFragment<VM: BaseEventViewModel>: LibBaseLifecycleDialog<VM>(), BaseView {
     private lateinit var baseView: BaseView
 
     override fun showLoadingDialog(msg: String) {
@@ -29,8 +29,8 @@ abstract class BaseLifecycleFragment<VM: BaseEventViewModel>: LibBaseLifecycleFr
     override val lifecycleOwner: LifecycleOwner
         get() = baseView.lifecycleOwner
 
-    override val viewFragmentManager: FragmentManager
-        get() = baseView.viewFragmentManager
+    override val hostFragmentManager: FragmentManager
+        get() = baseView.hostFragmentManager
 
     override fun addDisposable(disposable: Disposable) {
         baseView.addDisposable(disposable)
@@ -52,7 +52,7 @@ abstract class BaseLifecycleFragment<VM: BaseEventViewModel>: LibBaseLifecycleFr
 
         // Looks up the status layout through requireView, so this needs the fragment's view to
         // exist.
-        CommonLifecycleViewObserver(this, viewModel, getStatusLayout())
+        CommonLifecycleViewObserver(this, mViewModel, getStatusLayout())
     }
 
     override fun onDestroyView() {

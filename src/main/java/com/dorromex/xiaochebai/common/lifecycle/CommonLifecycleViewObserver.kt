@@ -14,48 +14,48 @@ class CommonLifecycleViewObserver(baseAppView: BaseView, viewModel: BaseEventVie
     init {
         viewModel.apply {
             baseAppView.apply {
-                observeValue(this, toastMessage) {
+                observeValue(toastMessage) {
                     showToast(it)
                 }
-                observeValue(this, hintMessage) {
+                observeValue(hintMessage) {
                     showToast(it)
                 }
 
                 // Loading and dismiss only show or hide the dialog; the event payloads are
                 // ignored.
-                observeValue(this, loadingEvent) {
+                observeValue(loadingEvent) {
                     showLoadingDialog()
                 }
 
-                observeValue(this, dismissEvent) {
+                observeValue(dismissEvent) {
                     hideLoadingDialog()
                 }
 
                 // Each disposable from the view model is handed to the view so it is tied to the
                 // view's lifecycle.
-                observeValue(this, disposables) {
+                observeValue(disposables) {
                     addDisposable(it)
                 }
 
                 if (layout != null) {
-                    observeValue(this, refreshEvent) {
+                    observeValue(refreshEvent) {
                         layout.showLoading()
                     }
-                    observeValue(this, finishEvent) {
+                    observeValue(finishEvent) {
                         layout.showEmpty()
                     }
-                    observeValue(this, errorEvent) {
+                    observeValue(errorEvent) {
                         // Error payload is a pair, passed to the layout as its two arguments in
                         // order.
                         layout.showError(it.first, it.second)
                     }
-                    observeValue(this, retryEvent) {
+                    observeValue(retryEvent) {
                         layout.showContent()
                     }
                 }
 
                 // Closes the hosting page: the activity itself, or the activity a fragment is attached to
-                observeValue(this, backEvent) {
+                observeValue(backEvent) {
                     if (this is Activity) {
                         this.finish()
                     } else if (this is Fragment) {

@@ -101,7 +101,7 @@ abstract class BaseMapActivity<VM : BaseEventViewModel> : BaseLifecycleActivity<
             val style_extra = resources.assets.open("amap/style_extra.data")
             setStyleExtraData(style_extra.readBytes())
         }
-        mAMap.customMapStyle = styleOption
+        mAMap.setCustomMapStyle(styleOption)
 
         // Zoom buttons are turned off after the custom style is applied.
         mAMap.uiSettings.isZoomControlsEnabled = false

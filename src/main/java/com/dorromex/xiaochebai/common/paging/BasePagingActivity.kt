@@ -42,8 +42,8 @@ abstract class BasePagingActivity<VM : BaseEventViewModel, D: PageResponse<T>, T
     @Suppress("MemberVisibilityCanBePrivate")
     protected open val mTitleLayout by lazy { findTitleLayout() }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         // Tapping retry on the error layout reloads from the first page.
         mStatusLayout.setOnErrorLayoutRefreshClickListener {
             mPagingHelper.refresh()

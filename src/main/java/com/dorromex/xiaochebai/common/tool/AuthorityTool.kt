@@ -10,13 +10,13 @@ object AuthorityTool {
      * Read from AppCache once at load time; afterwards setToken keeps this copy and the cache in
      * step.
      */
-    private var token = AppCache.instance.getToken()
+    private var token = AppCache.token
     private var updatingToken = false
     private val pendingCallbacks = arrayListOf<() -> Unit>()
 
     fun clearToken() {
         setToken("")
-        AppCache.instance.setUid(null)
+        AppCache.uid = null
     }
 
     fun getToken(): String {
@@ -26,7 +26,7 @@ object AuthorityTool {
     fun setToken(value: String) {
         token = value
 
-        AppCache.instance.setToken(value)
+        AppCache.token = value
     }
 
     /**

@@ -5,11 +5,11 @@ import com.dorromex.lib.storage.MmkvStore
 import com.dorromex.lib.util.AppUtil
 import com.dorromex.lib.util.LogUtil
 import com.dorromex.xiaochebai.common.cache.AppCache
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 
 object CacheTool {
-    private val globalCache: KeyValueStore by lazy {
+    val globalCache: KeyValueStore by lazy {
         MmkvStore("global", "xcb-android", true)
     }
 
@@ -34,7 +34,7 @@ object CacheTool {
             throw Exception("登录前不能调用userCache")
         }
 
-        val uid = AppCache.instance.getUid()
+        val uid = AppCache.uid
         if (uid == null) {
             LogUtil.logWarning("调用userCache前请先保存uid")
 
@@ -44,13 +44,12 @@ object CacheTool {
         // Each uid gets its own store file, keeping one user's data apart from the next.
         return MmkvStore("uid-$uid", "xcb-android", true)
     }
-    fun getGlobalCache(): KeyValueStore = globalCache
 
     fun initCache() {
-        MmkvStore.init(AppUtil.getContext())
+        MmkvStore.initialize(AppUtil.context)
     }
 
     fun clearImageCache() {
-        h.c(File(AppUtil.getContext().cacheDir, "image_manager_disk_cache"))
+        FileUtils.delete(File(AppUtil.context.cacheDir, "image_manager_disk_cache"))
     }
 }

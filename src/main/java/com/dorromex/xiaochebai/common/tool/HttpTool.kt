@@ -17,20 +17,20 @@ object HttpTool {
 
     fun initHttpClient() {
         val builder = HttpClient.Builder()
-        builder.baseUrl(CommonApi.getApiUrl())
+        builder.baseUrl2(CommonApi.API_URL)
         // Timeouts in milliseconds: 5 s to connect, 30 s each to read and write.
-        builder.connectTimeout(5000)
-        builder.readTimeout(30000)
-        builder.writeTimeout(30000)
+        builder.connectTimeout2(5000)
+        builder.readTimeout2(30000)
+        builder.writeTimeout2(30000)
 
         if (!AppEnvironment.isRelease()) {
             // Request inspection and full body logging are never added to release builds.
-            builder.addInterceptor(ChuckInterceptor(AppUtil.getContext() as Application))
+            builder.addInterceptor(ChuckInterceptor(AppUtil.context as Application))
             builder.logLevel(HttpLoggingInterceptor.Level.BODY)
         }
 
-        val config = builder.build()
-        HttpUtil.setConfig(config)
+        val config = builder.build2()
+        HttpUtil.init(config)
         registerGlobalErrorListener()
     }
 
@@ -57,7 +57,7 @@ object HttpTool {
     private fun refreshTokenAndRetry(observable: NetRequestImpl<*>) {
         AuthorityTool.runAfterTokenUpdate {
             // The token param is written again because the request was built with the old one.
-            putToken(observable.getRequest())
+            putToken(observable.request)
             observable.startWithDefaultLoading()
         }
     }

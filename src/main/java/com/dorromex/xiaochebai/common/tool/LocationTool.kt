@@ -17,7 +17,7 @@ import com.dorromex.xiaochebai.common.dialog.LocationPermissionPromptDialog
  * is first used.
  */
 object LocationTool {
-    private val locationClient = AMapLocationClient(AppUtil.getContext())
+    private val locationClient = AMapLocationClient(AppUtil.context)
     private val callbacks: MutableList<LocationCallback> = mutableListOf()
 
     private var isLocating = false

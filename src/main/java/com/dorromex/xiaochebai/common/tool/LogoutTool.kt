@@ -11,13 +11,13 @@ object LogoutTool {
     fun logout(msg: String?) {
         // Token and user cache are cleared before the activity stack is closed and the main route
         // opened.
-        AuthorityTool.instance.clearToken()
-        CacheTool.instance.clearUserCache()
+        AuthorityTool.clearToken()
+        CacheTool.clearUserCache()
         ActivityStack.exit()
-        RouteManager.instance.getService(IMainService::class.java)?.getMainRoute()?.withTimeout(268435456)?.navigate(AppUtil.getContext())
+        RouteManager.getService(IMainService::class.java)?.getMainRoute()?.withTimeout(268435456)?.navigate(AppUtil.context)
         // Push is unregistered and registered again so it is bound to the logged-out state;
         // skipped if no push service is found.
-        RouteManager.instance.getService(ICommonPushService::class.java)?.let {
+        RouteManager.getService(ICommonPushService::class.java)?.let {
             it.unregisterPush()
             it.registerPush()
         }

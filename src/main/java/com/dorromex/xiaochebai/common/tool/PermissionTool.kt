@@ -9,14 +9,14 @@ import com.yanzhenjie.permission.runtime.Permission
 object PermissionTool {
 
     fun hasLocationPermission(): Boolean =
-            AndPermission.hasPermissions(AppUtil.getContext(), Permission.ACCESS_FINE_LOCATION)
+            AndPermission.hasPermissions(AppUtil.context, Permission.ACCESS_FINE_LOCATION)
 
     /**
      * Block runs only when the camera permission is granted; on denial the view shows a prompt and
      * the block is not called.
      */
     fun requestCamera(baseView: BaseView, block: () -> Unit) {
-        AndPermission.with(AppUtil.getContext()).runtime().permission(Permission.CAMERA)
+        AndPermission.with(AppUtil.context).runtime().permission(Permission.CAMERA)
                 .onGranted {
                     block()
                 }
@@ -31,7 +31,7 @@ object PermissionTool {
      * answer.
      */
     fun requestLocationPermission(successBlock: () -> Unit, failBlock: () -> Unit) {
-        AndPermission.with(AppUtil.getContext()).runtime().permission(Permission.ACCESS_FINE_LOCATION)
+        AndPermission.with(AppUtil.context).runtime().permission(Permission.ACCESS_FINE_LOCATION)
                 .onGranted {
                     successBlock()
                 }

@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.common.tool
 
 import android.net.Uri
-import com.dorromex.lib.extension.applySchedulers
+import com.dorromex.lib.extension.applyScheduler
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.util.FileUtil
 import com.dorromex.lib.util.ImageUtil
@@ -26,18 +26,18 @@ object UploadImageTool {
         successBlock: (url: String) -> Unit,
         failBlock: () -> Unit
     ) {
-        val mimeType = HttpUtil.getMimeType(file.name).toString()
-        CommonApi.instance.getOssSts(type, file, mimeType).onSuccess { sts ->
-            CommonApi.instance.uploadFile(sts.url, file, mimeType).onSuccess {
+        val mimeType = HttpUtil.getMediaTypeFor(file.name).toString()
+        CommonApi.getOssSts(type, file, mimeType).setSuccessListener { sts ->
+            CommonApi.uploadFile(sts.url, file, mimeType).setSuccessListener {
                 // Only protocol, host and path are kept, so any query string on the signed upload
                 // URL is dropped from the reported address.
                 val url = URL(sts.url)
                 successBlock.invoke("${url.protocol}://${url.host}${url.path}")
-            }.onError {
+            }.setErrorListener {
                 _, _ ->
                 failBlock.invoke()
             }.execute()
-        }.onError {
+        }.setErrorListener {
             _, _ ->
             failBlock.invoke()
         }.execute()
@@ -60,7 +60,7 @@ object UploadImageTool {
                 for (uri in uriList) {
                     val file = FileUtil.copyUriToFile(uri)
                     if (file == null) {
-                        throw Exception(ResourcesUtil.getString(R.string.common_compress_image_fail))
+                        throw Exception(ResourcesUtil.getString2(R.string.common_compress_image_fail))
                     } else {
                         fileList.add(file)
                     }
@@ -77,7 +77,7 @@ object UploadImageTool {
                     // The flag is checked right after the call returns, so a failure reported
                     // later, on another thread, would not stop the loop.
                     if (hasError) {
-                        throw Exception(ResourcesUtil.getString(R.string.common_compress_image_fail))
+                        throw Exception(ResourcesUtil.getString2(R.string.common_compress_image_fail))
                     }
                 }
                 compressedFileList
@@ -94,11 +94,11 @@ object UploadImageTool {
                     // Checked straight after each upload call; the first failure seen aborts the
                     // rest and sends the stream to the error branch.
                     if (hasError) {
-                        throw Exception(ResourcesUtil.getString(R.string.common_upload_image_fail))
+                        throw Exception(ResourcesUtil.getString2(R.string.common_upload_image_fail))
                     }
                 }
                 resultList
-            }.applySchedulers()
+            }.applyScheduler()
             .subscribe({
                 // Copies and compressed files are deleted whether the stream succeeds, fails or is
                 // disposed.
@@ -117,7 +117,7 @@ object UploadImageTool {
                     FileUtils.delete(it)
                 }
                 // Falls back to the generic upload-failure text when the error has no message.
-                failBlock.invoke(it.message ?: ResourcesUtil.getString(R.string.common_upload_image_fail))
+                failBlock.invoke(it.message ?: ResourcesUtil.getString2(R.string.common_upload_image_fail))
             }).let {
                 // Wrapping the subscription lets callers who dispose early still have the
                 // temporary files removed.

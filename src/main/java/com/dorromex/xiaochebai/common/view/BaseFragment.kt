@@ -3,7 +3,7 @@ package com.dorromex.xiaochebai.common.view
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import com.dorromex.lib.view.LibBaseFragment
+import com.dorromex.lib.view.BaseDialogFragment as LibBaseFragment
 import io.reactivex.disposables.Disposable
 
 /**

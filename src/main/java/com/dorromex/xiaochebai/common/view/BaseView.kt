@@ -1,6 +1,6 @@
 package com.dorromex.xiaochebai.common.view
 
-import com.dorromex.lib.businessweak.view.LibBaseView
+import com.dorromex.lib.businessweak.view.BaseView as LibBaseView
 import io.reactivex.disposables.Disposable
 
 /**

@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.common.widget
 
 import com.dorromex.lib.widget.recyclerview.LibBaseMultiItemAdapter
-import com.dorromex.lib.widget.recyclerview.MultiItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Type parameter is constrained to MultiItemEntity so each item can report its view type.

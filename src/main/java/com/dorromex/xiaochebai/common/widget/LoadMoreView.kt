@@ -1,6 +1,6 @@
 package com.dorromex.xiaochebai.common.widget
 
-import com.dorromex.lib.widget.recyclerview.BaseLoadMoreView
+import com.chad.library.adapter.base.loadmore.LoadMoreView as BaseLoadMoreView
 import com.dorromex.xiaochebai.common.R
 
 /**

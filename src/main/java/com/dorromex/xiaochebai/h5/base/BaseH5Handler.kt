@@ -2,7 +2,7 @@ package com.dorromex.xiaochebai.h5.base
 
 import android.content.Intent
 import com.dorromex.lib.route.RouteBuilder
-import com.dorromex.xiaochebai.common.view.IAppBaseView
+import com.dorromex.xiaochebai.common.view.BaseView as IAppBaseView
 import com.dorromex.xiaochebai.h5.host.H5Context
 import org.json.JSONException
 import org.json.JSONObject

@@ -31,7 +31,7 @@ class BridgeH5(private var webView: WebView?, private var activity: FragmentActi
 
     private fun initNativeMethods() {
         val context = H5Context(webView!!, activity!!, fragment, host!!, this)
-        RouteManager.instance.getService(IH5Service::class.java)?.createBridgeMethods(context)?.let {
+        RouteManager.getService(IH5Service::class.java)?.createBridgeMethods(context)?.let {
             nativeMethods.addAll(it)
         }
     }
@@ -69,9 +69,9 @@ class BridgeH5(private var webView: WebView?, private var activity: FragmentActi
 
     fun sendInitInfo() {
         val data = JSONObject()
-        data.put("token", AuthorityTool.instance.getToken())
+        data.put("token", AuthorityTool.getToken())
         data.put("platform", "android")
-        data.put("appVersion", AppUtil.getAppVersionName())
+        data.put("appVersion", AppUtil.appVersionName)
         data.put("statusBarHeight", BarUtils.getStatusBarHeight())
         data.put("screenWidth", ScreenUtils.getScreenWidth())
         data.put("screenHeight", ScreenUtils.getScreenHeight())

@@ -36,8 +36,8 @@ class BindPhoneActivity : BaseActivity() {
         StatusBarUtil.setNavBarVisible(window, true)
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         // Once a login succeeds, whether or not it went through this screen, the bind screen
         // closes itself.
         LoginEvent.getLoginSuccessEvent().observe(this, Observer {

@@ -40,8 +40,8 @@ class LoginActivity : BaseActivity() {
         StatusBarUtil.setNavBarVisible(window, true)
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         LoginEvent.getLoginSuccessEvent().observe(this, Observer {
             // A login finished elsewhere, such as binding a phone, closes this screen directly.
             if (!isToLogin) {

@@ -52,8 +52,8 @@ class VerifyActivity : BaseActivity() {
         KeyboardUtils.showSoftInput(etVerificationCode)
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         etVerificationCode.setOnVerificationCodeChangedListener(object : a {
             override fun b(s: CharSequence, start: Int, before: Int, count: Int) {}
 

@@ -13,7 +13,7 @@ import com.dorromex.xiaochebai.common.provider.IMainService
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.common.tool.CacheTool
 import com.dorromex.xiaochebai.common.view.BaseActivity
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import java.util.concurrent.TimeUnit
 
 /**
@@ -21,8 +21,7 @@ import java.util.concurrent.TimeUnit
  * before moving on to the main screen.
  */
 class SplashActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = 0
+    override fun getLayoutId(): Int = 0
 
     private var startTime = 0L
 
@@ -36,7 +35,7 @@ class SplashActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
 
-        e_2.d(this, false)
+        BarUtils.setStatusBarVisibility(this, false)
     }
 
     override fun initListeners() {
@@ -53,7 +52,7 @@ class SplashActivity : BaseActivity() {
             delayToMain(null)
             return
         }
-        if (AuthorityTool.token.isEmpty()) {
+        if (AuthorityTool.getToken().isEmpty()) {
             LogUtil.logError("token为空")
             delayToMain(null)
         } else {
@@ -63,10 +62,10 @@ class SplashActivity : BaseActivity() {
 
     private fun updateToken() {
         CommonApi
-            .updateToken
+            .getUpdateToken()
             .setLifecycleOwner(this)
             .setSuccessListener {
-                AuthorityTool.token = it.token
+                AuthorityTool.setToken(it.token)
 
                 // Success goes straight to the main screen without the minimum delay, since the
                 // request already took visible time.
@@ -105,7 +104,7 @@ class SplashActivity : BaseActivity() {
             WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
         )
         // If the main service is not registered nothing happens and the splash stays open.
-        RouteManager.getService(IMainService::class.java)?.mainRoute
+        RouteManager.getService(IMainService::class.java)?.getMainRoute()
             ?.navigate(this) {
                 msg?.let { showToast(it) }
                 // Finished only after navigation so the splash is not left in the back stack.

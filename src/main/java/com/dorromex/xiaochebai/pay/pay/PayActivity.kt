@@ -103,8 +103,8 @@ class PayActivity : BaseLifecycleActivity<PayViewModel>() {
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         findViewById<FrameLayout>(R.id.flWeChat).onClick {
             // Setting checked only changes the view model, and the highlight is redrawn when
             // checkedLiveData is observed.

@@ -15,8 +15,8 @@ class PayFailActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         return R.layout.pay_activity_pay_fail
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         findViewById<TitleLayout>(R.id.titleLayout).setOnBackClickListener {
             // Going back abandons the payment, so the pay screen is also told to close.

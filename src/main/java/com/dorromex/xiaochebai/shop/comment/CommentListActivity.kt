@@ -74,8 +74,8 @@ class CommentListActivity : BasePagingActivity<BaseEventViewModel, CommentSummar
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         findViewById<CustomTextView>(R.id.tvCommentAll).onClick {
             updateCommentType(findViewById(R.id.tvCommentAll), CommentType.ALL)
         }

@@ -259,8 +259,8 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
         )
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         ibShopCollection.onClick {
             // Collecting requires a logged-in user; the toggle runs only once login is satisfied.
             UserTool.requireLoginActivity(this) {

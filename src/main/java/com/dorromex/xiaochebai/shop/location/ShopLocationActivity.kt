@@ -37,8 +37,8 @@ class ShopLocationActivity : BaseMapActivity<BaseEventViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.shop_activity_shop_location
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         findViewById<ImageButton>(R.id.ibToUserLocation).onClick {
             // The button only becomes visible after a successful fix, so userLatLng is set by the
             // time this runs.

@@ -26,8 +26,8 @@ class ToMapAppDialog : BottomDialog<BaseEventViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.shop_dialog_to_map_app
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         requireView().findViewById<CustomTextView>(R.id.tvBaiduMap).onClick {
             // Each choice closes the dialog before launching the map app.
             dismissSafely()

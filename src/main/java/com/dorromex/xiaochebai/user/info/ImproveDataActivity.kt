@@ -28,8 +28,8 @@ class ImproveDataActivity : BaseLifecycleActivity<ImproveDataViewModel>() {
         return R.layout.user_activity_improve_data
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         findViewById<TitleLayout>(R.id.titleLayout).setOnBackClickListener {
             toMain()

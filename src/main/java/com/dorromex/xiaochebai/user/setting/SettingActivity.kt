@@ -22,8 +22,8 @@ import org.jetbrains.anko.uiThread
 class SettingActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     override fun getLayoutId(): Int = R.layout.user_activity_setting
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         flAccountSetting.onClick {
             // The route builder may be null, so the safe call skips navigation instead of
             // throwing.

@@ -32,8 +32,8 @@ class ChooseVehicleStyleActivity : BaseActivity() {
 
     private val mVehicleStyleAdapter = VehicleStyleAdapter()
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         // Closes this screen whenever any add-vehicle success is posted, including the one
         // selectVehicleStyle posts itself.

@@ -31,8 +31,8 @@ class VehicleLicenseAddVehicleActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.vehicle_activity_vehicle_license_add_vehicle
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         CustomTextView.addStyleListeners(etPlateNo, etOwner, etVin, etEngineNo, etRegisterDate)
         // Both the skip path and any later screen that posts this event close this activity, so
         // the user doesn't return to a half-filled form.

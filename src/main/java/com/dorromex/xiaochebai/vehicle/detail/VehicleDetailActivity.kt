@@ -40,8 +40,8 @@ class VehicleDetailActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         return R.layout.vehicle_activity_detail
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         ibAddVehicle.onClick { tryOpenAddVehicle() }
         ibVehicleList.onClick {
             VehicleRouter.vehicleListRoute(false).navigateForResult(this, 1001)

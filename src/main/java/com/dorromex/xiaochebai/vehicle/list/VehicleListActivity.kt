@@ -40,8 +40,8 @@ class VehicleListActivity : BaseLifecycleActivity<VehicleListViewModel>() {
         adapter.setEditing(switchMode)
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
 
         adapter.setOnItemChildClickListener { _, view, position ->
             val vehicle = adapter.data[position]
