@@ -2,6 +2,7 @@ package com.dorromex.xiaochebai.common.imageviewer
 
 import android.os.Bundle
 import android.view.ViewGroup
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.ImageButton
 import androidx.viewpager2.widget.ViewPager2
 import com.dorromex.lib.extension.onClick
@@ -15,6 +16,7 @@ import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity
 import com.blankj.utilcode.util.BarUtils
 
+@Route(path = "/common/imageViewer")
 class ImageViewerActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     private var imagePaths = ArrayList<String>()
 

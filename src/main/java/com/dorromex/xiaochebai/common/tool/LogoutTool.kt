@@ -14,7 +14,7 @@ object LogoutTool {
         AuthorityTool.clearToken()
         CacheTool.clearUserCache()
         ActivityStack.exit()
-        RouteManager.getService(IMainService::class.java)?.getMainRoute()?.withTimeout(268435456)?.navigate(AppUtil.context)
+        RouteManager.getService(IMainService::class.java)?.getMainRoute()?.withFlags(268435456)?.navigate(AppUtil.context)
         // Push is unregistered and registered again so it is bound to the logged-out state;
         // skipped if no push service is found.
         RouteManager.getService(ICommonPushService::class.java)?.let {

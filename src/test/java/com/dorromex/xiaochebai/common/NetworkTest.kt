@@ -1,0 +1,116 @@
+package com.dorromex.xiaochebai.common
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import com.dorromex.xiaochebai.common.api.CommonApi
+import com.dorromex.xiaochebai.common.cache.AppCache
+import com.dorromex.xiaochebai.common.constant.UploadImageType
+import com.dorromex.xiaochebai.common.tool.AuthorityTool
+import com.dorromex.xiaochebai.test.AppTestRunner
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** The app's network layer (HttpUtil, NetRequestImpl, HttpTool, AuthorityTool, LogoutTool) against the backend stand-in. */
+@RunWith(AppTestRunner::class)
+class NetworkTest {
+    private val backend = AppTestRunner.backend
+    private val file = File(RuntimeEnvironment.getApplication().cacheDir, "a.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+
+    @Before
+    fun signIn() {
+        val token = backend.signIn("13800000002")
+        AppCache.uid = token.uid
+        AuthorityTool.setToken(token.value)
+    }
+
+    @Test
+    fun expiredTokenIsRefreshedAndTheSameRequestRetried() {
+        val old = AuthorityTool.getToken()
+        backend.expireToken(old)
+        var url: String? = null
+        CommonApi.getOssSts(UploadImageType.AVATAR, file, "image/jpeg").setSuccessListener { url = it.url }.executeWithLoading()
+        waitFor { url != null }
+
+        val sts = backend.requestsTo("v1.0/oss/sts")
+        assertEquals(old, sts[sts.size - 2].headers["token"])
+        assertEquals(AuthorityTool.getToken(), sts.last().headers["token"])
+        assertNotEquals(old, AuthorityTool.getToken())
+        assertEquals(AuthorityTool.getToken(), AppCache.token)
+    }
+
+    @Test
+    fun loggedOutCodeLogsOutInsteadOfReachingTheCaller() {
+        backend.failNext("v1.0/oss/sts", 10014, "signed in elsewhere")
+        var error: Int? = null
+        CommonApi.getOssSts(UploadImageType.AVATAR, file, "image/jpeg").setErrorListener { code, _ -> error = code }.executeWithLoading()
+        waitFor { AuthorityTool.getToken().isEmpty() }
+
+        assertNull(AppCache.uid)
+        assertEquals("", AppCache.token)
+        assertNull(error)
+    }
+
+    @Test
+    fun businessErrorReachesTheErrorListener() {
+        backend.failNext("v1.0/oss/sts", 20001, "bad object")
+        var error: Pair<Int, String>? = null
+        CommonApi.getOssSts(UploadImageType.AVATAR, file, "image/jpeg").setErrorListener { code, message -> error = code to message }.executeWithLoading()
+        waitFor { error != null }
+
+        assertEquals(20001 to "bad object", error)
+        assertTrue(AuthorityTool.getToken().isNotEmpty())
+    }
+
+    @Test
+    fun fileIsUploadedToTheUrlTheStsCallHandsOut() {
+        var done = false
+        CommonApi.getOssSts(UploadImageType.AVATAR, file, "image/jpeg").setSuccessListener { sts ->
+            CommonApi.uploadFile(sts.url, file, "image/jpeg").setSuccessListener { done = true }.executeWithLoading()
+        }.executeWithLoading()
+        waitFor { done }
+
+        val put = synchronized(backend) { backend.requests.last { it.method == "PUT" } }
+        assertEquals("image/jpeg", put.headers["content-type"])
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), backend.upload(put.path)!!.bytes)
+        assertTrue(put.path.contains("avatar"))
+    }
+
+    @Test
+    fun requestOfADestroyedOwnerIsNotSent() {
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this)
+            override fun getLifecycle(): Lifecycle = registry
+        }
+        owner.registry.currentState = Lifecycle.State.RESUMED
+        owner.registry.currentState = Lifecycle.State.DESTROYED
+        val before = backend.requestsTo("v1.0/oss/sts").size
+        var called = false
+        val disposable = CommonApi.getOssSts(UploadImageType.AVATAR, file, "image/jpeg").setLifecycleOwner(owner)
+            .setSuccessListener { called = true }.setErrorListener { _, _ -> called = true }.executeWithLoading()
+
+        assertNull(disposable)
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertEquals(before, backend.requestsTo("v1.0/oss/sts").size)
+        assertTrue(!called)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+}
