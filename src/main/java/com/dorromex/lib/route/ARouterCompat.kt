@@ -125,9 +125,9 @@ object ARouterCompat {
                 intent.putExtras(postcard.extras)
 
                 val flags = postcard.flags
-                // Explicit flags replace the defaults; without them a non-Activity context needs
-                // FLAG_ACTIVITY_NEW_TASK to start an activity.
-                if (-1 != flags) {
+                // Explicit flags replace the defaults; without them (-1, or 0 in newer ARouter
+                // versions) a non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
+                if (-1 != flags && 0 != flags) {
                     intent.flags = flags
                 } else if (launcher.getContext() !is Activity) {
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

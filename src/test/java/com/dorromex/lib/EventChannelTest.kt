@@ -1,0 +1,43 @@
+package com.dorromex.lib
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
+import com.dorromex.lib.lifecycle.bus.EventChannel
+import com.dorromex.lib.lifecycle.bus.LiveEvent
+import com.dorromex.xiaochebai.test.AppTestRunner
+import com.jeremyliao.liveeventbus.LiveEventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(AppTestRunner::class)
+class EventChannelTest {
+    @Test
+    fun stickyEventReachesALateObserverUntilItsOwnerIsDestroyed() {
+        val channel: EventChannel<String> = LiveEvent(LiveEventBus.get("test-login", String::class.java))
+        channel.post("logged in")
+        ShadowLooper.idleMainLooper()
+
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this)
+            override fun getLifecycle(): Lifecycle = registry
+        }
+        owner.registry.currentState = Lifecycle.State.RESUMED
+        val sticky = ArrayList<String>()
+        var plain: String? = null
+        channel.observeStickyAutoUnsubscribe(owner, Observer { sticky.add(it) })
+        channel.observe(owner, Observer { plain = it })
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("logged in"), sticky)
+        assertNull(plain)
+
+        owner.registry.currentState = Lifecycle.State.DESTROYED
+        channel.post("again")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("logged in"), sticky)
+    }
+}
