@@ -1,6 +1,10 @@
 package com.dorromex.xiaochebai.common
 
+import android.app.Activity
+import android.content.Intent
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
@@ -37,6 +41,29 @@ class RouteTest {
         val pager = viewer.findViewById<ViewPager2>(R.id.viewPager)
         assertEquals(1, pager.currentItem)
         assertEquals(3, pager.adapter!!.itemCount)
+    }
+
+    @Test
+    fun resultOfARouteStartedFromAFragmentComesBackToTheFragment() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ResultFragment()
+        host.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
+
+        CommonRoute.createImageViewerRoute(arrayListOf("a.jpg"), 0).navigateForResultFromFragment(fragment, 7)
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(ImageViewerActivity::class.java.name, started.intent.component!!.className)
+        shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("picked", 1))
+
+        assertEquals(7 to Activity.RESULT_OK, fragment.result)
+    }
+
+    class ResultFragment : Fragment() {
+        var result: Pair<Int, Int>? = null
+
+        @Deprecated("the route API delivers results through onActivityResult")
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            result = requestCode to resultCode
+        }
     }
 
     @Test
