@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import com.dorromex.lib.lifecycle.bus.EventChannel
 import com.dorromex.lib.lifecycle.bus.LiveEvent
+import com.dorromex.xiaochebai.pay.event.PayEvent
 import com.dorromex.xiaochebai.test.AppTestRunner
 import com.jeremyliao.liveeventbus.LiveEventBus
 import org.junit.Assert.assertEquals
@@ -39,5 +40,23 @@ class EventChannelTest {
         channel.post("again")
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("logged in"), sticky)
+    }
+
+    @Test
+    fun moduleEventHoldersReachTheirOwnObserversOnly() {
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this)
+            override fun getLifecycle(): Lifecycle = registry
+        }
+        owner.registry.currentState = Lifecycle.State.RESUMED
+        val paid = ArrayList<String>()
+        var closed = false
+        PayEvent.paySuccessEvent.observe(owner, Observer { paid.add(it) })
+        PayEvent.closePayEvent.observe(owner, Observer { closed = true })
+
+        PayEvent.paySuccessEvent.post("order-1")
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("order-1"), paid)
+        assertEquals(false, closed)
     }
 }

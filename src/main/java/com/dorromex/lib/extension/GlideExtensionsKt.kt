@@ -52,6 +52,7 @@ fun ImageView.load(path: Any, errorId: Int? = null, placeholder: Int? = null, ca
     }
     is Uri -> {
       GlideHelper.with(this).loadUri(path).diskCacheStrategy(DiskCacheStrategy.NONE).into(this)
+      return
     }
   }
   // All remaining path types go through Glide with the shared options applied.

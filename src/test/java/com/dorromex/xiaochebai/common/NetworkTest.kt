@@ -3,7 +3,12 @@ package com.dorromex.xiaochebai.common
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import com.dorromex.lib.net.HttpUtil
+import com.dorromex.lib.net.request.NetRequestImpl
 import com.dorromex.xiaochebai.common.api.CommonApi
+import com.dorromex.xiaochebai.common.converter.JsonArrayConverter
+import com.dorromex.xiaochebai.common.converter.asResponseString
+import com.dorromex.xiaochebai.common.tool.HttpTool
 import com.dorromex.xiaochebai.common.cache.AppCache
 import com.dorromex.xiaochebai.common.constant.UploadImageType
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
@@ -69,6 +74,29 @@ class NetworkTest {
 
         assertEquals(20001 to "bad object", error)
         assertTrue(AuthorityTool.getToken().isNotEmpty())
+    }
+
+    @Test
+    fun jsonBodyStringAndArrayAnswersAreConverted() {
+        var message: String? = null
+        HttpUtil.postJson("v1.0/sms").putString("phone", "13800000008").asResponseString(false)
+            .setSuccessListener { message = it }.executeWithLoading()
+        waitFor { message != null }
+        assertTrue(backend.requestsTo("v1.0/sms").last().body.contains("\"phone\":\"13800000008\""))
+        assertTrue(backend.lastSmsCode("13800000008") != null)
+
+        backend.addContact(AppCache.uid!!, "Li", "13900000000")
+        var contacts: ArrayList<Contact>? = null
+        val request = HttpUtil.get("v1.0/user/contact")
+        HttpTool.applyRequestHeaders(request, true)
+        NetRequestImpl(request, JsonArrayConverter(Contact::class.java)).setSuccessListener { contacts = it }.executeWithLoading()
+        waitFor { contacts != null }
+        assertTrue(contacts!!.any { it.name == "Li" && it.phone == "13900000000" })
+    }
+
+    class Contact {
+        var name = ""
+        var phone = ""
     }
 
     @Test

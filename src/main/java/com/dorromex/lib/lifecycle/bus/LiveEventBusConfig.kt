@@ -2,6 +2,7 @@ package com.dorromex.lib.lifecycle.bus
 
 import com.dorromex.lib.util.AppUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.core.Observable
 
 internal object LiveEventBusConfig {
     init {
@@ -25,4 +26,9 @@ internal object LiveEventBusConfig {
      */
     @Synchronized
     fun nextId() = ++counter
+
+    /**
+     * The bus channel under key, configured before first use.
+     */
+    fun <T> get(key: String): Observable<T> = LiveEventBus.get(key)
 }

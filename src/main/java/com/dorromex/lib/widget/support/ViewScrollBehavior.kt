@@ -62,8 +62,7 @@ class ViewScrollBehavior(context: Context, attrs: AttributeSet) : CoordinatorLay
 			endY = anchorView.y
 		}
 		val wChange = originalWidth - endWidth
-		// The height delta subtracts endWidth, not endHeight.
-		val hChange = originalHeight - endWidth
+		val hChange = originalHeight - endHeight
 		val xChange = originalX - endX
 		val yChange = originalY - endY
 		val totalScroll = dependency.height - minHeight

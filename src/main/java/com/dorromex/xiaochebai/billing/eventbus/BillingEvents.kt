@@ -1,6 +1,7 @@
 package com.dorromex.xiaochebai.billing.eventbus
 
 import com.dorromex.lib.lifecycle.bus.EventChannel
+import com.dorromex.lib.lifecycle.bus.LiveEvent
 import com.dorromex.lib.lifecycle.bus.LiveEventBusConfig
 import com.dorromex.xiaochebai.billing.entity.ServiceEntity
 
@@ -11,20 +12,20 @@ object BillingEvents {
     fun closeAppBarLayoutEvent(): EventChannel<Unit> {
         // Senders and observers meet only through this key, so each event must always be fetched
         // through these methods.
-        return LiveEventBusConfig.get<Unit>("billing_choose_service_close_app_bar_layout")
+        return LiveEvent(LiveEventBusConfig.get<Unit>("billing_choose_service_close_app_bar_layout"))
     }
 
     /**
      * 创建订单成功
      */
     fun createOrderSuccessEvent(): EventChannel<Unit> {
-        return LiveEventBusConfig.get<Unit>("billing_create_order_success")
+        return LiveEvent(LiveEventBusConfig.get<Unit>("billing_create_order_success"))
     }
 
     /**
      * 选中的服务数量变化
      */
     fun selectedServiceCountChangedEvent(): EventChannel<ServiceEntity> {
-        return LiveEventBusConfig.get<ServiceEntity>("billing_selected_service_count_changed")
+        return LiveEvent(LiveEventBusConfig.get<ServiceEntity>("billing_selected_service_count_changed"))
     }
 }

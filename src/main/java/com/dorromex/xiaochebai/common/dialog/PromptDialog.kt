@@ -41,7 +41,7 @@ class PromptDialog private constructor() : BaseFragment() {
     }
 
     private var backCancelable: Boolean = true
-    override fun isCancelable(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return backCancelable
     }
 

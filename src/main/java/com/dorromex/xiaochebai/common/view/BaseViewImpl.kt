@@ -23,7 +23,7 @@ class BaseViewImpl(
         // the previous dialog.
         LoadingDialog()
             .apply {
-                show(hostFragmentManager)
+                show(this@BaseViewImpl.hostFragmentManager)
             }
             .let {
                 dialog = it

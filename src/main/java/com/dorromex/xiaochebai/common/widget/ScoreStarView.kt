@@ -67,13 +67,11 @@ class ScoreStarView : LinearLayout {
         var index = 0
         while (index < childCount) {
             val star = getChildAt(index)
-            // This sets the background, not the image source, so the gray image added in addStars
-            // stays drawn on top. A count of 0 or less leaves all stars gray; 5 or more lights
-            // them all.
+            // A count of 0 or less leaves all stars gray; 5 or more lights them all.
             if (index < lightUpCount) {
-                (star as ImageView).setBackgroundResource(R.drawable.common_score_star_green)
+                (star as ImageView).setImageResource(R.drawable.common_score_star_green)
             } else {
-                (star as ImageView).setBackgroundResource(R.drawable.common_score_star_gray)
+                (star as ImageView).setImageResource(R.drawable.common_score_star_gray)
             }
             index++
         }

@@ -87,6 +87,7 @@ class StatusLayout @JvmOverloads constructor(
             else -> {
                 errorIconResId = R.drawable.common_status_error_server
                 errorTitle = message
+                errorMessage = ""
             }
         }
         showErrorView()

@@ -1,6 +1,6 @@
 package com.dorromex.xiaochebai.order.event
 
-import com.dorromex.lib.lifecycle.bus.ILiveEvent
+import com.dorromex.lib.lifecycle.bus.EventChannel as ILiveEvent
 import com.dorromex.lib.lifecycle.bus.LiveEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 

@@ -12,7 +12,7 @@ object PayEvent {
     val closePayEvent: EventChannel<Unit> by lazy {
         // Each channel gets a unique key from nextId, assigned lazily on first access, so channel
         // keys depend on access order.
-        LiveEvent(LiveEventBus.get("event-${LiveEventBusConfig.instance.nextId}", Unit::class.java))
+        LiveEvent(LiveEventBus.get("event-${LiveEventBusConfig.nextId()}", Unit::class.java))
     }
 
     /**
@@ -20,13 +20,13 @@ object PayEvent {
      */
     val paySuccessEvent: EventChannel<String> by lazy {
         // The payload is a String, unlike the Unit-typed channels.
-        LiveEvent(LiveEventBus.get("event-${LiveEventBusConfig.instance.nextId}", String::class.java))
+        LiveEvent(LiveEventBus.get("event-${LiveEventBusConfig.nextId()}", String::class.java))
     }
 
     /**
      * 打开柜门成功
      */
     val openBoxSuccessEvent: EventChannel<Unit> by lazy {
-        LiveEvent(LiveEventBus.get("event-${LiveEventBusConfig.instance.nextId}", Unit::class.java))
+        LiveEvent(LiveEventBus.get("event-${LiveEventBusConfig.nextId()}", Unit::class.java))
     }
 }
