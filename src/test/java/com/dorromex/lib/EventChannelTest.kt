@@ -1,13 +1,12 @@
 package com.dorromex.lib
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import com.dorromex.lib.lifecycle.bus.EventChannel
 import com.dorromex.lib.lifecycle.bus.LiveEvent
 import com.dorromex.xiaochebai.pay.event.PayEvent
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.TestOwner
 import com.jeremyliao.liveeventbus.LiveEventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,11 +22,7 @@ class EventChannelTest {
         channel.post("logged in")
         ShadowLooper.idleMainLooper()
 
-        val owner = object : LifecycleOwner {
-            val registry = LifecycleRegistry(this)
-            override fun getLifecycle(): Lifecycle = registry
-        }
-        owner.registry.currentState = Lifecycle.State.RESUMED
+        val owner = TestOwner()
         val sticky = ArrayList<String>()
         var plain: String? = null
         channel.observeStickyAutoUnsubscribe(owner, Observer { sticky.add(it) })
@@ -44,11 +39,7 @@ class EventChannelTest {
 
     @Test
     fun moduleEventHoldersReachTheirOwnObserversOnly() {
-        val owner = object : LifecycleOwner {
-            val registry = LifecycleRegistry(this)
-            override fun getLifecycle(): Lifecycle = registry
-        }
-        owner.registry.currentState = Lifecycle.State.RESUMED
+        val owner = TestOwner()
         val paid = ArrayList<String>()
         var closed = false
         PayEvent.paySuccessEvent.observe(owner, Observer { paid.add(it) })

@@ -8,6 +8,7 @@ import com.dorromex.xiaochebai.common.cache.AppCache
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.launch.splash.SplashActivity
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(AppTestRunner::class)
 class AppStartTest {
@@ -42,14 +42,5 @@ class AppStartTest {
         assertNotEquals(old.value, AuthorityTool.getToken())
         assertEquals(old.uid, backend.tokens[AuthorityTool.getToken()]!!.uid)
         assertTrue(!splash.isDestroyed)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
     }
 }

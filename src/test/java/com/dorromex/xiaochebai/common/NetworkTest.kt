@@ -1,8 +1,6 @@
 package com.dorromex.xiaochebai.common
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.request.NetRequestImpl
 import com.dorromex.xiaochebai.common.api.CommonApi
@@ -13,6 +11,8 @@ import com.dorromex.xiaochebai.common.cache.AppCache
 import com.dorromex.xiaochebai.common.constant.UploadImageType
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.TestOwner
+import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -115,11 +115,7 @@ class NetworkTest {
 
     @Test
     fun requestOfADestroyedOwnerIsNotSent() {
-        val owner = object : LifecycleOwner {
-            val registry = LifecycleRegistry(this)
-            override fun getLifecycle(): Lifecycle = registry
-        }
-        owner.registry.currentState = Lifecycle.State.RESUMED
+        val owner = TestOwner()
         owner.registry.currentState = Lifecycle.State.DESTROYED
         val before = backend.requestsTo("v1.0/oss/sts").size
         var called = false
@@ -131,14 +127,5 @@ class NetworkTest {
         ShadowLooper.idleMainLooper()
         assertEquals(before, backend.requestsTo("v1.0/oss/sts").size)
         assertTrue(!called)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
     }
 }

@@ -1,0 +1,23 @@
+package com.dorromex.xiaochebai.test
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowLooper
+
+/** Runs the main looper until condition holds (the stand-in answers on its own threads). */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < end) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+    assertTrue("timed out", condition())
+}
+
+/** A lifecycle owner a test moves through its states. */
+class TestOwner : LifecycleOwner {
+    val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+    override fun getLifecycle(): Lifecycle = registry
+}
