@@ -3,7 +3,7 @@ package com.dorromex.xiaochebai.common
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.lib.businessweak.model.PageResponse
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.request.NetRequestImpl
@@ -14,6 +14,7 @@ import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.common.paging.BasePagingActivity
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.common.tool.HttpTool
+import com.dorromex.xiaochebai.common.widget.BaseAdapter
 import com.dorromex.xiaochebai.test.AppTestRunner
 import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertEquals
@@ -31,7 +32,7 @@ class NoticePage : PageResponse<Notice>()
 
 /** A paged list screen on the framework's BasePagingActivity, over the stand-in's message list. */
 class NoticeListActivity : BasePagingActivity<BaseEventViewModel, NoticePage, Notice>() {
-    private val noticeAdapter = object : BaseQuickAdapter<Notice, BaseViewHolder>(R.layout.common_recycle_item_image_viewer, null) {
+    private val noticeAdapter = object : BaseAdapter<Notice>(R.layout.common_recycle_item_image_viewer) {
         override fun convert(helper: BaseViewHolder, item: Notice) {
             helper.itemView.contentDescription = item.content
         }
