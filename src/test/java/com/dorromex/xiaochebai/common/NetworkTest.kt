@@ -114,18 +114,28 @@ class NetworkTest {
     }
 
     @Test
-    fun requestOfADestroyedOwnerIsNotSent() {
+    fun requestIsCancelledWithItsOwner() {
         val owner = TestOwner()
-        owner.registry.currentState = Lifecycle.State.DESTROYED
-        val before = backend.requestsTo("v1.0/oss/sts").size
         var called = false
-        val disposable = CommonApi.getOssSts(UploadImageType.AVATAR, file, "image/jpeg").setLifecycleOwner(owner)
-            .setSuccessListener { called = true }.setErrorListener { _, _ -> called = true }.executeWithLoading()
-
-        assertNull(disposable)
+        val sent = backend.requestsTo("v1.0/oss/sts").size
+        val inFlight = CommonApi.getOssSts(UploadImageType.AVATAR, file, "image/jpeg").setLifecycleOwner(owner)
+            .setSuccessListener { called = true }.setErrorListener { _, _ -> called = true }.executeWithLoading()!!
+        // waits without running the main looper, so the answer cannot be delivered before the owner goes
+        val end = System.currentTimeMillis() + 10_000
+        while (backend.requestsTo("v1.0/oss/sts").size == sent && System.currentTimeMillis() < end) Thread.sleep(10)
+        owner.registry.currentState = Lifecycle.State.DESTROYED
         Thread.sleep(300)
         ShadowLooper.idleMainLooper()
-        assertEquals(before, backend.requestsTo("v1.0/oss/sts").size)
+        assertTrue(inFlight.isDisposed)
+        assertTrue(!called)
+
+        // an owner already destroyed sends nothing
+        val late = CommonApi.getOssSts(UploadImageType.AVATAR, file, "image/jpeg").setLifecycleOwner(owner)
+            .setSuccessListener { called = true }.executeWithLoading()
+        assertNull(late)
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertEquals(sent + 1, backend.requestsTo("v1.0/oss/sts").size)
         assertTrue(!called)
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.extension.visible
-import com.dorromex.lib.route.navigateForResultFromFragment
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.billing.R
 import com.dorromex.xiaochebai.billing.entity.ParkingSpaceEntity

@@ -5,7 +5,7 @@ import android.view.View
 import com.dorromex.lib.businessweak.observe.observeBus
 import com.dorromex.lib.net.request.RequestCall
 import com.dorromex.lib.route.RouteExtras
-import com.dorromex.lib.route.ServiceManager
+import com.dorromex.lib.route.RouteManager
 import com.dorromex.xiaochebai.billing.provider.IBillingService
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.common.paging.BasePagingFragment
@@ -49,13 +49,13 @@ class OrderListFragment : BasePagingFragment<BaseEventViewModel, OrderListEntity
         observeBus(this, OrderEvents.refreshOrderListEvent()) {
             reloadData()
         }
-        ServiceManager.getService(IBillingService::class.java)
+        RouteManager.getService(IBillingService::class.java)
             ?.getBillingEvent()?.let { event ->
                 observeBus(this, event) {
                     reloadData()
                 }
             }
-        ServiceManager.getService(IPayService::class.java)
+        RouteManager.getService(IPayService::class.java)
             ?.getPayResultEvent()?.let { event ->
                 observeBus(this, event) {
                     reloadData()
@@ -90,7 +90,7 @@ class OrderListFragment : BasePagingFragment<BaseEventViewModel, OrderListEntity
         val item = adapter.data[position]
         when (view.id) {
             R.id.tvPay -> {
-                ServiceManager.getService(IPayService::class.java)
+                RouteManager.getService(IPayService::class.java)
                     ?.toPay(item.shopId, item.orderId, item.payPrice)?.navigateFromFragment(this)
             }
             R.id.tvComment -> {
@@ -98,7 +98,7 @@ class OrderListFragment : BasePagingFragment<BaseEventViewModel, OrderListEntity
                     ?.navigateFromFragment(this)
             }
             R.id.tvShopName -> {
-                ServiceManager.getService(IShopService::class.java)
+                RouteManager.getService(IShopService::class.java)
                     ?.toShopHome(item.shopId, item.shopName, 0)
                     ?.navigateFromFragment(this)
             }

@@ -8,7 +8,6 @@ import com.dorromex.lib.location.callback.LocationCallback
 import com.dorromex.lib.location.entity.LocationEntity
 import com.dorromex.lib.net.request.RequestCall
 import com.dorromex.lib.route.RouteExtras
-import com.dorromex.lib.route.navigateFromFragment
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.common.paging.BasePagingFragment
 import com.dorromex.xiaochebai.common.tool.LocationTool

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.route.RouteExtras
-import com.dorromex.lib.route.navigate
 import com.dorromex.lib.util.KeyboardUtil
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.util.StatusBarUtil
