@@ -7,14 +7,14 @@ import com.dorromex.xiaochebai.common.converter.JsonObjectConverter
 import com.dorromex.xiaochebai.common.converter.asResponseString
 import com.dorromex.xiaochebai.common.tool.HttpTool
 import com.dorromex.xiaochebai.launch.entity.LoginEntity
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.DeviceUtils
 import java.util.UUID
 
 object LoginApi {
     // Device identifier joined with a random UUID
     private fun createDeviceId(): String {
         // A fresh UUID is made on every call, so each login sends a different uuid.
-        return "${f.a()}-${UUID.randomUUID()}"
+        return "${DeviceUtils.getAndroidID()}-${UUID.randomUUID()}"
     }
 
     /**
@@ -27,7 +27,7 @@ object LoginApi {
         request.putString("phone", phone)
         request.putString("verify", verificationCode)
         request.disableCache()
-        return request.asResponseString(autoLogin = false)
+        return request.asResponseString(applyHeaders = false)
     }
 
     /**
@@ -41,7 +41,7 @@ object LoginApi {
         request.putString("uuid", createDeviceId())
         request.putString("platform", "other")
         request.disableCache()
-        HttpTool.instance.applyRequestHeaders(request, false)
+        HttpTool.applyRequestHeaders(request, false)
         return NetRequestImpl(request, JsonObjectConverter(LoginEntity::class.java))
     }
 
@@ -55,7 +55,7 @@ object LoginApi {
         request.putString("uuid", createDeviceId())
         request.putString("platform", "other")
         request.disableCache()
-        HttpTool.instance.applyRequestHeaders(request, false)
+        HttpTool.applyRequestHeaders(request, false)
         return NetRequestImpl(request, JsonObjectConverter(LoginEntity::class.java))
     }
 
@@ -67,6 +67,6 @@ object LoginApi {
         val request = HttpUtil.postJson("v1.0/sms")
         request.putString("phone", phone)
         request.disableCache()
-        return request.asResponseString(autoLogin = false)
+        return request.asResponseString(applyHeaders = false)
     }
 }

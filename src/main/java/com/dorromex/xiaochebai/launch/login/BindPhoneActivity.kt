@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.launch.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 
 import androidx.lifecycle.Observer
@@ -13,11 +14,12 @@ import com.dorromex.lib.widget.TelEditText
 import com.dorromex.xiaochebai.common.tool.AppEnvironment
 import com.dorromex.xiaochebai.common.view.BaseActivity
 import com.dorromex.xiaochebai.launch.R
-import com.dorromex.xiaochebai.launch.api.LaunchApi
+import com.dorromex.xiaochebai.launch.api.LoginApi
 import com.dorromex.xiaochebai.launch.entity.LoginEntity
-import com.dorromex.xiaochebai.launch.event.LoginEvent
-import com.dorromex.xiaochebai.launch.route.LaunchRoute
+import com.dorromex.xiaochebai.launch.event.LoginEventBus
+import com.dorromex.xiaochebai.launch.route.LoginRouter
 
+@Route(path = "/launch/bindPhone")
 class BindPhoneActivity : BaseActivity() {
     private lateinit var mLoginEntity: LoginEntity
 
@@ -40,7 +42,7 @@ class BindPhoneActivity : BaseActivity() {
         super.initListeners()
         // Once a login succeeds, whether or not it went through this screen, the bind screen
         // closes itself.
-        LoginEvent.getLoginSuccessEvent().observe(this, Observer {
+        LoginEventBus.observeLoginSuccess().observe(this, Observer {
             finish()
         })
 
@@ -56,30 +58,30 @@ class BindPhoneActivity : BaseActivity() {
             // Dev builds skip the SMS request and pass no login entity, so the next screen gets
             // null instead of the WeChat login data.
             if (AppEnvironment.isDev()) {
-                LaunchRoute.toVerificationCode(phone, null).navigate(this)
+                LoginRouter.verifyRoute(phone, null).navigate(this)
                 return@onClick
             }
 
             showLoadingDialog()
-            LaunchApi.getSmsCode(phone)
-                .bindLifecycle(this)
-                .onSuccess {
+            LoginApi.sendSms(phone)
+                .setLifecycleOwner(this)
+                .setSuccessListener {
                     // Unlike in dev builds, the WeChat login entity goes along so the verification
                     // step can bind this phone to that account.
-                    LaunchRoute.toVerificationCode(phone, mLoginEntity).navigate(this@BindPhoneActivity)
+                    LoginRouter.verifyRoute(phone, mLoginEntity).navigate(this@BindPhoneActivity)
                 }
-                .onFailed { code, message ->
+                .setErrorListener { code, message ->
                     showToast(message)
                     // Outside release builds error 20401 still opens the code input screen
                     if (!AppEnvironment.isRelease() && code == 20401) {
-                        LaunchRoute.toVerificationCode(phone, mLoginEntity).navigate(this@BindPhoneActivity)
+                        LoginRouter.verifyRoute(phone, mLoginEntity).navigate(this@BindPhoneActivity)
                     }
                 }
-                .onFinish {
+                .setCompleteListener {
                     // Runs after both success and failure, so the loading dialog never stays up.
                     hideLoadingDialog()
                 }
-                .execute()
+                .executeWithLoading()
                 ?.let { addDisposable(it) }
         }
     }

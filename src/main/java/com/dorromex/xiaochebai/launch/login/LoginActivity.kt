@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.launch.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.CheckBox
 
@@ -21,10 +22,11 @@ import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.common.view.BaseActivity
 import com.dorromex.xiaochebai.common.widget.TitleLayout
 import com.dorromex.xiaochebai.launch.R
-import com.dorromex.xiaochebai.launch.api.LaunchApi
-import com.dorromex.xiaochebai.launch.event.LoginEvent
-import com.dorromex.xiaochebai.launch.route.LaunchRoute
+import com.dorromex.xiaochebai.launch.api.LoginApi
+import com.dorromex.xiaochebai.launch.event.LoginEventBus
+import com.dorromex.xiaochebai.launch.route.LoginRouter
 
+@Route(path = "/launch/login")
 class LoginActivity : BaseActivity() {
     /**
      * Set just before this screen posts the login success event itself, so its own observer does
@@ -42,7 +44,7 @@ class LoginActivity : BaseActivity() {
 
     override fun initListeners() {
         super.initListeners()
-        LoginEvent.getLoginSuccessEvent().observe(this, Observer {
+        LoginEventBus.observeLoginSuccess().observe(this, Observer {
             // A login finished elsewhere, such as binding a phone, closes this screen directly.
             if (!isToLogin) {
                 finish()
@@ -56,7 +58,7 @@ class LoginActivity : BaseActivity() {
 
         findViewById<CustomButton>(R.id.btnGetVerificationCode).onClick {
             // A formatted number must be exactly 11 digits before anything else is checked.
-            val phone = findViewById<TelEditText>(R.id.etPhone).getPhoneText()
+            val phone = findViewById<TelEditText>(R.id.etPhone).phoneText
             if (phone.length != 11) {
                 showMessageRes(R.string.launch_please_input_right_phone)
                 return@onClick
@@ -68,26 +70,26 @@ class LoginActivity : BaseActivity() {
             }
             // Dev builds go straight to code input without requesting an SMS.
             if (AppEnvironment.isDev()) {
-                LaunchRoute.toVerificationCode(phone, null).navigate(this)
+                LoginRouter.verifyRoute(phone, null).navigate(this)
                 return@onClick
             }
             showLoadingDialog()
-            LaunchApi.getSmsCode(phone)
-                .bindLifecycle(this)
-                .onSuccess {
-                    LaunchRoute.toVerificationCode(phone, null).navigate(this@LoginActivity)
+            LoginApi.sendSms(phone)
+                .setLifecycleOwner(this)
+                .setSuccessListener {
+                    LoginRouter.verifyRoute(phone, null).navigate(this@LoginActivity)
                 }
-                .onFailed { code, message ->
+                .setErrorListener { code, message ->
                     showToast(message)
                     // Outside release builds error 20401 still opens the code input screen
                     if (!AppEnvironment.isRelease() && code == 20401) {
-                        LaunchRoute.toVerificationCode(phone, null).navigate(this@LoginActivity)
+                        LoginRouter.verifyRoute(phone, null).navigate(this@LoginActivity)
                     }
                 }
-                .onFinish {
+                .setCompleteListener {
                     hideLoadingDialog()
                 }
-                .execute()
+                .executeWithLoading()
                 ?.let { addDisposable(it) }
         }
 
@@ -96,7 +98,7 @@ class LoginActivity : BaseActivity() {
                 showMessageRes(R.string.launch_please_read_and_agree_agreement)
                 return@onClick
             }
-            SocialLogin.getWeChat().login(object : LoginProvider.LoginCallback {
+            SocialLogin.weChat.login(object : LoginProvider.LoginCallback {
                 override fun onFailure(type: Int, message: String) {
                     // Only failure type 3 is shown to the user; the other types end without a
                     // message.
@@ -117,41 +119,41 @@ class LoginActivity : BaseActivity() {
         }
 
         findViewById<CustomTextView>(R.id.tvUserAgreement).onClick {
-            LaunchRoute.getUserAgreementRoute()?.navigate(this)
+            LoginRouter.userAgreementRoute()?.navigate(this)
         }
 
         findViewById<CustomTextView>(R.id.tvPrivacyPolicy).onClick {
-            LaunchRoute.getPrivacyPolicyRoute()?.navigate(this)
+            LoginRouter.userProtocolRoute()?.navigate(this)
         }
     }
 
     private fun loginByWeChat(code: String) {
         showLoadingDialog()
-        LaunchApi.loginByWeChatCode(code)
-            .bindLifecycle(this)
-            .onSuccess {
+        LoginApi.loginWithWeChat(code)
+            .setLifecycleOwner(this)
+            .setSuccessListener {
                 // A new WeChat user has no phone yet, so the entity goes to phone binding, and uid
                 // and token are not stored here.
                 if (it.isNewUser) {
-                    LaunchRoute.toBindPhone(it).navigate(this@LoginActivity)
+                    LoginRouter.bindPhoneRoute(it).navigate(this@LoginActivity)
                 } else {
                     isToLogin = true
                     // Uid and token are stored before the success event is posted, so observers
                     // already see the logged-in state.
-                    AppCache.setUid(it.uid)
+                    AppCache.uid = it.uid
                     AuthorityTool.setToken(it.token)
-                    LoginEvent.getLoginSuccessEvent().post(Unit)
+                    LoginEventBus.observeLoginSuccess().post(Unit)
 
                     toMain()
                 }
             }
-            .onFailed { _, message ->
+            .setErrorListener { _, message ->
                 showToast(message)
             }
-            .onFinish {
+            .setCompleteListener {
                 hideLoadingDialog()
             }
-            .execute()
+            .executeWithLoading()
             ?.let { addDisposable(it) }
     }
 
@@ -159,7 +161,7 @@ class LoginActivity : BaseActivity() {
         // With no other activity in the stack, closing would leave the app empty, so the main
         // screen opens first and this one finishes after navigation.
         if (ActivityStack.getCurrentActivity() == null) {
-            RouteManager.getService(IMainService::class.java)?.getMainRoute()?.navigateThen(this) {
+            RouteManager.getService(IMainService::class.java)?.getMainRoute()?.navigate(this) {
                 finish()
             }
         } else {

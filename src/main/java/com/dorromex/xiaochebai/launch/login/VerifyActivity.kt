@@ -1,11 +1,13 @@
 package com.dorromex.xiaochebai.launch.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import com.dorromex.lib.activity.ActivityStack
 import com.dorromex.lib.extension.gone
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.extension.visible
 import com.dorromex.lib.route.RouteExtras
+import com.dorromex.lib.lifecycle.extension.attachLifecycle
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.lib.util.Countdown
 import com.dorromex.lib.util.PhoneUtil
@@ -16,14 +18,15 @@ import com.dorromex.xiaochebai.common.provider.IMainService
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.common.view.BaseActivity
 import com.dorromex.xiaochebai.launch.R
-import com.dorromex.xiaochebai.launch.api.LaunchApi
+import com.dorromex.xiaochebai.launch.api.LoginApi
 import com.dorromex.xiaochebai.launch.entity.LoginEntity
-import com.dorromex.xiaochebai.launch.event.LaunchEvent
+import com.dorromex.xiaochebai.launch.event.LoginEventBus
 import com.dorromex.xiaochebai.user.provider.IUserService
 import com.blankj.utilcode.util.KeyboardUtils
-import com.jkb.vcedittext.a
+import com.jkb.vcedittext.OnVerificationCodeChangedListener
 import kotlinx.android.synthetic.main.launch_activity_verify.*
 
+@Route(path = "/launch/verify")
 class VerifyActivity : BaseActivity() {
     private var phone: String = ""
     private var loginEntity: LoginEntity? = null
@@ -54,12 +57,12 @@ class VerifyActivity : BaseActivity() {
 
     override fun initListeners() {
         super.initListeners()
-        etVerificationCode.setOnVerificationCodeChangedListener(object : a {
-            override fun b(s: CharSequence, start: Int, before: Int, count: Int) {}
+        etVerificationCode.setOnVerificationCodeChangedListener(object : OnVerificationCodeChangedListener {
+            override fun onVerCodeChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             // Called once the code field reports the code complete; each completion starts a fresh
             // request, so a corrected code is sent again.
-            override fun a(s: CharSequence) {
+            override fun onInputCompleted(s: CharSequence) {
                 // Without a pending login entity this is a plain login, otherwise the phone gets bound
                 if (loginEntity == null) {
                     login(s.toString())
@@ -77,18 +80,18 @@ class VerifyActivity : BaseActivity() {
      */
     private fun sendVerificationCode(phone: String) {
         showLoadingDialog()
-        LaunchApi.sendVerificationCode(phone)
-            .bindLifecycle(this)
-            .onSuccess {
+        LoginApi.sendSms(phone)
+            .setLifecycleOwner(this)
+            .setSuccessListener {
                 // The countdown restarts only after a successful send, so a failed resend keeps
                 // the resend button available.
                 countDown()
             }
-            .onFailed { _, msg -> showToast(msg) }
-            .onFinish {
+            .setErrorListener { _, msg -> showToast(msg) }
+            .setCompleteListener {
                 hideLoadingDialog()
             }
-            .execute()?.afterDestroy()
+            .executeWithLoading()?.attachLifecycle(this)
     }
 
     /**
@@ -97,25 +100,25 @@ class VerifyActivity : BaseActivity() {
     private fun login(code: String) {
         KeyboardUtils.hideSoftInput(etVerificationCode)
         showLoadingDialog()
-        LaunchApi.login(phone, code)
-            .bindLifecycle(this)
-            .onSuccess {
+        LoginApi.loginWithPhone(phone, code)
+            .setLifecycleOwner(this)
+            .setSuccessListener {
                 AppCache.uid = it.uid
                 // The token is stored before the success event is posted and before navigating on,
                 // so listeners and the next screen already see the session.
                 AuthorityTool.setToken(it.token)
-                LaunchEvent.loginSuccessEvent().post(Unit)
+                LoginEventBus.observeLoginSuccess().post(Unit)
                 if (it.isNewUser) {
                     toImproveData()
                 } else {
                     toMain()
                 }
             }
-            .onFailed { _, msg -> showToast(msg) }
-            .onFinish {
+            .setErrorListener { _, msg -> showToast(msg) }
+            .setCompleteListener {
                 hideLoadingDialog()
             }
-            .execute()?.afterDestroy()
+            .executeWithLoading()?.attachLifecycle(this)
     }
 
     /**
@@ -126,21 +129,21 @@ class VerifyActivity : BaseActivity() {
         showLoadingDialog()
         // loginEntity was checked non-null before this call and is only set in initArguments, so
         // the !! holds here.
-        LaunchApi.bindPhone(phone, code, loginEntity!!)
-            .bindLifecycle(this)
-            .onSuccess {
+        LoginApi.bindPhone(phone, code, loginEntity!!)
+            .setLifecycleOwner(this)
+            .setSuccessListener {
                 // The bind response body is not read; uid and token come from the entity passed in
                 // by the previous screen.
                 AppCache.uid = loginEntity!!.uid
                 AuthorityTool.setToken(loginEntity!!.token)
-                LaunchEvent.loginSuccessEvent().post(Unit)
+                LoginEventBus.observeLoginSuccess().post(Unit)
                 toMain()
             }
-            .onFailed { _, msg -> showToast(msg) }
-            .onFinish {
+            .setErrorListener { _, msg -> showToast(msg) }
+            .setCompleteListener {
                 hideLoadingDialog()
             }
-            .execute()?.afterDestroy()
+            .executeWithLoading()?.attachLifecycle(this)
     }
 
     /**
@@ -151,8 +154,8 @@ class VerifyActivity : BaseActivity() {
         visible(tvCountDown)
         // Starts at 59 per tick, and resend stays hidden until onFinish shows it again.
         Countdown.startCountdown(59, { i ->
-            tvCountDown.text = String.format(ResourcesUtil.getString(R.string.launch_count_down), i)
-        }, onFinish = {
+            tvCountDown.text = String.format(ResourcesUtil.getString2(R.string.launch_count_down), i)
+        }, onComplete = {
             gone(tvCountDown)
             visible(tvResend)
         })
@@ -169,7 +172,7 @@ class VerifyActivity : BaseActivity() {
         } else {
             // finish runs in the navigation callback, so this screen stays until the route is
             // handed off; a missing service leaves it open.
-            RouteManager.getService(IMainService::class.java)?.mainRoute?.navigation(this) {
+            RouteManager.getService(IMainService::class.java)?.getMainRoute()?.navigate(this) {
                 finish()
             }
         }
@@ -179,7 +182,7 @@ class VerifyActivity : BaseActivity() {
      * 前往完善资料
      */
     private fun toImproveData() {
-        RouteManager.getService(IUserService::class.java)?.personalInfoRoute?.navigation(this) {
+        RouteManager.getService(IUserService::class.java)?.getPersonalInfoRoute()?.navigate(this) {
             finish()
         }
     }

@@ -12,7 +12,7 @@ interface ILaunchService : IServiceProvider {
     /**
      * 启动
      */
-    val launchRoute: RouteBuilder
+    val launchRoute: RouteBuilder?
 
     /**
      * 欢迎

@@ -24,7 +24,7 @@ object LoginRouter {
      * Returns null when no IH5Service is registered, so callers must handle that.
      */
     fun userAgreementRoute(): RouteBuilder? {
-        return RouteManager.instance.getService(IH5Service::class.java)
+        return RouteManager.getService(IH5Service::class.java)
             ?.createRoute("protocol?type=agreement", "")
     }
 
@@ -32,7 +32,7 @@ object LoginRouter {
      * Same as userAgreementRoute, but with type=user.
      */
     fun userProtocolRoute(): RouteBuilder? {
-        return RouteManager.instance.getService(IH5Service::class.java)
+        return RouteManager.getService(IH5Service::class.java)
             ?.createRoute("protocol?type=user", "")
     }
 
