@@ -1,6 +1,6 @@
 package com.dorromex.xiaochebai.shop.entity
 
-import com.dorromex.lib.widget.recyclerview.MultiItemType
+import com.chad.library.adapter.base.entity.MultiItemEntity as MultiItemType
 
 /**
  * Row for the shop home list; data is untyped and must match the itemType.
