@@ -78,9 +78,9 @@ abstract class BaseH5Activity : BaseActivity(), H5View {
     override fun loadUrl() {
         var url = getUrl()
         if (!url.startsWith("http")) {
-            url = CommonRoute.getH5Url() + url
+            url = CommonRoute.getBaseUrl() + url
         }
-        LogUtil.i("H5页面url地址：$url")
+        LogUtil.logInfo("H5页面url地址：$url")
         webViewClient.resetFlags()
         webView?.loadUrl(url)
         webViewClient.setClearHistoryPending(true)
@@ -126,7 +126,7 @@ abstract class BaseH5Activity : BaseActivity(), H5View {
     }
 
     override fun onReceivedError(request: WebResourceRequest, error: WebResourceError) {
-        LogUtil.e("加载网页出错 code = " + error.errorCode + " desc = " + error.description)
+        LogUtil.logError("加载网页出错 code = " + error.errorCode + " desc = " + error.description)
         statusLayout.setErrorLayoutTitle(R.string.common_status_error_net_title)
         statusLayout.setErrorLayoutMessage(R.string.common_status_error_net_message)
         statusLayout.showErrorView()

@@ -23,7 +23,7 @@ abstract class BaseH5Handler(private val h5Context: H5Context) {
     @Throws(JSONException::class)
     abstract fun handle(jsonInfo: JSONObject)
 
-    abstract fun getRoute(): String
+    abstract val route: String
 
     protected fun navigateTo(route: RouteBuilder?, requestCode: Int = -1) {
         val fragment = h5Context.fragment

@@ -5,7 +5,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceError
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 
 interface H5View {
-    fun getH5Data(): String
+    val h5Data: String
 
     fun setInterceptBack(intercept: Boolean)
 

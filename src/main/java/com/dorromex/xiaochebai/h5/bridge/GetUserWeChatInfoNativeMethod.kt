@@ -12,13 +12,13 @@ import org.json.JSONObject
 
 class GetUserWeChatInfoNativeMethod(context: H5Context) : BaseH5Handler(context) {
     override fun handle(args: JSONObject) {
-        val host = getHostView()
+        val host = hostView
         val emit = args.getString("emit")
         loginWeChat(host, emit)
     }
 
     private fun loginWeChat(host: BaseView, emit: String) {
-        SocialLogin.instance.wechat().login(object : LoginProvider.OnLoginListener {
+        SocialLogin.weChat.login(object : LoginProvider.LoginCallback {
             override fun onSuccess(code: String) {
                 loadWeChatUserInfo(host, emit, code)
             }
@@ -35,7 +35,7 @@ class GetUserWeChatInfoNativeMethod(context: H5Context) : BaseH5Handler(context)
 
     private fun loadWeChatUserInfo(host: BaseView, emit: String, code: String) {
         host.showLoadingDialog()
-        RouteManager.instance.getService(IUserService::class.java)?.getWeChatUser(code)
+        RouteManager.getService(IUserService::class.java)?.getWeChatUser(code)
             ?.setSuccessListener {
                 sendWeChatUserInfo(emit, it)
             }
@@ -66,10 +66,9 @@ class GetUserWeChatInfoNativeMethod(context: H5Context) : BaseH5Handler(context)
             data.put("province", entity.province)
             data.put("city", entity.city)
         }
-        context.getBridge()?.emit(emit, data.toString())
+        context.bridge?.emit(emit, data.toString())
     }
 
-    override fun getRoute(): String {
-        return "getUserWeChatInfo"
-    }
+    override val route: String
+        get() = "getUserWeChatInfo"
 }

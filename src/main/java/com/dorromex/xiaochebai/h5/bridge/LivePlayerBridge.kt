@@ -20,6 +20,6 @@ class LivePlayerBridge(context: H5Context) : BaseH5Handler(context) {
         // Nothing happens if the order service is absent or builds no route; a missing "sn" makes
         // getString throw.
         RouteManager.getService(IOrderService::class.java)?.buildSnRoute(args.getString("sn"))
-            ?.also { routeNavigation(it) }
+            ?.also { navigateTo(it) }
     }
 }

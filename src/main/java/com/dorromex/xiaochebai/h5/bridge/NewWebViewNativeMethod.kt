@@ -10,6 +10,6 @@ class NewWebViewNativeMethod(context: H5Context) : BaseH5Handler(context) {
         get() = "newWebView"
 
     override fun handle(args: JSONObject) {
-        routeNavigation(H5Router.buildH5Route(args.getString("url"), args.getString("data")))
+        navigateTo(H5Router.buildH5Route(args.getString("url"), args.getString("data")))
     }
 }

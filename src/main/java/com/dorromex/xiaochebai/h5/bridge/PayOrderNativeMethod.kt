@@ -9,21 +9,20 @@ import org.json.JSONObject
 
 class PayOrderNativeMethod(context: H5Context) : BaseH5Handler(context) {
     init {
-        val event = RouteManager.instance.getService(IPayService::class.java)?.payResultEvent()
+        val event = RouteManager.getService(IPayService::class.java)?.payResultEvent()
         event?.let {
-            getHostView().observeBus(it) {
-                context.getH5View()?.loadUrl()
+            hostView.observeBus(it) {
+                context.h5View?.loadUrl()
             }
         }
     }
 
     override fun handle(args: JSONObject) {
-        RouteManager.instance.getService(IPayService::class.java)?.toPay(args.getInt("shopId"), args.getString("orderId"), args.getInt("price"))?.let {
+        RouteManager.getService(IPayService::class.java)?.toPay(args.getInt("shopId"), args.getString("orderId"), args.getInt("price"))?.let {
             navigateTo(it)
         }
     }
 
-    override fun getRoute(): String {
-        return "payOrder"
-    }
+    override val route: String
+        get() = "payOrder"
 }

@@ -11,6 +11,6 @@ class ReloadOrderListNativeMethod(context: H5Context) : BaseH5Handler(context) {
         get() = "reloadOrderList"
 
     override fun handle(args: JSONObject) {
-        RouteManager.getService(IOrderService::class.java)?.orderEvent?.post(Unit)
+        RouteManager.getService(IOrderService::class.java)?.getOrderEvent()?.post(Unit)
     }
 }

@@ -13,7 +13,7 @@ class RequestInvokeInitNativeMethod(context: H5Context) : BaseH5Handler(context)
             context.bridge?.sendInitInfo()
         }
         if (args.getBoolean("initData")) {
-            context.h5View?.getH5Data()?.apply {
+            context.h5View?.h5Data?.apply {
                 context.bridge?.sendInitData(this)
             }
         }

@@ -8,12 +8,12 @@ import org.json.JSONObject
 
 class ShowDialogNativeMethod(context: H5Context) : BaseH5Handler(context) {
     override fun handle(args: JSONObject) {
-        val builder = PromptDialog.Builder(getHostView())
+        val builder = PromptDialog.Builder(hostView)
         builder.setMessage(args.getString("message"))
         builder.setNegativeButton(args.getString("leftButtonText")) {
             val data = JSONObject()
             data.put("type", 1)
-            context.getBridge()?.emit(args.getString("emit"), data.toString())
+            context.bridge?.emit(args.getString("emit"), data.toString())
         }
         builder.setNegativeColor(Color.parseColor("#" + args.getString("leftButtonTextColor")))
         val rightButtonText = args.getString("rightButtonText")
@@ -21,7 +21,7 @@ class ShowDialogNativeMethod(context: H5Context) : BaseH5Handler(context) {
             builder.setPositiveButton(rightButtonText) {
                 val data = JSONObject()
                 data.put("type", 2)
-                context.getBridge()?.emit(args.getString("emit"), data.toString())
+                context.bridge?.emit(args.getString("emit"), data.toString())
             }
             builder.setPositiveColor(Color.parseColor("#" + args.getString("rightButtonTextColor")))
         }
@@ -30,7 +30,6 @@ class ShowDialogNativeMethod(context: H5Context) : BaseH5Handler(context) {
         builder.build()
     }
 
-    override fun getRoute(): String {
-        return "showDialog"
-    }
+    override val route: String
+        get() = "showDialog"
 }

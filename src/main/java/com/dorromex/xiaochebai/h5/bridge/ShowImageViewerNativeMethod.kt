@@ -16,7 +16,7 @@ class ShowImageViewerNativeMethod(context: H5Context) : BaseH5Handler(context) {
             String::class.java
         )
         if (images != null) {
-            routeNavigation(CommonRoute.createImageViewerRoute(images, args.getInt("index")))
+            navigateTo(CommonRoute.createImageViewerRoute(images, args.getInt("index")))
         }
     }
 }

@@ -7,21 +7,20 @@ import org.json.JSONObject
 
 class ShowInputDialogNativeMethod(context: H5Context) : BaseH5Handler(context) {
     override fun handle(args: JSONObject) {
-        context.getActivity()?.supportFragmentManager?.let {
+        context.activity?.supportFragmentManager?.let {
             H5Router.showInputDialog(it, args, {
                 val data = JSONObject()
                 data.put("code", 0)
-                context.getBridge()?.emit(args.getString("emit"), data.toString())
+                context.bridge?.emit(args.getString("emit"), data.toString())
             }, { input ->
                 val data = JSONObject()
                 data.put("code", 1)
                 data.put("input", input)
-                context.getBridge()?.emit(args.getString("emit"), data.toString())
+                context.bridge?.emit(args.getString("emit"), data.toString())
             })
         }
     }
 
-    override fun getRoute(): String {
-        return "showInputDialog"
-    }
+    override val route: String
+        get() = "showInputDialog"
 }

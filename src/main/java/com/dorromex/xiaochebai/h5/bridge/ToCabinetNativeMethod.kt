@@ -19,7 +19,7 @@ class ToCabinetNativeMethod(context: H5Context) : BaseH5Handler(context) {
             val service =
                 RouteManager.getService(IShopService::class.java)
             if (service != null) {
-                service.toCabinetList(data)?.let { routeNavigation(it) }
+                service.toCabinetList(data)?.let { navigateTo(it) }
             }
         }
     }

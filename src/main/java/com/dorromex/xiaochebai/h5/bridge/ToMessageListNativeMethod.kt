@@ -13,7 +13,7 @@ class ToMessageListNativeMethod(context: H5Context) : BaseH5Handler(context) {
     override fun handle(args: JSONObject) {
         val service = RouteManager.getService(IMessageService::class.java)
         service?.apply {
-            createMessageListRoute(args.getString("type"), args.getString("title"))?.let { routeNavigation(it) }
+            createMessageListRoute(args.getString("type"), args.getString("title"))?.let { navigateTo(it) }
         }
     }
 }

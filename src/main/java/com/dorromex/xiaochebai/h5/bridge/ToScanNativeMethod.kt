@@ -19,7 +19,7 @@ class ToScanNativeMethod(context: H5Context) : BaseH5Handler(context) {
                     args.getString("orderId"),
                     args.getString("type") == "save",
                     args.getString("address")
-                )?.let { routeNavigation(it) }
+                )?.let { navigateTo(it) }
             }
         }
     }

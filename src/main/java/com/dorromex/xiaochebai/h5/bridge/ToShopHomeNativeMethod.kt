@@ -15,7 +15,7 @@ class ToShopHomeNativeMethod(context: H5Context) : BaseH5Handler(context) {
             toShopHome(
                 args.getInt("shopId"),
                 args.getString("shopName")
-            )?.let { routeNavigation(it) }
+            )?.let { navigateTo(it) }
         }
     }
 }

@@ -12,7 +12,7 @@ class UpdateTokenNativeMethod(context: H5Context) : BaseH5Handler(context) {
     override fun handle(args: JSONObject) {
         AuthorityTool.runAfterTokenUpdate {
             val obj = JSONObject()
-            obj.put("token", AuthorityTool.token)
+            obj.put("token", AuthorityTool.getToken())
             context.bridge?.emit(args.getString("emit"), obj.toString())
         }
     }

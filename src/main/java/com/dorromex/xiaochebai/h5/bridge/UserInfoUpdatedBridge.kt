@@ -16,6 +16,6 @@ class UserInfoUpdatedBridge(context: H5Context) : BaseH5Handler(context) {
     override fun handle(args: JSONObject) {
         // This posts on the logout bus, so listeners of that bus run whenever the page reports
         // updated user info.
-        RouteManager.getService(IUserService::class.java)?.logoutBus?.post(Unit)
+        RouteManager.getService(IUserService::class.java)?.getLogoutBus()?.post(Unit)
     }
 }

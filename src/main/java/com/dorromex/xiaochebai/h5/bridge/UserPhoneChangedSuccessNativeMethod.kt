@@ -21,7 +21,7 @@ class UserPhoneChangedSuccessNativeMethod(context: H5Context) : BaseH5Handler(co
             setPositiveButton(R.string.h5_re_login) {
                 LogoutTool.logout(null)
             }
-            show()
+            build()
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.InputFilter
 import android.text.InputType
 import androidx.fragment.app.FragmentManager
 import com.dorromex.lib.extension.addInputFilter
-import com.dorromex.lib.extension.clickWithTrigger
+import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.extension.gone
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.CustomTextView
@@ -38,7 +38,7 @@ class InputDialog : BaseFragment() {
     /**
      * Together with the next override, the dialog closes only through its two buttons.
      */
-    override fun isCancelable() = false
+    override fun isDialogCancelable() = false
 
     override fun isCanceledOnTouchOutside() = false
 
@@ -48,13 +48,13 @@ class InputDialog : BaseFragment() {
         super.initView()
         CustomTextView.addStyleListeners(etInput)
 
-        tvNegative.clickWithTrigger {
+        tvNegative.onClick {
             // Dismiss before calling back so a listener opening another dialog is not covered by
             // this one.
             dismissSafely()
             mOnNegativeButtonClickListener()
         }
-        tvPositive.clickWithTrigger {
+        tvPositive.onClick {
             dismissSafely()
             mOnPositiveButtonClickListener(etInput.text.toString())
         }

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.h5.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorromex.lib.route.RouteBuilder
 import com.dorromex.lib.util.AppUtil
 import com.dorromex.xiaochebai.h5.base.BaseH5Handler
@@ -33,6 +34,7 @@ import com.dorromex.xiaochebai.h5.host.H5Context
 import com.dorromex.xiaochebai.h5.route.H5Router
 import com.tencent.smtt.sdk.QbSdk
 
+@Route(path = "/h5/service")
 class H5ServiceImpl : IH5Service {
     /**
      * Delegates to H5Router, which packs the start URL and the initial data string into the route.
@@ -42,7 +44,7 @@ class H5ServiceImpl : IH5Service {
     override fun initX5Environment() {
         // Starts the X5 engine with the application context; a null callback means nothing is told
         // when initialisation finishes.
-        QbSdk.initX5Environment(AppUtil.getContext(), null)
+        QbSdk.initX5Environment(AppUtil.context, null)
     }
 
     /**

@@ -15,17 +15,12 @@ import kotlinx.android.synthetic.main.h5_activity_default_h5.*
 
 open class DefaultH5Activity : BaseH5Activity() {
     protected var indexUrl = ""
-    protected var h5Data = ""
+    override var h5Data = ""
 
-    override val layoutId: Int
-        get() = R.layout.h5_activity_default_h5
+    override fun getLayoutId(): Int = R.layout.h5_activity_default_h5
 
     override fun getUrl(): String {
         return indexUrl
-    }
-
-    override fun getInitData(): String {
-        return h5Data
     }
 
     // The route keys "index_url" and "h5_data" must match those written when the route is built.
@@ -55,7 +50,7 @@ open class DefaultH5Activity : BaseH5Activity() {
     override fun reload() {
         super.reload()
         if (h5Data.isNotEmpty()) {
-            bridgeH5?.sendInitData(h5Data)
+            getBridgeH5()?.sendInitData(h5Data)
         }
     }
 

@@ -1,0 +1,51 @@
+package com.dorromex.xiaochebai.h5
+
+import android.view.View
+import android.view.ViewGroup
+import com.dorromex.lib.route.RouteManager
+import com.dorromex.xiaochebai.common.cache.AppCache
+import com.dorromex.xiaochebai.common.tool.AuthorityTool
+import com.dorromex.xiaochebai.h5.bridge.BridgeH5
+import com.dorromex.xiaochebai.h5.provider.IH5Service
+import com.dorromex.xiaochebai.h5.view.H5Activity
+import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
+
+@RunWith(AppTestRunner::class)
+class H5Test {
+    private val backend = AppTestRunner.backend
+
+    @Test
+    fun pageOpensOnTheH5HostAndTheBridgeAnswersThePage() {
+        val token = backend.signIn("13800000007")
+        AppCache.uid = token.uid
+        AuthorityTool.setToken(token.value)
+        val app = RuntimeEnvironment.getApplication()
+        RouteManager.getService(IH5Service::class.java)!!.createRoute("accountSetting/", "{}").navigate(app)
+        val page = Robolectric.buildActivity(H5Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        val web = shadowOf(findWebView(page.window.decorView)!!) as ShadowWebView
+        assertEquals(backend.h5Url + "accountSetting/", web.lastLoadedUrl)
+
+        // the page asks for a fresh token through window.nativeWebViewApp.postMessage
+        val bridge = web.getJavascriptInterface("nativeWebViewApp") as BridgeH5
+        bridge.postMessage("""{"method":"updateToken","args":{"emit":"tokenUpdated"}}""")
+        waitFor { web.lastLoadedUrl.startsWith("javascript:window.bridge.emit(\"tokenUpdated\"") }
+        assertTrue(AuthorityTool.getToken() != token.value)
+        assertTrue(web.lastLoadedUrl.contains(AuthorityTool.getToken()))
+    }
+
+    private fun findWebView(view: View): android.webkit.WebView? {
+        if (view is android.webkit.WebView) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findWebView(view.getChildAt(i))?.let { return it }
+        return null
+    }
+}
