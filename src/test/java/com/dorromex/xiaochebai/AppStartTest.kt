@@ -8,6 +8,7 @@ import com.dorromex.xiaochebai.common.cache.AppCache
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.launch.splash.SplashActivity
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.signIn
 import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -29,9 +30,7 @@ class AppStartTest {
         assertEquals(backend.baseUrl, CommonApi.API_URL)
 
         // a stored login: the splash refreshes its token before moving on
-        val old = backend.signIn("13800000001")
-        AppCache.uid = old.uid
-        AuthorityTool.setToken(old.value)
+        val old = signIn("13800000001")
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)

@@ -11,6 +11,7 @@ import com.dorromex.xiaochebai.common.cache.AppCache
 import com.dorromex.xiaochebai.common.constant.UploadImageType
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.signIn
 import com.dorromex.xiaochebai.test.TestOwner
 import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertArrayEquals
@@ -32,10 +33,8 @@ class NetworkTest {
     private val file = File(RuntimeEnvironment.getApplication().cacheDir, "a.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
 
     @Before
-    fun signIn() {
-        val token = backend.signIn("13800000002")
-        AppCache.uid = token.uid
-        AuthorityTool.setToken(token.value)
+    fun signInUser() {
+        signIn("13800000002")
     }
 
     @Test

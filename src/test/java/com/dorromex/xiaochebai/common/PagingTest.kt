@@ -16,6 +16,7 @@ import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.common.tool.HttpTool
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.signIn
 import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,9 +54,7 @@ class PagingTest {
 
     @Test
     fun pagesLoadUntilTheEndAndAFailedPageIsRetried() {
-        val token = backend.signIn("13800000003")
-        AppCache.uid = token.uid
-        AuthorityTool.setToken(token.value)
+        val token = signIn("13800000003")
         repeat(25) { backend.addMessage(token.uid, "T001", "notice $it") }
 
         val activity = Robolectric.buildActivity(NoticeListActivity::class.java).setup().get()

@@ -9,6 +9,7 @@ import com.dorromex.xiaochebai.h5.bridge.BridgeH5
 import com.dorromex.xiaochebai.h5.provider.IH5Service
 import com.dorromex.xiaochebai.h5.view.H5Activity
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.signIn
 import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,9 +26,7 @@ class H5Test {
 
     @Test
     fun pageOpensOnTheH5HostAndTheBridgeAnswersThePage() {
-        val token = backend.signIn("13800000007")
-        AppCache.uid = token.uid
-        AuthorityTool.setToken(token.value)
+        val token = signIn("13800000007")
         val app = RuntimeEnvironment.getApplication()
         RouteManager.getService(IH5Service::class.java)!!.createRoute("accountSetting/", "{}").navigate(app)
         val page = Robolectric.buildActivity(H5Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()

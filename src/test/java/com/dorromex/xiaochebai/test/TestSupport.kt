@@ -3,6 +3,9 @@ package com.dorromex.xiaochebai.test
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import com.dorromex.backend.Token
+import com.dorromex.xiaochebai.common.cache.AppCache
+import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowLooper
 
@@ -20,4 +23,10 @@ fun waitFor(condition: () -> Boolean) {
 class TestOwner : LifecycleOwner {
     val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
     override fun getLifecycle(): Lifecycle = registry
+}
+
+/** Signs the phone's user in on the stand-in and stores the login as the app does after a login. */
+fun signIn(phone: String): Token = AppTestRunner.backend.signIn(phone).also {
+    AppCache.uid = it.uid
+    AuthorityTool.setToken(it.value)
 }
