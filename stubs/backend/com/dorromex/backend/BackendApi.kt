@@ -62,7 +62,7 @@ internal fun BackendStub.dispatch(c: Call): Ok {
             })
             c.method == "PUT" && s.size == 3 && s[0] == "msg" && s[1] == "read" -> {
                 val u = auth(c)
-                messages.filter { it.uid == u.uid && it.type == s[2] }.forEach { it.read = true }
+                messages.filter { it.uid == u.uid && it.inList(s[2]) }.forEach { it.read = true }
                 Ok(emptyMap<String, Any>())
             }
             c.method == "GET" && s.size == 3 && s[0] == "index" && s[1] == "shop" -> Ok(shopJson(shop(s[2].toIntOrNull()), authOrNull(c)))
@@ -201,7 +201,7 @@ private fun BackendStub.weather(c: Call): Ok {
 }
 
 private fun BackendStub.messageHead(type: String): Pair<String, String> {
-    seed.obj("message_types").obj(type).takeIf { it.size() > 0 }?.let { return it.str("title") to it.str("icon") }
+    seed.obj("message_types").obj(if (type.startsWith("V002-")) "V002" else type).takeIf { it.size() > 0 }?.let { return it.str("title") to it.str("icon") }
     val shop = type.removePrefix("shop-").toIntOrNull()?.let { id -> shops().firstOrNull { it.int("sid") == id } }
     return (shop?.str("shop_name") ?: type) to (shop?.str("logo") ?: "")
 }
@@ -222,13 +222,16 @@ private fun BackendStub.homeMessages(c: Call): Ok {
 private fun BackendStub.messageList(c: Call): Ok {
     val u = auth(c)
     val type = c.need("msg_type")
-    val list = messages.filter { it.uid == u.uid && it.type == type && it.time <= c.requestTime() * 1000 + 999 }.sortedByDescending { it.id }
+    val list = messages.filter { it.uid == u.uid && it.inList(type) && it.time <= c.requestTime() * 1000 + 999 }.sortedByDescending { it.id }
     return page(c, list) {
         val (title, icon) = messageHead(it.type)
         mapOf("msg_type" to it.type, "icon" to icon, "title" to title, "content" to it.content, "images" to it.images,
             "time" to timeFormat.format(Date(it.time)), "reserved" to it.reserved)
     }
 }
+
+/** The valuation list V002 holds both its kinds, V002-1 (valued) and V002-2 (to value); other lists one type. */
+private fun Message.inList(listType: String) = type == listType || listType == "V002" && type.startsWith("V002-")
 
 private fun Call.requestTime(): Long = long("request_time")?.takeIf { it > 0 } ?: (System.currentTimeMillis() / 1000)
 

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.message
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.os.Bundle
 import android.view.ViewGroup
@@ -24,22 +25,22 @@ import com.dorromex.xiaochebai.order.provider.IOrderService
 import com.dorromex.xiaochebai.push.provider.IPushService
 import com.dorromex.xiaochebai.service.provider.IServiceService
 import com.dorromex.xiaochebai.shop.provider.IShopService
-import com.blankj.utilcode.util.n
+import com.blankj.utilcode.util.ScreenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.android.synthetic.main.message_activity_message_list.*
 
+@Route(path = "/message/messageList")
 class MessageListActivity : BasePagingActivity<MessageViewModel, MessageEntityRef, MessageEntity>() {
 
     // Shared by first launch and onNewIntent so a reused activity switches to the new list type
     // and title.
     private fun parseIntent(intent: Intent) {
         val extras = RouteExtras(intent)
-        viewModel.messageCode = extras.getParcelable("list_type")
-        viewModel.shopName = extras.getParcelable("list_title")
+        mViewModel.messageListType = extras.getString("list_type")
+        mViewModel.messageListTitle = extras.getString("list_title")
     }
 
-    override val layoutId: Int
-        get() = R.layout.message_activity_message_list
+    override fun getLayoutId(): Int = R.layout.message_activity_message_list
 
     override fun getAdapter(): BaseQuickAdapter<MessageEntity, *> {
         return MessageAdapter()
@@ -52,20 +53,20 @@ class MessageListActivity : BasePagingActivity<MessageViewModel, MessageEntityRe
             CommonRoute.createImageViewerRoute(list, position).navigate(this)
         }
         (mAdapter as MessageAdapter).setDetailResolver { message ->
-            viewModel.resolveViolationDetail(message)
+            mViewModel.getViolationDetail(message)
         }
         // Clicks on a row and on its tvFun child go to different view model actions.
         mAdapter.setOnItemClickListener { _, _, position ->
-            viewModel.openOrder(mAdapter.data[position])
+            mViewModel.openOrderDetail(mAdapter.data[position])
         }
         mAdapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.tvFun) {
-                viewModel.selectVehicle(mAdapter.data[position])
+                mViewModel.selectVehicle(mAdapter.data[position])
             }
         }
 
         tvHomePage.onClick {
-            viewModel.openDetail()
+            mViewModel.openDetail()
         }
     }
 
@@ -80,78 +81,78 @@ class MessageListActivity : BasePagingActivity<MessageViewModel, MessageEntityRe
         StatusBarUtil.setStatusBarColorRes(this, R.color.common_white)
         StatusBarUtil.setNavBarVisible(window, true)
 
-        titleLayout.setTitleText(viewModel.shopName)
+        titleLayout.setTitleText(mViewModel.messageListTitle)
 
         // Pull-to-refresh and the load-more footer are off; reloads come only from
-        // listRefreshEvent and new intents.
-        pagingHelper.setRefreshEnabled(false)
-        pagingHelper.setLoadMoreEndVisible(false)
+        // updateEvent and new intents.
+        mPagingHelper.refreshEnabled = false
+        mPagingHelper.loadMoreEndVisible = false
         // Reversed layout draws the newest item at the bottom, like a chat; the header space
         // therefore sits at the bottom too.
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true)
         val space = Space(this)
         space.layoutParams = ViewGroup.LayoutParams(
-            n.b(),
-            ResourcesUtil.getDimenPixelSize(R.dimen.dp_20)
+            ScreenUtils.getScreenWidth(),
+            ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_20)
         )
         mAdapter.addHeaderView(space)
 
-        viewModel.refreshHomeState()
-        (mAdapter as MessageAdapter).setVehicleMode(viewModel.isVehicleMessage())
+        mViewModel.refreshTitleButton()
+        (mAdapter as MessageAdapter).setVehicleMode(mViewModel.isVehicleMessage())
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
 
         // Push events are observed only when a push service is registered.
-        RouteManager.getService(IPushService::class.java)?.pushBus?.let { bus ->
+        RouteManager.getService(IPushService::class.java)?.getPushNotifyEvent()?.let { bus ->
             observeBus(bus) {
-                viewModel.onPushReceived(it)
+                mViewModel.message(it)
             }
         }
         // The status layout gets a 49 dp bottom margin while the home button shows, so the list is
         // not hidden behind it.
-        observeValue(viewModel.homeButtonVisible) {
+        observeValue(mViewModel.homeButtonVisibility) {
             tvHomePage.isVisible = it
             viewDivider.isVisible = it
 
             statusLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                bottomMargin = if (it) ResourcesUtil.getDimenPixelSize(R.dimen.dp_49) else 0
+                bottomMargin = if (it) ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_49) else 0
             }
         }
-        observeValue(viewModel.homeTitleRes) {
+        observeValue(mViewModel.homeTitle) {
             tvHomePage.setText(it)
         }
-        observeValue(viewModel.vehicleEvent) {
+        observeValue(mViewModel.vehicleSelectedEvent) {
             RouteManager.getService(IServiceService::class.java)
                 ?.createServiceRoute(it.first, it.second)
                 ?.navigate(this)
         }
-        observeValue(viewModel.shopEvent) {
+        observeValue(mViewModel.shopSelectedEvent) {
             RouteManager.getService(IShopService::class.java)
                 ?.toShopHome(it.first, it.second)
                 ?.navigate(this)
         }
-        observeValue(viewModel.orderEvent) {
+        observeValue(mViewModel.orderSelectedEvent) {
             RouteManager.getService(IOrderService::class.java)
                 ?.buildOrderRoute(it.first, it.second, false, 0)
                 ?.navigate(this)
         }
-        observeValue(viewModel.listRefreshEvent) {
-            pagingHelper.refresh()
+        observeValue(mViewModel.updateEvent) {
+            mPagingHelper.refresh()
         }
     }
 
     override fun createRequest(isRefresh: Boolean): RequestCall<MessageEntityRef> {
-        return MessageRepository.getMessageList(viewModel.messageCode)
+        return MessageRepository.getMessageList(mViewModel.messageListType)
     }
 
     // Messages are marked read only on a refresh, not when later pages load.
-    override fun onDataLoaded(isRefresh: Boolean, data: MessageEntityRef): Boolean {
+    override fun handleResult(isRefresh: Boolean, data: MessageEntityRef): Boolean {
         if (isRefresh) {
-            viewModel.markAsRead()
+            mViewModel.read()
         }
-        return super.onDataLoaded(isRefresh, data)
+        return super.handleResult(isRefresh, data)
     }
 
     override fun onNewIntent(newIntent: Intent) {
@@ -160,10 +161,10 @@ class MessageListActivity : BasePagingActivity<MessageViewModel, MessageEntityRe
         // Title, home state and vehicle mode must all follow the new intent before the list is
         // cleared and reloaded, or old rows would render with new settings.
         parseIntent(newIntent)
-        titleLayout.setTitleText(viewModel.shopName)
-        viewModel.refreshHomeState()
-        (mAdapter as MessageAdapter).setVehicleMode(viewModel.isVehicleMessage())
+        titleLayout.setTitleText(mViewModel.messageListTitle)
+        mViewModel.refreshTitleButton()
+        (mAdapter as MessageAdapter).setVehicleMode(mViewModel.isVehicleMessage())
         mAdapter.setNewData(arrayListOf())
-        pagingHelper.refresh()
+        mPagingHelper.refresh()
     }
 }

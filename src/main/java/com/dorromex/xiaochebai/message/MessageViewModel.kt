@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.message
 
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
@@ -66,14 +66,14 @@ class MessageViewModel : BaseEventViewModel() {
     fun selectVehicle(message: MessageEntity) {
         if (messageListType == "W001") {
             // Weather messages need no vehicle, so -1 is posted as the vehicle id.
-            postSafely(vehicleSelectedEvent, Pair(messageListType, -1))
+            vehicleSelectedEvent.post(Pair(messageListType, -1))
         } else {
             val vehicleService =
                 RouteManager.getService(IVehicleService::class.java) ?: return
             // The message's reserved field is matched against plate numbers; if no vehicle has
             // that plate, a toast is shown instead of an event.
-            vehicleService.vehicles.firstOrNull { it.plateNo == message.reserved }?.let {
-                postSafely(vehicleSelectedEvent, Pair(messageListType, it.id))
+            vehicleService.getVehicles().firstOrNull { it.plateNo == message.reserved }?.let {
+                vehicleSelectedEvent.post(Pair(messageListType, it.id))
             } ?: showToastById(R.string.message_vehicle_not_exist_prompt)
         }
     }
@@ -86,7 +86,7 @@ class MessageViewModel : BaseEventViewModel() {
             // Reserved is split on "-": part 0 goes second in the pair as a string, part 1 goes
             // first as an int. A value with no "-" or a non-numeric part 1 throws.
             val param = message.reserved.split("-")
-            postSafely(orderSelectedEvent, Pair(param[1].toInt(), param[0]))
+            orderSelectedEvent.post(Pair(param[1].toInt(), param[0]))
         }
     }
 
@@ -99,15 +99,15 @@ class MessageViewModel : BaseEventViewModel() {
         val msgType = notify.data.getString("msg_type")
         if (msgType.startsWith("V002")) {//车辆估值消息
             if (messageListType == "V002") {//当前在车辆估值消息列表页面
-                postSafely(updateEvent, Unit)
+                updateEvent.post(Unit)
             }
         } else if (msgType.startsWith("shop-")) {//店铺消息
             if (messageListType.startsWith("shop-")) {
-                postSafely(updateEvent, Unit)
+                updateEvent.post(Unit)
             }
         } else {
             if (msgType == messageListType) {
-                postSafely(updateEvent, Unit)
+                updateEvent.post(Unit)
             }
         }
     }
@@ -120,9 +120,9 @@ class MessageViewModel : BaseEventViewModel() {
             // A shop list type carries the shop id after "shop-"; e.g. "shop-12" posts 12 with the
             // list title.
             val params = messageListType.split("-")
-            postSafely(shopSelectedEvent, Pair(params[1].toInt(), messageListTitle))
+            shopSelectedEvent.post(Pair(params[1].toInt(), messageListTitle))
         } else {
-            postSafely(vehicleSelectedEvent, Pair(messageListType, -1))
+            vehicleSelectedEvent.post(Pair(messageListType, -1))
         }
     }
 
@@ -144,13 +144,13 @@ class MessageViewModel : BaseEventViewModel() {
     fun refreshTitleButton() {
         // The order list hides the home button, so no title is posted for it.
         if (messageListType == "O001") {
-            postSafely(homeButtonVisibility, false)
+            homeButtonVisibility.post(false)
         } else if (messageListType.startsWith("shop-")) {
-            postSafely(homeButtonVisibility, true)
-            postSafely(homeTitle, R.string.message_shop_homepage)
+            homeButtonVisibility.post(true)
+            homeTitle.post(R.string.message_shop_homepage)
         } else {
-            postSafely(homeButtonVisibility, true)
-            postSafely(homeTitle, R.string.message_service_homepage)
+            homeButtonVisibility.post(true)
+            homeTitle.post(R.string.message_service_homepage)
         }
     }
 }

@@ -29,7 +29,7 @@ object PushManager {
             return
         }
         JPushInterface.setDebugMode(AppEnvironment.isDev())
-        JPushInterface.init(AppUtil.getContext())
+        JPushInterface.init(AppUtil.context)
 
         initialized = true
     }
@@ -63,7 +63,7 @@ object PushManager {
         // Stored before the SDK call so the retry consumers can resend this exact prefixed value.
         currentAlias = removePrefix
         // Sequence 1 is the tag the receiver matches to recognise the result of this call.
-        JPushInterface.setAlias(AppUtil.getContext(), 1, removePrefix)
+        JPushInterface.setAlias(AppUtil.context, 1, removePrefix)
     }
 
     fun clearAlias() {
@@ -74,7 +74,7 @@ object PushManager {
     }
 
     fun clearNotifications() {
-        JPushInterface.clearAllNotifications(AppUtil.getContext())
+        JPushInterface.clearAllNotifications(AppUtil.context)
     }
 
     fun handleNotify(notify: PushNotify) {
@@ -98,7 +98,7 @@ object PushManager {
         val activity = ActivityStack.getTopActivity()
         if (activity == null) {
             route.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            route.navigate(AppUtil.getContext())
+            route.navigate(AppUtil.context)
         } else {
             route.navigate(activity)
         }
@@ -111,7 +111,7 @@ object PushManager {
             } else {
                 // Debug builds follow the API environment chosen at runtime; an unknown value
                 // falls back to the build flavour.
-                when (AppCache.getApiEnv()) {
+                when (AppCache.apiEnv) {
                     "dev" -> "dev_"
                     "test" -> "test_"
                     "release" -> "prod_"

@@ -19,7 +19,7 @@ object MessageRepository {
      */
     fun getMessageList(messageListType: String): RequestCall<MessageEntityRef> {
         // The list type goes to the server as the msg_type parameter.
-        val request = HttpUtil.get<DualParamRequest>("v1.0/msg/list")
+        val request = HttpUtil.get("v1.0/msg/list")
         request.addExtraParam("msg_type", messageListType)
         // The second argument is passed as true here, while the read request gets no headers from
         // this call.
@@ -33,7 +33,7 @@ object MessageRepository {
     fun markMessageRead(messageListType: String): RequestCall<String> {
         // The list type is placed in the URL path, so it marks read the whole list of that type,
         // not a single message.
-        val request = HttpUtil.putForm<DualParamRequest>("v1.0/msg/read/$messageListType")
+        val request = HttpUtil.putForm("v1.0/msg/read/$messageListType")
         return request.asResponseString()
     }
 }

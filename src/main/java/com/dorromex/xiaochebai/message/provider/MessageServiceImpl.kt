@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.message.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import com.dorromex.lib.route.RouteBuilder
 import com.dorromex.lib.route.RouteManager
@@ -13,6 +14,7 @@ import com.dorromex.xiaochebai.vehicle.provider.IVehicleService
 /**
  *Describe：消息服务实现类
  */
+@Route(path = "/message/service")
 class MessageServiceImpl : IMessageService {
     override fun init(context: Context) {
         super.init(context)
@@ -20,7 +22,7 @@ class MessageServiceImpl : IMessageService {
 
     override fun createMessageRoute(messageType: String, messageListTitle: String, reserved: String): RouteBuilder? {
         // An empty token means no logged-in user, so a tapped notification opens nothing.
-        if (AuthorityTool.instance.getToken().isEmpty()) {
+        if (AuthorityTool.getToken().isEmpty()) {
             LogUtil.logDebug("用户未登录，不处理通知点击")
             return null
         }
@@ -29,12 +31,12 @@ class MessageServiceImpl : IMessageService {
             // Reserved is expected as "orderId-shopId"; a missing part or a non-numeric shop id
             // throws here.
             val data = reserved.split("-")
-            val orderService = RouteManager.instance.getService(IOrderService::class.java)
+            val orderService = RouteManager.getService(IOrderService::class.java)
             return orderService?.buildOrderRoute(
-                shopId = data[1].toInt(),
+                stationId = data[1].toInt(),
                 orderId = data[0],
-                showDelayPay = false,
-                orderStatus = 0
+                isClose = false,
+                amount = 0
             )
         } else if (messageType.startsWith("shop-")) {
             LogUtil.logDebug("跳转至门店消息列表界面")
@@ -49,15 +51,15 @@ class MessageServiceImpl : IMessageService {
                 messageType to -1
             } else {
                 (if (messageType.startsWith("V002")) "V002" else messageType).let { type ->
-                    RouteManager.instance.getService(IVehicleService::class.java)?.getVehicles()
+                    RouteManager.getService(IVehicleService::class.java)?.getVehicles()
                         ?.firstOrNull { it.plateNo == reserved }?.let { type to it.id }
                 }
             }
 
             // Only reached with a resolved type and id; otherwise falls through to null.
             messageTypeWithId?.let {
-                return RouteManager.instance.getService(IServiceService::class.java)
-                    ?.createServiceRoute(messageType = it.first, messageVehicleId = it.second)
+                return RouteManager.getService(IServiceService::class.java)
+                    ?.createServiceRoute(type = it.first, vehicleId = it.second)
             }
         }
         return null
@@ -68,7 +70,7 @@ class MessageServiceImpl : IMessageService {
         messageListTitle: String
     ): RouteBuilder? {
         return MessageRouter.messageListRoute(
-            messageType = messageListType,
+            messageListType = messageListType,
             messageListTitle = messageListTitle
         )
     }

@@ -10,11 +10,11 @@ object AliasCache {
     fun getAlias(): String {
         // A missing entry reads as "", which never equals a real alias because setAlias rejects
         // empty input.
-        return CacheTool.getGlobalCache().getString("push_alias") ?: ""
+        return CacheTool.globalCache.getString("push_alias") ?: ""
     }
 
     fun saveAlias(alias: String) {
-        CacheTool.getGlobalCache().put("push_alias", alias)
+        CacheTool.globalCache.putString("push_alias", alias)
     }
 
 }

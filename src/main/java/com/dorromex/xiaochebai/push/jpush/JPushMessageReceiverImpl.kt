@@ -4,7 +4,7 @@ import android.content.Context
 import cn.jpush.android.api.JPushMessage
 import cn.jpush.android.api.NotificationMessage
 import cn.jpush.android.service.JPushMessageReceiver
-import com.dorromex.lib.rx.applySchedulers
+import com.dorromex.lib.extension.applyScheduler
 import com.dorromex.lib.util.LogUtil
 import com.dorromex.xiaochebai.push.PushManager
 import com.dorromex.xiaochebai.push.cache.AliasCache
@@ -35,7 +35,7 @@ class JPushMessageReceiverImpl : JPushMessageReceiver() {
                     // Retries once after 20 seconds; a new failure with the same codes schedules
                     // another retry, so this can repeat.
                     Observable.just("").delay(20 * 1000, TimeUnit.MILLISECONDS)
-                        .applySchedulers()
+                        .applyScheduler()
                         .subscribe(AliasRetryConsumer, AliasErrorConsumer)
                 }
                 else -> {

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.push.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorromex.lib.lifecycle.bus.EventChannel
 import com.dorromex.xiaochebai.common.provider.ICommonPushService
 import com.dorromex.xiaochebai.push.PushManager
@@ -9,6 +10,7 @@ import com.dorromex.xiaochebai.push.event.PushNotifyEvent
 /**
  * registerPush only clears shown notifications; the alias is set separately through setPushAlias.
  */
+@Route(path = "/push/service")
 class PushServiceImpl : IPushService, ICommonPushService {
 
     override fun registerPush() {
