@@ -11,7 +11,7 @@ object UserTool {
     fun ifLoggedIn(loginBlock: () -> Unit, unLoginBlock: () -> Unit) {
         // Each call reads the token fresh, so a login or logout between calls changes which block
         // runs.
-        return if (AuthorityTool.token.isEmpty()) {
+        return if (AuthorityTool.getToken().isEmpty()) {
             unLoginBlock()
         } else {
             loginBlock()
@@ -30,14 +30,14 @@ object UserTool {
         // When not logged in, the block is dropped, not queued; the welcome route opens instead,
         // and nothing happens if no launch service is registered.
         ifLoggedIn(block) {
-            RouteManager.getService(ILaunchService::class.java)?.getWelcomeRoute()
+            RouteManager.getService(ILaunchService::class.java)?.welcomeRoute
                     ?.navigate(activity)
         }
     }
 
     fun requireLogin(fragment: Fragment, block: () -> Unit) {
         ifLoggedIn(block) {
-            RouteManager.getService(ILaunchService::class.java)?.getWelcomeRoute()
+            RouteManager.getService(ILaunchService::class.java)?.welcomeRoute
                     ?.navigateFromFragment(fragment)
         }
     }

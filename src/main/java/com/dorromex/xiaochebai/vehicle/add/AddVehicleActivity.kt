@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.vehicle.add
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.dorromex.lib.extension.onClick
@@ -18,6 +19,7 @@ import com.dorromex.xiaochebai.vehicle.navigation.VehicleRouter
 import com.blankj.utilcode.util.BarUtils
 import kotlinx.android.synthetic.main.vehicle_activity_add_vehicle.*
 
+@Route(path = "/vehicle/addVehicle")
 class AddVehicleActivity : BaseActivity() {
 
     private var currentVehicle: VehicleProfile? = null
@@ -43,7 +45,7 @@ class AddVehicleActivity : BaseActivity() {
         // The system keyboard is turned off for the plate field because the custom plate keyboard
         // types into it.
         KeyboardUtil.disableSoftInput(this, etPlateNo!!)
-        plateNoKeyboard!!.setEditText(etPlateNo)
+        plateNoKeyboard!!.editText = etPlateNo
 
         fillVehicleInfo()
     }
@@ -56,8 +58,7 @@ class AddVehicleActivity : BaseActivity() {
         overridePendingTransition(0, R.anim.common_activity_slide_out_to_bottom)
     }
 
-    override val layoutId: Int
-        get() = R.layout.vehicle_activity_add_vehicle
+    override fun getLayoutId(): Int = R.layout.vehicle_activity_add_vehicle
 
     override fun initView() {
         super.initView()
@@ -109,24 +110,24 @@ class AddVehicleActivity : BaseActivity() {
     private fun submit() {
         var plateNo = etPlateNo!!.text.toString().trim()
         if (plateNo.isEmpty()) {
-            showMessage(R.string.vehicle_please_input_plate_no)
+            showMessageRes(R.string.vehicle_please_input_plate_no)
             return
         }
 
         if (plateNo.length < 6) {
-            showMessage(R.string.vehicle_wrong_plate_no)
+            showMessageRes(R.string.vehicle_wrong_plate_no)
             return
         }
 
         val owner = etOwner!!.text.toString().trim()
         if (owner.isEmpty()) {
-            showMessage(R.string.vehicle_please_input_owner)
+            showMessageRes(R.string.vehicle_please_input_owner)
             return
         }
 
         // An owner name containing any ASCII digit is rejected.
         if (owner.find { it in '0'..'9' } != null) {
-            showMessage(R.string.vehicle_wrong_owner)
+            showMessageRes(R.string.vehicle_wrong_owner)
             return
         }
 
@@ -145,13 +146,13 @@ class AddVehicleActivity : BaseActivity() {
         showLoadingDialog()
         val vehicleId = currentVehicle?.id ?: 0
         VehicleApi.addVehicle(vehicleId, plateNo, owner, mileage, tmp)
-                .bindLifecycle(this)
-                .onSuccess {
+                .setLifecycleOwner(this)
+                .setSuccessListener {
                     if (tmp) {
                         if (currentVehicle == null) {
-                            showMessage(R.string.vehicle_add_vehicle_success)
+                            showMessageRes(R.string.vehicle_add_vehicle_success)
                         } else {
-                            showMessage(R.string.vehicle_improve_vehicle_info_success)
+                            showMessageRes(R.string.vehicle_improve_vehicle_info_success)
                         }
                         VehicleManager.refreshVehicleList()
                         // Posting this event also finishes this screen through the observer
@@ -171,13 +172,13 @@ class AddVehicleActivity : BaseActivity() {
                         }
                     }
                 }
-                .onError { _, message ->
+                .setErrorListener { _, message ->
                     showToast(message)
                 }
-                .onFinally {
+                .setCompleteListener {
                     hideLoadingDialog()
                 }
-                .subscribe()
+                .executeWithLoading()
                 ?.let { addDisposable(it) }
     }
 
@@ -212,8 +213,8 @@ class AddVehicleActivity : BaseActivity() {
 
         // The input spacer is 44dp plus 106dp minus the status bar; for example 132 + 318 - 72 =
         // 378 px at 3x density with a 72 px status bar.
-        val topSpaceHeight = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_44) -
-                statusBarHeight + ResourcesUtil.getDimensionPixelSize(R.dimen.dp_106)
+        val topSpaceHeight = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_44) -
+                statusBarHeight + ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_106)
         val space = spaceInput
         val params = space.layoutParams
         params.height = topSpaceHeight

@@ -1,12 +1,13 @@
 package com.dorromex.xiaochebai.vehicle.add
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorromex.lib.extension.gone
-import com.dorromex.lib.extension.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.route.RouteExtras
 import com.dorromex.lib.util.StatusBarUtil
@@ -25,6 +26,7 @@ import com.dorromex.xiaochebai.vehicle.navigation.VehicleRouter
  * Lets the user pick one style from a saved vehicle's candidate styles and saves it; at most one
  * style is selected at a time.
  */
+@Route(path = "/vehicle/chooseVehicleStyle")
 class ChooseVehicleStyleActivity : BaseActivity() {
     private lateinit var mAddVehicleResult: AddVehicleResultEntity
 
@@ -107,8 +109,8 @@ class ChooseVehicleStyleActivity : BaseActivity() {
         showLoadingDialog()
         VehicleApi
             .saveVehicleStyle(mAddVehicleResult, selectStyle)
-            .bindLifecycle(this)
-            .onSuccess {
+            .setLifecycleOwner(this)
+            .setSuccessListener {
                 // An id of 0 means the vehicle is new, so the message says added; otherwise it
                 // says the info was improved.
                 if (mAddVehicleResult.id == 0) {
@@ -119,19 +121,19 @@ class ChooseVehicleStyleActivity : BaseActivity() {
                 VehicleManager.refreshVehicleList()
                 VehicleEventBus.addVehicleSuccessEvent().post(mAddVehicleResult.plateNo)
             }
-            .onError { _: Int, msg: String ->
+            .setErrorListener { _: Int, msg: String ->
                 showToast(msg)
             }
-            .onComplete {
+            .setCompleteListener {
                 // Runs after success or error, so the dialog never stays up after a failed save.
                 hideLoadingDialog()
             }
-            .subscribe()
+            .executeWithLoading()
             ?.let { addDisposable(it) }
     }
 
     private fun showBrandInfo(entity: VehicleStyleEntity) {
-        findViewById<ImageView>(R.id.ivBrandIcon).load2(entity.brandIcon, R.drawable.common_vehicle_brand_default, R.drawable.common_vehicle_brand_default)
+        findViewById<ImageView>(R.id.ivBrandIcon).load(entity.brandIcon, R.drawable.common_vehicle_brand_default, R.drawable.common_vehicle_brand_default)
         findViewById<CustomTextView>(R.id.tvSeries).text = entity.series
     }
 

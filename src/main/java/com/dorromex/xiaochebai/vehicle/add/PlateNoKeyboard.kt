@@ -20,10 +20,10 @@ class PlateNoKeyboard @JvmOverloads constructor(
 ) : BaseKeyboard(context, attrs, defStyleAttr), View.OnClickListener {
     private lateinit var mChildList: ArrayList<TextView>
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
 
-        // Must be created before findParentView fills it, as onCreate runs the scan.
+        // Must be created before findParentView fills it, as initData runs the scan.
         mChildList = arrayListOf()
         findViewById<ConstraintLayout>(R.id.clPlateNumber).apply {
             findParentView(this)

@@ -23,8 +23,8 @@ class ProvinceKeyboard @JvmOverloads constructor(
 
     private var mOnProvinceSelectedListener: ((province: String) -> Unit)? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        // This override does not call super.onCreate, unlike PlateNoKeyboard; the list is filled
+    override fun initData(savedInstanceState: Bundle?) {
+        // This override does not call super.initData, unlike PlateNoKeyboard; the list is filled
         // here from the direct children of clProvince.
         mChildList = arrayListOf()
         findViewById<ConstraintLayout>(R.id.clProvince).apply {

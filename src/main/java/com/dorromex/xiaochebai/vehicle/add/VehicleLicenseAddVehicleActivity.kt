@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.vehicle.add
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.Observer
@@ -20,11 +21,12 @@ import com.dorromex.xiaochebai.vehicle.entity.VehicleRegistration
 import com.dorromex.xiaochebai.vehicle.event.VehicleEventBus
 import com.dorromex.xiaochebai.vehicle.manger.VehicleManager
 import com.dorromex.xiaochebai.vehicle.navigation.VehicleRouter
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.FileUtils
 import java.io.File
 import kotlinx.android.synthetic.main.vehicle_activity_vehicle_license_add_vehicle.*
 import org.jetbrains.anko.doAsync
 
+@Route(path = "/vehicle/vehicleLicenseAddVehicle")
 class VehicleLicenseAddVehicleActivity : BaseActivity() {
 
     private lateinit var mAddVehicleResult: AddVehicleResultEntity
@@ -73,8 +75,8 @@ class VehicleLicenseAddVehicleActivity : BaseActivity() {
 
     }
 
-    override fun parseIntent(savedInstanceState: Bundle?) {
-        super.parseIntent(savedInstanceState)
+    override fun initArguments(savedInstanceState: Bundle?) {
+        super.initArguments(savedInstanceState)
         // This screen cannot work without the route extra. A missing "add_vehicle_result" crashes
         // here on purpose rather than later.
         mAddVehicleResult = RouteExtras(this).getParcelable<AddVehicleResultEntity>("add_vehicle_result")!!
@@ -98,7 +100,7 @@ class VehicleLicenseAddVehicleActivity : BaseActivity() {
         // The first lambda is doAsync's exception handler. A failed copy (check on null) or a
         // rethrown compression error ends up here.
         doAsync({
-            LogUtil.loge(it)
+            LogUtil.logThrowable(it)
             showMessageRes(R.string.common_compress_image_fail)
             hideLoadingDialog()
         }, {
@@ -107,9 +109,9 @@ class VehicleLicenseAddVehicleActivity : BaseActivity() {
             // the copied original is removed once compression has finished
             ImageUtil.compressImage(copyFile, { compressedFile ->
                 recognitionVehicleLicense(compressedFile)
-                h.c(copyFile)
+                FileUtils.delete(copyFile)
             }, {
-                h.c(copyFile)
+                FileUtils.delete(copyFile)
                 // The error is rethrown so doAsync's error handler logs it, reports the
                 // compression failure and dismisses the loading dialog opened in compressFile.
                 throw it
@@ -118,16 +120,16 @@ class VehicleLicenseAddVehicleActivity : BaseActivity() {
     }
 
     private fun recognitionVehicleLicense(file: File) {
-        VehicleApi.uploadLicense(file).bindToLifecycle(this).onSuccess {
+        VehicleApi.uploadLicense(file).setLifecycleOwner(this).setSuccessListener {
             fillForm(it)
-        }.onFailed { _, error ->
+        }.setErrorListener { _, error ->
             showToast(error)
-        }.onFinished {
+        }.setCompleteListener {
             // The compressed upload file is removed whether recognition succeeds or fails.
             // onFinished also closes the loading dialog that compressFile left open.
             file.delete()
             hideLoadingDialog()
-        }.execute()?.let {
+        }.executeWithLoading()?.let {
             addDisposable(it)
         }
     }
@@ -145,7 +147,7 @@ class VehicleLicenseAddVehicleActivity : BaseActivity() {
         showLoadingDialog()
         // Skipping saves the vehicle with no style (null) and then posts the plate number, which
         // also finishes this screen through the observer above.
-        VehicleApi.saveVehicleStyle(mAddVehicleResult, null).bindToLifecycle(this).onSuccess {
+        VehicleApi.saveVehicleStyle(mAddVehicleResult, null).setLifecycleOwner(this).setSuccessListener {
             // An id of 0 takes the "added" message. Any other id takes the "info improved"
             // message.
             if (mAddVehicleResult.id == 0) {
@@ -156,11 +158,11 @@ class VehicleLicenseAddVehicleActivity : BaseActivity() {
 
             VehicleManager.refreshVehicleList()
             VehicleEventBus.addVehicleSuccessEvent().post(mAddVehicleResult.plateNo) // 新增爱车成功
-        }.onFailed { _, error ->
+        }.setErrorListener { _, error ->
             showToast(error)
-        }.onFinished {
+        }.setCompleteListener {
             hideLoadingDialog()
-        }.execute()?.let {
+        }.executeWithLoading()?.let {
             addDisposable(it)
         }
     }
@@ -174,19 +176,19 @@ class VehicleLicenseAddVehicleActivity : BaseActivity() {
             etVin.text.toString().trim(),
             etEngineNo.text.toString().trim(),
             etRegisterDate.text.toString().trim()
-        ).bindToLifecycle(this).onSuccess {
+        ).setLifecycleOwner(this).setSuccessListener {
             // If the server asks for a license or returns no matching styles, the user stays on
             // this screen with a message. Otherwise they go on to choose a style.
             if (it.isNeedLicense || it.vehicleStyles.isEmpty()) {
                 showMessageRes(R.string.vehicle_license_not_find_style)
             } else {
-                VehicleRouter.chooseVehicleStyle(it, true).navigation(this)
+                VehicleRouter.chooseVehicleStyleRoute(it, true).navigate(this)
             }
-        }.onFailed { _, error ->
+        }.setErrorListener { _, error ->
             showToast(error)
-        }.onFinished {
+        }.setCompleteListener {
             hideLoadingDialog()
-        }.execute()?.let {
+        }.executeWithLoading()?.let {
             addDisposable(it)
         }
     }

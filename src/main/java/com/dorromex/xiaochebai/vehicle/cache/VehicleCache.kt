@@ -9,11 +9,11 @@ object VehicleCache {
      * Returns an empty list when nothing has been cached under "vehicle_list" yet.
      */
     fun getVehicleList(): ArrayList<VehicleProfile> {
-        return CacheTool.instance.getUserCache().getString("vehicle_list")
+        return CacheTool.getUserCache().getString("vehicle_list")
             ?.let { JsonUtil.fromJsonArray(it, VehicleProfile::class.java) } ?: ArrayList()
     }
     fun saveVehicleList(value: ArrayList<VehicleProfile>) {
         // Overwrites the whole stored list, so callers must pass the complete set of vehicles.
-        CacheTool.instance.getUserCache().put("vehicle_list", JsonUtil.toJson(value))
+        CacheTool.getUserCache().putString("vehicle_list", JsonUtil.toJson(value))
     }
 }

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.vehicle.detail
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -20,6 +21,7 @@ import com.dorromex.xiaochebai.vehicle.navigation.VehicleRouter
 import com.blankj.utilcode.util.BarUtils
 import kotlinx.android.synthetic.main.vehicle_activity_detail.*
 
+@Route(path = "/vehicle/vehicleDetail")
 class VehicleDetailActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 
     private val vehicleAdapter = VehicleDetailAdapter()
@@ -87,13 +89,13 @@ class VehicleDetailActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         }
         initViewPager()
         refreshVehicleList()
-        // Jumps directly to the matching vehicle without animation once the list has been loaded
-        // by refreshVehicleList above.
-        if (vehicleId != -1){
+        // Jumps directly to the matching vehicle without animation; posted after the page change
+        // refreshVehicleList above posts, so that one does not undo it.
+        if (vehicleId != -1) viewPager.post {
             vehicleAdapter.data.forEachIndexed { index, vehicle ->
                 if (vehicle.id == vehicleId) {
                     viewPager.setCurrentItem(index, false)
-                    indicatorView.setCurrentPosition(index)
+                    indicatorView.currentPosition = index
                 }
             }
         }
@@ -107,13 +109,13 @@ class VehicleDetailActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         }
     }
 
-    override fun initLifecycleObserver() {
+    override fun onViewModelReady() {
 
-        observeBus(this, VehicleEventBus.refreshVehicleListEvent()) {
+        observeBus(VehicleEventBus.refreshVehicleListEvent()) {
             refreshVehicleList()
         }
 
-        observeBus(this, VehicleEventBus.updateMileageEvent()){
+        observeBus(VehicleEventBus.updateMileageEvent()){
             // The bus value is the id of the vehicle whose mileage changed; only that page is
             // redrawn.
             val index = vehicleAdapter.data.indexOfFirst { vehicle ->
@@ -125,18 +127,18 @@ class VehicleDetailActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         }
         // Only the plate number is stored here; it is selected on the next list refresh, since the
         // list may not include the new vehicle yet.
-        observeBusAutoUnsubscribe(this, VehicleEventBus.addVehicleSuccessEvent()) { plateNo ->
+        observeBusAutoUnsubscribe(VehicleEventBus.addVehicleSuccessEvent()) { plateNo ->
             pendingPlateNo = plateNo
         }
     }
 
     private fun tryOpenAddVehicle() {
-        val list = VehicleManager.instance.copyVehicles()
+        val list = VehicleManager.copyVehicles()
         // At most 5 vehicles are allowed; the same number is put into the tip text.
         if (list.size >= 5) {
             showToast(
                 String.format(
-                    ResourcesUtil.getString(R.string.vehicle_add_vehicle_restrictions_tip),
+                    ResourcesUtil.getString2(R.string.vehicle_add_vehicle_restrictions_tip),
                     5
                 )
             )
@@ -151,7 +153,7 @@ class VehicleDetailActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     }
 
     private fun refreshVehicleList() {
-        val list = VehicleManager.instance.copyVehicles()
+        val list = VehicleManager.copyVehicles()
         // The indicator count is set before the new data, so it matches the page count when the
         // pages change.
         indicatorView.indicatorCount = list.size

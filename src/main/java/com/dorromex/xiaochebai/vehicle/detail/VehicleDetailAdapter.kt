@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.vehicle.detail
 
 import android.widget.ImageView
-import com.dorromex.lib.extension.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
@@ -31,10 +31,10 @@ class VehicleDetailAdapter : BaseAdapter<VehicleProfile>(R.layout.vehicle_recycl
                 setText(R.id.tvStyleName, item.styleName)
             }
             getView<ImageView>(R.id.ivVehicleSeries)
-                .load2(
-                    imageUrl = item.icon,
-                    defaultResId = R.drawable.common_vehicle_series_default,
-                    errorResId = R.drawable.common_vehicle_series_default
+                .load(
+                    path = item.icon,
+                    placeholder = R.drawable.common_vehicle_series_default,
+                    errorId = R.drawable.common_vehicle_series_default
                 )
             if (item.age.isEmpty()) {
                 setText(R.id.tvVehicleAge, R.string.vehicle_info_empty)
@@ -48,7 +48,7 @@ class VehicleDetailAdapter : BaseAdapter<VehicleProfile>(R.layout.vehicle_recycl
             } else {
                 // The seat count is filled into a localized format string, for example 5 into the
                 // vehicle_seat_format pattern.
-                val seat = String.format(ResourcesUtil.getString(R.string.vehicle_seat_format), item.seat)
+                val seat = String.format(ResourcesUtil.getString2(R.string.vehicle_seat_format), item.seat)
                 setText(R.id.tvVehicleSeat, seat)
             }
             if (item.mileage == 0) {

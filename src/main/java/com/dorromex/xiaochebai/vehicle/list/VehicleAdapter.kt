@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.vehicle.list
 
 import android.widget.ImageView
-import com.dorromex.lib.extension.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.lib.widget.recyclerview.SwipeMenuLayout
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
@@ -16,7 +16,7 @@ class VehicleAdapter : BaseAdapter<VehicleProfile>(R.layout.vehicle_recycle_item
         // mode can only be tapped.
         helper.getView<SwipeMenuLayout>(R.id.swipeMenuLayout).setRightMenuSwipeable(!mIsEdit)
         val logo = helper.getView<ImageView>(R.id.ivIcon)
-        logo.load2(item.icon, R.drawable.common_vehicle_series_default, R.drawable.common_vehicle_series_default)
+        logo.load(item.icon, R.drawable.common_vehicle_series_default, R.drawable.common_vehicle_series_default)
 
         helper.setText(R.id.tvPlateNo, item.plateNo)
         // An empty styleId marks a profile still missing its model; the hint is left blank in edit

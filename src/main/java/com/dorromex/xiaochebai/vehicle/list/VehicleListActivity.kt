@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.vehicle.list
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -24,6 +25,7 @@ import kotlinx.android.synthetic.main.vehicle_activity_list.*
 /**
  * 车辆列表
  */
+@Route(path = "/vehicle/vehicleList")
 class VehicleListActivity : BaseLifecycleActivity<VehicleListViewModel>() {
     private val adapter = VehicleAdapter()
 
@@ -56,7 +58,7 @@ class VehicleListActivity : BaseLifecycleActivity<VehicleListViewModel>() {
                     }
                 }
                 R.id.tvSetAsDefault -> {
-                    viewModel.setAsDefaultVehicle(vehicle)
+                    mViewModel.setAsDefaultVehicle(vehicle)
                 }
                 R.id.tvDelete -> {
                     showDeleteVehiclePromptDialog(vehicle, position)
@@ -66,8 +68,8 @@ class VehicleListActivity : BaseLifecycleActivity<VehicleListViewModel>() {
             (adapter.getViewByPosition(recyclerView, position, R.id.swipeMenuLayout) as SwipeMenuLayout).closeMenu()
         }
 
-        btnAddVehicle.onClick(function = {
-            VehicleRouter.vehicleListRoute().navigate(this@VehicleListActivity)
+        btnAddVehicle.onClick(click = {
+            VehicleRouter.addVehicleRoute().navigate(this@VehicleListActivity)
         })
     }
 
@@ -109,8 +111,8 @@ class VehicleListActivity : BaseLifecycleActivity<VehicleListViewModel>() {
         }
     }
 
-    override fun initLifecycleObserver() {
-        super.initLifecycleObserver()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
 
         // Defaulting and deleting both end with refreshVehicleList, and this event replaces the
         // adapter data with a fresh copy.
@@ -127,8 +129,8 @@ class VehicleListActivity : BaseLifecycleActivity<VehicleListViewModel>() {
         showLoadingDialog()
 
         VehicleApi.deleteVehicle(vehicle.id)
-            .bindLifecycle(this)
-            .onSuccess {
+            .setLifecycleOwner(this)
+            .setSuccessListener {
                 // The position captured when the dialog opened is removed locally right away; the
                 // refresh event then reloads the full list.
                 adapter.remove(position)
@@ -137,11 +139,11 @@ class VehicleListActivity : BaseLifecycleActivity<VehicleListViewModel>() {
                 // 5 to 4 brings the button back.
                 updateAddButtonVisibility()
             }
-            .onFailed { _, message ->
+            .setErrorListener { _, message ->
                 showToast(message)
             }
-            .onFinish { hideLoadingDialog() }
-            .execute()?.let { addDisposable(it) }
+            .setCompleteListener { hideLoadingDialog() }
+            .executeWithLoading()?.let { addDisposable(it) }
     }
 
     private fun updateAddButtonVisibility() {

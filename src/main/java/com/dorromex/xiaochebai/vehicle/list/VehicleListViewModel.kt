@@ -11,20 +11,20 @@ class VehicleListViewModel : BaseEventViewModel() {
     fun setAsDefaultVehicle(vehicle: VehicleProfile) {
         // Tapping the already-default vehicle sends no request and only logs the fact.
         if (vehicle.isDefault) {
-           LogUtil.log("当前车辆就是默认车辆，不需要设为默认车辆")
+           LogUtil.logDebug("当前车辆就是默认车辆，不需要设为默认车辆")
         } else {
             showLoading()
-            VehicleApi.setDefaultVehicle(vehicle.id)
-                .onSuccess {
+            VehicleApi.putVehicle(vehicle.id)
+                .setSuccessListener {
                     // The new default is not set locally; the manager reloads the list, and the
                     // refresh event updates both badge and button text.
                     VehicleManager.refreshVehicleList()
                 }
-                .onFailed { _, message ->
+                .setErrorListener { _, message ->
                     showToast(message)
                 }
-                .onFinish { dismissLoading() }
-                .execute()
+                .setCompleteListener { dismissLoading() }
+                .executeWithLoading()
                 ?.let { addDisposable2(it) }
         }
     }

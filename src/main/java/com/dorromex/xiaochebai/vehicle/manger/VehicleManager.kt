@@ -34,14 +34,14 @@ object VehicleManager {
     fun refreshVehicleList() {
         // On success the list is replaced wholesale, cached, then listeners are told; nothing
         // changes on failure.
-        VehicleApi.instance.listVehicles().onSuccess {
+        VehicleApi.listVehicles().setSuccessListener {
             vehicles.run {
                 clear()
                 addAll(it)
             }
             VehicleCache.saveVehicleList(vehicles)
             VehicleEventBus.refreshVehicleListEvent().post(Unit)
-        }.execute()
+        }.executeWithLoading()
     }
 
     fun updateMileage(id: Int, mileage: Int) {

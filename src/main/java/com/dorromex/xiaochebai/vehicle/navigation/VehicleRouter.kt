@@ -46,7 +46,7 @@ object VehicleRouter {
             // object, not as an escaped string.
             put("vehicle", JSONObject(JsonUtil.toJson(vehicle)))
         }
-        return RouteManager.instance.getService(IH5Service::class.java)?.createRoute(path, p.toString())
+        return RouteManager.getService(IH5Service::class.java)?.createRoute(path, p.toString())
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.dorromex.xiaochebai.vehicle.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorromex.xiaochebai.vehicle.event.VehicleEventBus
 import com.dorromex.xiaochebai.vehicle.manger.VehicleManager
 import com.dorromex.xiaochebai.vehicle.navigation.VehicleRouter
 
+@Route(path = "/vehicle/service")
 class VehicleServiceImpl : IVehicleService {
     /**
      * Shares the manager's refresh event, so subscribers hear every successful list reload.

@@ -7,15 +7,17 @@ import com.dorromex.xiaochebai.user.tool.UserTool
 import com.dorromex.xiaochebai.vehicle.provider.IVehicleService
 
 object VehicleTool {
+    private const val REQUEST_ADD_VEHICLE = 1002
+
     // Runs block only for a logged-in user who has at least one vehicle; otherwise opens the add-vehicle page.
     fun requireVehicle(activity: Activity, block: () -> Unit) {
-        UserTool.requireLoginActivity(activity) {
+        UserTool.requireLogin(activity) {
             // A missing service counts as having no vehicles, and then navigation is skipped too.
             if (RouteManager.getService(IVehicleService::class.java)
                     ?.getVehicles().isNullOrEmpty()
             ) {
                 RouteManager.getService(IVehicleService::class.java)?.toAddVehicle()
-                    ?.navigateForResult(activity)
+                    ?.navigateForResult(activity, REQUEST_ADD_VEHICLE)
             } else {
                 block()
             }
@@ -26,12 +28,12 @@ object VehicleTool {
      * Fragment form of the activity overload, with the same login and vehicle checks.
      */
     fun requireVehicle(fragment: Fragment, block: () -> Unit) {
-        UserTool.requireLoginFragment(fragment) {
+        UserTool.requireLogin(fragment) {
             if (RouteManager.getService(IVehicleService::class.java)
                     ?.getVehicles().isNullOrEmpty()
             ) {
                 RouteManager.getService(IVehicleService::class.java)?.toAddVehicle()
-                    ?.navigateForResultFromFragment(fragment)
+                    ?.navigateForResultFromFragment(fragment, REQUEST_ADD_VEHICLE)
             } else {
                 // Runs only when the service returned a non-empty list.
                 block()
