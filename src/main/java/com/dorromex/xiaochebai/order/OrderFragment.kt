@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.order
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.ImageButton
 import androidx.viewpager.widget.ViewPager
@@ -17,6 +18,7 @@ import com.dorromex.xiaochebai.vehicle.tool.VehicleTool
 /**
  * @desc 订单管理
  */
+@Route(path = "/order/order")
 class OrderFragment : BaseDialogFragment() {
     override fun getLayoutId(): Int {
         return R.layout.order_fragment_order
@@ -29,17 +31,17 @@ class OrderFragment : BaseDialogFragment() {
         // payment without an order.
         requireView().findViewById<ImageButton>(R.id.ibScan).onClick {
             // 扫一扫付款
-            VehicleTool.instance.requireFragmentVehicle(this) {
-                PermissionTool.instance.requestCamera(this) {
-                    RouteManager.instance.getService(IPayService::class.java)?.toPayWithoutOrder()
+            VehicleTool.requireVehicle(this) {
+                PermissionTool.requestCamera(this) {
+                    RouteManager.getService(IPayService::class.java)?.toPayWithoutOrder()
                         ?.navigateFromFragment(this)
                 }
             }
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun initView() {
+        super.initView()
 
         // Three pages; positions 0, 1 and 2 each open an order list with that status, and any
         // other position falls back to status 2.

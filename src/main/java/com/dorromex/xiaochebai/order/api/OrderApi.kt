@@ -16,7 +16,7 @@ object OrderApi {
             HttpUtil.get("v1.0/order/station_camera_playaddr").apply {
                 addExtraParam("sn", sn)
             }.also {
-                HttpTool.instance.applyRequestHeaders(it, true)
+                HttpTool.applyRequestHeaders(it, true)
             },
             JsonObjectConverter(StationLiveEntity::class.java)
         )
@@ -31,7 +31,7 @@ object OrderApi {
             HttpUtil.get("v1.0/order/list").apply {
                 addExtraParam("status", status.toString())
             }.also {
-                HttpTool.instance.applyRequestHeaders(it, true)
+                HttpTool.applyRequestHeaders(it, true)
             },
             JsonObjectConverter(OrderItemEntityAdapter::class.java)
         )

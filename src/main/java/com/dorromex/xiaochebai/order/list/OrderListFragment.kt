@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.order.list
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import com.dorromex.lib.businessweak.observe.observeBus
@@ -12,7 +13,7 @@ import com.dorromex.xiaochebai.common.paging.BasePagingFragment
 import com.dorromex.xiaochebai.order.R
 import com.dorromex.xiaochebai.order.api.OrderApi
 import com.dorromex.xiaochebai.order.entity.OrderItemEntity
-import com.dorromex.xiaochebai.order.entity.OrderListEntity
+import com.dorromex.xiaochebai.order.entity.OrderItemEntityAdapter as OrderListEntity
 import com.dorromex.xiaochebai.order.event.OrderEvents
 import com.dorromex.xiaochebai.order.route.OrderRouter
 import com.dorromex.xiaochebai.pay.provider.IPayService
@@ -23,41 +24,42 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  * Paged list of orders for one status. The status is read once from the route and sent with every
  * page request.
  */
+@Route(path = "/order/orderList")
 class OrderListFragment : BasePagingFragment<BaseEventViewModel, OrderListEntity, OrderItemEntity>() {
     private var orderStatus: Int = 0
 
-    override fun readArguments(bundle: Bundle?) {
-        super.readArguments(bundle)
+    override fun initArguments(bundle: Bundle?) {
+        super.initArguments(bundle)
         orderStatus = RouteExtras(this).getInt("order_status")
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun initView() {
+        super.initView()
         // The error state shows no back button on this list.
-        statusLayout.setErrorLayoutBackButtonVisible(false)
+        getStatusLayout3().setErrorLayoutBackButtonVisible(false)
 
-        recyclerView.setBackgroundResource(R.color.common_gray_F1)
+        getRecyclerView().setBackgroundResource(R.color.common_gray_F1)
         addSpacingDecoration(R.dimen.dp_15, R.dimen.dp_15)
     }
 
-    override fun observeLiveData() {
-        super.observeLiveData()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
 
         // Three events reload the list: the order-list refresh event, the billing event and the
         // pay result event. Billing and pay are looked up at runtime, and an unregistered
         // service's event is simply not observed.
-        observeBus(this, OrderEvents.refreshOrderListEvent()) {
+        observeBus(OrderEvents.refreshOrderListEvent) {
             reloadData()
         }
         RouteManager.getService(IBillingService::class.java)
             ?.getBillingEvent()?.let { event ->
-                observeBus(this, event) {
+                observeBus(event) {
                     reloadData()
                 }
             }
         RouteManager.getService(IPayService::class.java)
-            ?.getPayResultEvent()?.let { event ->
-                observeBus(this, event) {
+            ?.payResultEvent()?.let { event ->
+                observeBus(event) {
                     reloadData()
                 }
             }
@@ -65,15 +67,15 @@ class OrderListFragment : BasePagingFragment<BaseEventViewModel, OrderListEntity
 
     override fun initListeners() {
         super.initListeners()
-        adapter.setOnItemChildClickListener { _, view, position -> handleChildClick(view, position) }
-        adapter.setOnItemClickListener { _, _, position ->
-            val item = adapter.data[position]
-            OrderRouter.navigateToOrderDetailPage(item.shopId, item.orderId, false, item.orderStatus)
+        getAdapter3().setOnItemChildClickListener { _, view, position -> handleChildClick(view, position) }
+        getAdapter3().setOnItemClickListener { _, _, position ->
+            val item = getAdapter3().data[position]
+            OrderRouter.openOrderDetail(item.shopId, item.orderId, false, item.orderStatus)
                 .navigateFromFragment(this)
         }
     }
 
-    override fun createAdapter(): BaseQuickAdapter<OrderItemEntity, *> {
+    override fun getAdapter(): BaseQuickAdapter<OrderItemEntity, *> {
         return OrderAdapter()
     }
 
@@ -87,14 +89,14 @@ class OrderListFragment : BasePagingFragment<BaseEventViewModel, OrderListEntity
      * missing, that click does nothing.
      */
     private fun handleChildClick(view: View, position: Int) {
-        val item = adapter.data[position]
+        val item = getAdapter3().data[position]
         when (view.id) {
             R.id.tvPay -> {
                 RouteManager.getService(IPayService::class.java)
                     ?.toPay(item.shopId, item.orderId, item.payPrice)?.navigateFromFragment(this)
             }
             R.id.tvComment -> {
-                OrderRouter.navigateToCommentPage(item.orderId, item.shopId)
+                OrderRouter.openCommentPage(item.orderId, item.shopId)
                     ?.navigateFromFragment(this)
             }
             R.id.tvShopName -> {

@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.order.list
 
 import android.widget.ImageView
-import com.dorromex.lib.image.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
 import com.dorromex.xiaochebai.order.R
@@ -12,7 +12,7 @@ class OrderServiceAdapter : BaseAdapter<OrderServiceEntity>(R.layout.order_recyc
         super.convert(helper, item)
         // The default service drawable fills both fallback slots, so a missing or failing icon
         // still shows the same default.
-        helper.getView<ImageView>(R.id.ivIcon).load2(item.icon, R.drawable.common_service_default, R.drawable.common_service_default)
+        helper.getView<ImageView>(R.id.ivIcon).load(item.icon, R.drawable.common_service_default, R.drawable.common_service_default)
         helper.setText(R.id.tvName, item.serviceName)
     }
 }

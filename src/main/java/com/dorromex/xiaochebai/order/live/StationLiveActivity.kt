@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.order.live
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import com.dorromex.lib.businessweak.observe.observeText
 import com.dorromex.lib.businessweak.observe.observeValue
@@ -7,49 +8,51 @@ import com.dorromex.lib.route.RouteExtras
 import com.dorromex.lib.util.StatusBarUtil
 import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity
 import com.dorromex.xiaochebai.order.R
-import com.shuyu.gsyvideoplayer.d.a
-import com.shuyu.gsyvideoplayer.h.d_2
-import com.shuyu.gsyvideoplayer.h.e_2
+import com.blankj.utilcode.util.BarUtils
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.player.IjkPlayerManager
+import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import kotlinx.android.synthetic.main.order_activity_station_live.*
 
+@Route(path = "/order/stationLive")
 class StationLiveActivity : BaseLifecycleActivity<StationLiveViewModel>() {
     override fun getLayoutId(): Int {
         return R.layout.order_activity_station_live
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
-        StatusBarUtil.setStatusBarColor(this, R.color.common_white)
-        StatusBarUtil.setLightStatusBar(window, true)
+    override fun initView() {
+        super.initView()
+        StatusBarUtil.setStatusBarColorRes(this, R.color.common_white)
+        BarUtils.setStatusBarLightMode(window, true)
 
-        e_2.b(d_2::class.java)
-        d_2.j(8)
+        PlayerFactory.setPlayManager(IjkPlayerManager::class.java)
+        IjkPlayerManager.setLogLevel(8)
         // Controls are hidden before any stream is built. VideoPlayer hides them again on every
         // state change.
         videoPlayer.hideControls()
     }
 
-    override fun readArguments(bundle: Bundle?) {
-        super.readArguments(bundle)
+    override fun initArguments(bundle: Bundle?) {
+        super.initArguments(bundle)
         // The station id must be set here, before loadData requests the stream.
-        viewModel.stationId = RouteExtras(this).getString("sn")
+        mViewModel.stationId = RouteExtras(this).getString("sn")
     }
 
     override fun loadData() {
         super.loadData()
-        viewModel.loadStationLiveData()
+        mViewModel.loadStationLiveData()
     }
 
-    override fun observeLiveData() {
-        super.observeLiveData()
-        observeValue(this, viewModel.addressLiveData) {
+    override fun onViewModelReady() {
+        super.onViewModelReady()
+        observeValue(mViewModel.addressLiveData) {
             playUrl(it)
         }
-        observeText(this, viewModel.cameraNameLiveData, tvCameraName)
+        observeText(mViewModel.cameraNameLiveData, tvCameraName)
     }
 
     private fun playUrl(url: String) {
-        a().apply {
+        GSYVideoOptionBuilder().apply {
             setIsTouchWiget(false)
             setRotateViewAuto(false)
             setShowFullAnimation(false)

@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.order.live
 
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.order.api.OrderApi
 
@@ -20,8 +20,8 @@ class StationLiveViewModel : BaseEventViewModel() {
             .setSuccessListener {
                 // The address is posted before the camera name, and the activity starts playback
                 // on the address.
-                addressLiveData.postSafely(it.address)
-                cameraNameLiveData.postSafely(it.cameraName)
+                addressLiveData.post(it.address)
+                cameraNameLiveData.post(it.cameraName)
                 // Both outcomes end with retry(), pairing with the refresh() at the start.
                 retry()
             }

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.order.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import com.dorromex.lib.lifecycle.bus.EventChannel
 import com.dorromex.lib.route.RouteBuilder
@@ -9,11 +10,12 @@ import com.dorromex.xiaochebai.order.event.OrderEvents
 import com.dorromex.xiaochebai.order.list.OrderServiceAdapter
 import com.dorromex.xiaochebai.order.route.OrderRouter
 
+@Route(path = "/order/service")
 class OrderServiceImpl : IOrderService {
     /**
      * Delegates to the shared OrderEvents instance, so every caller observes the same channel.
      */
-    override fun getOrderEvent(): EventChannel<Unit> = OrderEvents.instance.orderEvent()
+    override fun getOrderEvent(): EventChannel<Unit> = OrderEvents.refreshOrderListEvent
 
     /**
      * Returns a new adapter per call; callers must not expect a shared instance.
@@ -23,7 +25,7 @@ class OrderServiceImpl : IOrderService {
     }
 
     override fun createOrderFragment(): Fragment {
-        return OrderRouter.instance.openOrderHome()
+        return OrderRouter.openOrderHome()
     }
 
     /**
@@ -31,11 +33,11 @@ class OrderServiceImpl : IOrderService {
      * compile against this class.
      */
     override fun buildOrderRoute(stationId: Int, orderId: String, isOpenCabinetClosed: Boolean, amount: Int): RouteBuilder {
-        return OrderRouter.instance.openOrderDetail(stationId, orderId, isOpenCabinetClosed, amount)
+        return OrderRouter.openOrderDetail(stationId, orderId, isOpenCabinetClosed, amount)
     }
 
     override fun buildSnRoute(sn: String): RouteBuilder {
-        return OrderRouter.instance.openStationLive(sn)
+        return OrderRouter.openStationLive(sn)
     }
 
 }

@@ -23,7 +23,7 @@ object OrderRouter {
 
     // 打开评论页面
     fun openCommentPage(orderId: String, shopId: Int): RouteBuilder? {
-        return RouteManager.instance.getService(IH5Service::class.java)?.createRoute(
+        return RouteManager.getService(IH5Service::class.java)?.createRoute(
             String.format(
                 "comment/?orderId=%s&shopId=%d",
                 orderId,

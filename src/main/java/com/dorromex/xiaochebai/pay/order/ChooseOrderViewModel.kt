@@ -1,6 +1,6 @@
 package com.dorromex.xiaochebai.pay.order
 
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.order.entity.OrderItemEntity
@@ -28,19 +28,19 @@ class ChooseOrderViewModel : BaseEventViewModel() {
     private fun openBox(item: OrderItemEntity) {
         showLoading()
         PayRequests.requestOpenCabinet(item.orderId, openBoxEntity)
-            .onSuccess {
+            .setSuccessListener {
                 showToastById(R.string.pay_open_box_success)
                 PayEvent.openBoxSuccessEvent.post(Unit)
             }
-            .onFailed { _, message ->
+            .setErrorListener { _, message ->
                 showToast(message)
             }
-            .onFinally {
+            .setCompleteListener {
                 dismissLoading()
             }
-            .execute()?.let {
+            .executeWithLoading()?.let {
                 addDisposable(it)
-                trackDisposable(it)
+                addDisposable2(it)
             }
     }
 
@@ -54,7 +54,7 @@ class ChooseOrderViewModel : BaseEventViewModel() {
         _selectedOrder?.let { item ->
             if (openBoxEntity.type == 1) { //支付后开门
                 if (item.isRequirePay) {  //支付
-                    payOrder.postSafely(item)
+                    payOrder.post(item)
                 } else {
                     openBox(item)
                 }
@@ -72,14 +72,14 @@ class ChooseOrderViewModel : BaseEventViewModel() {
                 orderItemEntity.isSelected = false
                 // Posting the old index lets the list redraw the row that just lost its selection,
                 // before the new row is posted below.
-                selectedIndex.postSafely(index)
+                selectedIndex.post(index)
             }
         }
 
         _selectedOrder = item
         item.isSelected = true
 
-        selectedIndex.postSafely(position)
+        selectedIndex.post(position)
     }
 
     /**

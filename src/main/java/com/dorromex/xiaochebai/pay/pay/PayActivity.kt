@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.pay.pay
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -22,6 +23,7 @@ import com.dorromex.xiaochebai.pay.R
 import com.dorromex.xiaochebai.pay.event.PayEvent
 import com.dorromex.xiaochebai.pay.route.PayRoutes
 
+@Route(path = "/pay/pay")
 class PayActivity : BaseLifecycleActivity<PayViewModel>() {
 
     override fun getLayoutId(): Int {
@@ -63,7 +65,7 @@ class PayActivity : BaseLifecycleActivity<PayViewModel>() {
     private fun setPriceText(@StringRes stringResId: Int) {
         val button = findViewById<CustomButton>(R.id.btnPay)
         // The price goes into the chosen channel's text template, formatted in yuan with no space.
-        val tips = String.format(ResourcesUtil.getString(stringResId), Money.formatYuanNoSpace(mViewModel.price))
+        val tips = String.format(ResourcesUtil.getString2(stringResId), Money.formatYuanNoSpace(mViewModel.price))
         button.text = tips
     }
 
@@ -96,9 +98,9 @@ class PayActivity : BaseLifecycleActivity<PayViewModel>() {
     }
 
     private fun toPaySuccess() {
-        // The success screen receives mode, order id and box data, and this screen closes when it
+        // The success screen receives shop id, order id and box data, and this screen closes when it
         // starts.
-        PayRoutes.paySuccessRoute(mViewModel.mode, mViewModel.orderId, mViewModel.openBoxEntity).start(this) {
+        PayRoutes.paySuccessRoute(mViewModel.shopId, mViewModel.orderId, mViewModel.openBoxEntity).navigate(this) {
             finish()
         }
     }
@@ -144,8 +146,8 @@ class PayActivity : BaseLifecycleActivity<PayViewModel>() {
         mViewModel.updatePayState()
     }
 
-    override fun initLifecycleObserver() {
-        super.initLifecycleObserver()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
         observeValue(mViewModel.needPayLiveData) {
             // The payment form is hidden while needPayLiveData is false.
             findViewById<LinearLayout>(R.id.llRoot).visibility = if (it) View.VISIBLE else View.GONE
@@ -170,9 +172,9 @@ class PayActivity : BaseLifecycleActivity<PayViewModel>() {
         // raw params string.
         observeValue(mViewModel.payParamEvent) { (isWeChat, payParams) ->
             if (isWeChat) {
-                SocialPay.weChatProvider.pay(this@PayActivity, payParams.toWeChatPayParam(), mPayCallback)
+                SocialPay.weChat.pay(this@PayActivity, payParams.toWeChatPayParam(), mPayCallback)
             } else {
-                SocialPay.alipayProvider.pay(this@PayActivity, payParams.params, mPayCallback)
+                SocialPay.alipay.pay(this@PayActivity, payParams.params, mPayCallback)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.pay.pay
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import com.dorromex.lib.businessweak.observe.observeBusAutoUnsubscribe
 import com.dorromex.lib.businessweak.observe.observeValue
@@ -18,6 +19,7 @@ import com.dorromex.xiaochebai.pay.event.PayEvent
  * Post-payment screen: offers to open the box when an OpenBoxEntity was passed, otherwise to view
  * the order.
  */
+@Route(path = "/pay/paySuccess")
 class PaySuccessActivity : BaseLifecycleActivity<PaySuccessViewModel>() {
     override fun initView() {
         super.initView()
@@ -30,7 +32,7 @@ class PaySuccessActivity : BaseLifecycleActivity<PaySuccessViewModel>() {
         }
 
         findViewById<CustomButton>(R.id.btnFun).onClick {
-            viewModel.openBoxOrFinish()
+            mViewModel.openBoxOrFinish()
         }
 
         findViewById<CustomButton>(R.id.btnClose).onClick {
@@ -43,12 +45,12 @@ class PaySuccessActivity : BaseLifecycleActivity<PaySuccessViewModel>() {
      * Reads shop_id, order_id and open_box from the route extras; open_box decides which action
      * btnFun takes.
      */
-    override fun initArguments(bundle: Bundle) {
+    override fun initArguments(bundle: Bundle?) {
         super.initArguments(bundle)
         RouteExtras(this).run {
-            viewModel.shopId = getInt("shop_id")
-            viewModel.orderId = getString("order_id")
-            viewModel.openBoxEntity = getParcelable("open_box")
+            mViewModel.shopId = getInt("shop_id")
+            mViewModel.orderId = getString("order_id")
+            mViewModel.openBoxEntity = getParcelable("open_box")
         }
     }
 
@@ -59,7 +61,7 @@ class PaySuccessActivity : BaseLifecycleActivity<PaySuccessViewModel>() {
 
         // Label must match what openBoxOrFinish will do: open the box when openBoxEntity is set,
         // see the order when it is null.
-        viewModel.openBoxEntity?.let {
+        mViewModel.openBoxEntity?.let {
             findViewById<CustomButton>(R.id.btnFun).setText(R.string.pay_open_box_immediately)
         } ?: findViewById<CustomButton>(R.id.btnFun).setText(R.string.pay_see_order)
     }
@@ -74,9 +76,9 @@ class PaySuccessActivity : BaseLifecycleActivity<PaySuccessViewModel>() {
 
         // With no box to open, routes to the order page for this shop and order, then finishes
         // this screen.
-        observeValue(viewModel.finishEvent2) {
+        observeValue(mViewModel.finishEvent2) {
             RouteManager.getService(IOrderService::class.java)
-                ?.buildOrderRoute(viewModel.shopId, viewModel.orderId, false, 0)
+                ?.buildOrderRoute(mViewModel.shopId, mViewModel.orderId, false, 0)
                 ?.navigate(this@PaySuccessActivity) {
                     finish()
                 }

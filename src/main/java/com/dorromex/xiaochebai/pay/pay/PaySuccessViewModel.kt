@@ -1,6 +1,6 @@
 package com.dorromex.xiaochebai.pay.pay
 
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.pay.R
@@ -26,29 +26,29 @@ class PaySuccessViewModel : BaseEventViewModel() {
     fun openBoxOrFinish() {
         openBoxEntity?.let {
             openBox()
-        } ?: finishEvent2.postSafely(Unit)
+        } ?: finishEvent2.post(Unit)
     }
 
     private fun openBox() {
         showLoading()
         // Only reached from openBoxOrFinish after openBoxEntity was seen non-null.
         PayRequests.requestOpenCabinet(orderId, openBoxEntity!!)
-            .onSuccess {
+            .setSuccessListener {
                 showToastById(R.string.pay_open_box_success)
                 // The activity finishes on this bus event, so no separate finish signal is posted
                 // here.
                 PayEvent.openBoxSuccessEvent.post(Unit)
             }
-            .onError { _, message ->
+            .setErrorListener { _, message ->
                 showToast(message)
             }
-            .onFinally {
+            .setCompleteListener {
                 dismissLoading()
             }
-            .subscribe()
+            .executeWithLoading()
             ?.let {
                 addDisposable(it)
-                setLoadingDisposable(it)
+                addDisposable2(it)
             }
     }
 }

@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.pay.pay
 
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.pay.entity.OpenBoxEntity
@@ -10,7 +10,7 @@ import com.dorromex.xiaochebai.pay.event.PayEvent
 import com.dorromex.xiaochebai.pay.request.PayRequests
 
 class PayViewModel : BaseEventViewModel() {
-    var mode = 0
+    var shopId = 0
 
     var price: Int = 0
 
@@ -35,7 +35,7 @@ class PayViewModel : BaseEventViewModel() {
                 return
             }
             field = value
-            checkedLiveData.postSafely(value)
+            checkedLiveData.post(value)
         }
 
     /**
@@ -43,7 +43,7 @@ class PayViewModel : BaseEventViewModel() {
      * here without payment.
      */
     fun updatePayState() {
-        needPayLiveData.postSafely(price > 0)
+        needPayLiveData.post(price > 0)
         if (price == 0) {
             zeroPayOrder()
         }
@@ -56,11 +56,11 @@ class PayViewModel : BaseEventViewModel() {
     private fun zeroPayOrder() {
         showLoading()
         PayRequests.requestPayInfo(orderId)
-            .onSuccess {
+            .setSuccessListener {
                 PayEvent.paySuccessEvent.post(orderId)
-                paySuccessEvent.postSafely(Unit)
+                paySuccessEvent.post(Unit)
             }
-            .onError { code, message ->
+            .setErrorListener { code, message ->
                 showToast(message)
                 // The screen is left on any error; code 20119 also posts paySuccessEvent, treating
                 // the order as already paid.
@@ -69,24 +69,24 @@ class PayViewModel : BaseEventViewModel() {
                     PayEvent.paySuccessEvent.post(orderId)
                 }
             }
-            .onFinally {
+            .setCompleteListener {
                 dismissLoading()
             }
-            .subscribe()
+            .executeWithLoading()
             ?.let {
                 addDisposable(it)
-                setLoadingDisposable(it)
+                addDisposable2(it)
             }
     }
 
     fun payOrder() {
         showLoading()
         PayRequests.requestPayOrder(orderId, price, checked)
-            .onSuccess {
+            .setSuccessListener {
                 // Pairs the checked flag at the time of success with the returned pay parameters.
-                payParamEvent.postSafely(Pair(checked, it))
+                payParamEvent.post(Pair(checked, it))
             }
-            .onError { code, message ->
+            .setErrorListener { code, message ->
                 showToast(message)
                 // Code 20119 posts paySuccessEvent as success, but unlike zeroPayOrder this screen
                 // stays open.
@@ -94,13 +94,13 @@ class PayViewModel : BaseEventViewModel() {
                     PayEvent.paySuccessEvent.post(orderId)
                 }
             }
-            .onFinally {
+            .setCompleteListener {
                 dismissLoading()
             }
-            .subscribe()
+            .executeWithLoading()
             ?.let {
                 addDisposable(it)
-                setLoadingDisposable(it)
+                addDisposable2(it)
             }
     }
 }

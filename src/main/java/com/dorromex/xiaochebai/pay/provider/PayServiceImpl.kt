@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.pay.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorromex.lib.lifecycle.bus.EventChannel
 import com.dorromex.lib.route.RouteBuilder
 import com.dorromex.xiaochebai.pay.entity.OpenBoxEntity
@@ -9,6 +10,7 @@ import com.dorromex.xiaochebai.pay.route.PayRoutes
 /**
  * Adapts IPayService to PayRoutes and PayEvent.
  */
+@Route(path = "/pay/service")
 class PayServiceImpl : IPayService {
     override fun payResultEvent(): EventChannel<String> = PayEvent.paySuccessEvent
 

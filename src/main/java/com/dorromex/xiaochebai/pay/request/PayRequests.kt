@@ -23,7 +23,7 @@ object PayRequests {
         request.putInt("pay_mode", if (useBalance) 1 else 2)
         // The true flag is passed identically in requestScanOrders, and the result is converted as
         // a single JSON object.
-        HttpTool.instance.applyRequestHeaders(request, true)
+        HttpTool.applyRequestHeaders(request, true)
         return NetRequestImpl(request, JsonObjectConverter(OrderPayParamEntity::class.java))
     }
 
@@ -34,7 +34,7 @@ object PayRequests {
         request.addExtraParam("sid", entity.shopId.toString())
         request.addExtraParam("sn", entity.saNo)
         request.addExtraParam("type", entity.type.toString())
-        HttpTool.instance.applyRequestHeaders(request, true)
+        HttpTool.applyRequestHeaders(request, true)
         return NetRequestImpl(request, JsonArrayConverter(OrderItemEntity::class.java))
     }
 

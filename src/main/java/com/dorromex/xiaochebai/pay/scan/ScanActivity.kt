@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.pay.scan
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.os.Bundle
 import android.view.ViewGroup
@@ -9,7 +10,7 @@ import com.dorromex.lib.businessweak.observe.observeValue
 import com.dorromex.lib.lifecycle.extension.attachLifecycle
 import com.dorromex.lib.route.RouteExtras
 import com.dorromex.lib.route.RouteManager
-import com.dorromex.lib.rx.applySchedulers
+import com.dorromex.lib.extension.applyScheduler
 import com.dorromex.lib.util.LogUtil
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.util.StatusBarUtil
@@ -27,22 +28,23 @@ import java.util.concurrent.TimeUnit
  * Scans a cabinet QR code, resolves the order for that box, then opens it, pays, or starts
  * billing.
  */
+@Route(path = "/pay/scan")
 class ScanActivity : BaseLifecycleActivity<ScanViewModel>() {
     /**
      * Scanning stays stopped after a failed attempt; this resumes it after 2 seconds, even if the
      * timer errors.
      */
     private fun restartSpotAfterDelay() {
-        Observable.just("").delay(2L, TimeUnit.SECONDS).applySchedulers().subscribe({
-            zBarView.w()
+        Observable.just("").delay(2L, TimeUnit.SECONDS).applyScheduler().subscribe({
+            zBarView.startSpot()
         }, {
-            zBarView.w()
+            zBarView.startSpot()
         }).attachLifecycle(this)
     }
 
     private fun showCabinetAddressPrompt() {
         PromptDialog.Builder(this).apply {
-            setMessage(String.format(ResourcesUtil.getString2(R.string.pay_cabinet_address_prompt_message), viewModel.cabinetAddress))
+            setMessage(String.format(ResourcesUtil.getString2(R.string.pay_cabinet_address_prompt_message), mViewModel.cabinetAddress))
             // Both cancel paths are off so the only exit is the button, which closes the screen.
             setTouchOutsideCancelable(false)
             setBackCancelable(false)
@@ -60,7 +62,7 @@ class ScanActivity : BaseLifecycleActivity<ScanViewModel>() {
         zBarView.setDelegate(object : QRCodeView.Delegate {
             // Called with null when the code can't be decoded; the view model handles that case.
             override fun onScanQRCodeSuccess(result: String?) {
-                viewModel.handleScanResult(result)
+                mViewModel.handleScanResult(result)
             }
 
             override fun onScanQRCodeOpenCameraError() {
@@ -76,10 +78,10 @@ class ScanActivity : BaseLifecycleActivity<ScanViewModel>() {
     override fun initArguments(arguments: Bundle?) {
         super.initArguments(arguments)
         val extras = RouteExtras(this)
-        viewModel.orderId = extras.getString("order_id")
+        mViewModel.orderId = extras.getString("order_id")
         // Missing extras fall back to defaults, so a plain launch behaves as "no order".
-        viewModel.saveKey = extras.getBoolean("is_save_key")
-        viewModel.cabinetAddress = extras.getString("cabinet_address")
+        mViewModel.saveKey = extras.getBoolean("is_save_key")
+        mViewModel.cabinetAddress = extras.getString("cabinet_address")
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -90,14 +92,14 @@ class ScanActivity : BaseLifecycleActivity<ScanViewModel>() {
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
                 // The status bar is transparent, so the title is pushed down to avoid drawing
                 // under it.
-                topMargin = StatusBarUtil.getNavBarHeight()
+                topMargin = StatusBarUtil.getStatusBarHeight()
             }
         }
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        observeValue(viewModel.shopInfoEvent) {
+        observeValue(mViewModel.shopInfoEvent) {
             RouteManager
                 .getService(IBillingService::class.java)
                 ?.createBillingPage(it, null, 1)
@@ -106,10 +108,10 @@ class ScanActivity : BaseLifecycleActivity<ScanViewModel>() {
             // dropped.
             finish()
         }
-        observeValue(viewModel.singleOrderEvent) {
+        observeValue(mViewModel.singleOrderEvent) {
             PayRoutes.payRoute(it.first.shopId, it.first.orderId, it.first.price, it.second).navigate(this)
         }
-        observeValue(viewModel.multiOrderEvent) {
+        observeValue(mViewModel.multiOrderEvent) {
             PayRoutes.chooseOrderRoute(it.first, it.second).navigate(this)
         }
         observeBus(PayEvent.openBoxSuccessEvent) {
@@ -118,10 +120,10 @@ class ScanActivity : BaseLifecycleActivity<ScanViewModel>() {
             setResult(Activity.RESULT_OK)
             finish()
         }
-        observeValue(viewModel.dismissLoadingEvent) {
+        observeValue(mViewModel.dismissLoadingEvent) {
             restartSpotAfterDelay()
         }
-        observeValue(viewModel.noOrderEvent) {
+        observeValue(mViewModel.noOrderEvent) {
             showCabinetAddressPrompt()
         }
     }
@@ -130,18 +132,18 @@ class ScanActivity : BaseLifecycleActivity<ScanViewModel>() {
         super.onStart()
         // Camera starts on every onStart and stops in onStop so it isn't held while in the
         // background.
-        zBarView.t()
-        zBarView.x()
+        zBarView.startCamera()
+        zBarView.startSpotAndShowRect()
     }
 
     override fun onStop() {
-        zBarView.y()
+        zBarView.stopCamera()
         super.onStop()
     }
 
     override fun onDestroy() {
         // Releases the scan view when the activity is destroyed.
-        zBarView.j()
+        zBarView.onDestroy()
         super.onDestroy()
     }
 }

@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.pay.scan
 
 import android.net.Uri
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.lib.util.LogUtil
@@ -33,7 +33,7 @@ class ScanViewModel : BaseEventViewModel() {
             } ?: if (saveKey) {
                 loadShopInfo(boxEntity.shopId)
             } else {
-                noOrderEvent.postSafely(Unit)
+                noOrderEvent.post(Unit)
             }
         } else {
             when (orders.size) {
@@ -47,7 +47,7 @@ class ScanViewModel : BaseEventViewModel() {
                 else -> {
                     // Loading must be cleared here because the choice screen takes over.
                     dismissLoading()
-                    multiOrderEvent.postSafely(Pair(orders, boxEntity))
+                    multiOrderEvent.post(Pair(orders, boxEntity))
                 }
             }
         }
@@ -60,7 +60,7 @@ class ScanViewModel : BaseEventViewModel() {
             .setErrorListener { _, msg ->
                 dismissLoading()
                 // Ends the loading state and lets the activity restart scanning after an error.
-                dismissLoadingEvent.postSafely(Unit)
+                dismissLoadingEvent.post(Unit)
                 showToast(msg)
             }
             .executeWithLoading()?.apply {
@@ -75,7 +75,7 @@ class ScanViewModel : BaseEventViewModel() {
         if (boxEntity.type == 1) {
             if (orderItem.isRequirePay) {
                 dismissLoading()
-                singleOrderEvent.postSafely(Pair(orderItem, boxEntity))
+                singleOrderEvent.post(Pair(orderItem, boxEntity))
             } else {
                 openBox(orderItem, boxEntity)
             }
@@ -92,7 +92,7 @@ class ScanViewModel : BaseEventViewModel() {
                 PayEvent.openBoxSuccessEvent.post(Unit)
             }
             .setErrorListener { _, msg ->
-                dismissLoadingEvent.postSafely(Unit)
+                dismissLoadingEvent.post(Unit)
                 showToast(msg)
             }
             .setCompleteListener { dismissLoading() }
@@ -107,10 +107,10 @@ class ScanViewModel : BaseEventViewModel() {
             .getService(IShopService::class.java)
             ?.requestShop(shopId)
             ?.setSuccessListener {
-                shopInfoEvent.postSafely(it)
+                shopInfoEvent.post(it)
             }
             ?.setErrorListener { _, msg ->
-                dismissLoadingEvent.postSafely(Unit)
+                dismissLoadingEvent.post(Unit)
                 showToast(msg)
             }?.setCompleteListener {
                 dismissLoading()
@@ -127,7 +127,7 @@ class ScanViewModel : BaseEventViewModel() {
      */
     fun handleScanResult(result: String?) {
         if (result == null) {
-            dismissLoadingEvent.postSafely(Unit)
+            dismissLoadingEvent.post(Unit)
             showToastById(R.string.pay_qr_code_not_support)
             return
         }
@@ -139,7 +139,7 @@ class ScanViewModel : BaseEventViewModel() {
             validateKeyType(boxEntity)
         } catch (e: Exception) {
             LogUtil.logThrowable(e)
-            dismissLoadingEvent.postSafely(Unit)
+            dismissLoadingEvent.post(Unit)
             showToastById(R.string.pay_qr_code_not_support)
         }
     }
@@ -148,7 +148,7 @@ class ScanViewModel : BaseEventViewModel() {
         // With a target order, saveKey must match type 0 and taking a key must match a non-zero
         // type; a mismatch asks for the other code and resumes scanning.
         if (orderId.isNotEmpty() && saveKey != (boxEntity.type == 0)) {
-            dismissLoadingEvent.postSafely(Unit)
+            dismissLoadingEvent.post(Unit)
             if (saveKey) {
                 showToastById(R.string.pay_please_scan_save_key_code)
             } else {

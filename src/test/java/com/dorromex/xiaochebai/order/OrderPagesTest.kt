@@ -1,0 +1,68 @@
+package com.dorromex.xiaochebai.order
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import com.dorromex.lib.route.RouteBuilder
+import com.dorromex.lib.route.RouteManager
+import com.dorromex.xiaochebai.order.detail.OrderDetailActivity
+import com.dorromex.xiaochebai.order.live.StationLiveActivity
+import com.dorromex.xiaochebai.order.live.VideoPlayer
+import com.dorromex.xiaochebai.order.provider.IOrderService
+import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.signIn
+import com.dorromex.xiaochebai.test.waitFor
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWebView
+
+/** The order detail H5 page and the station's live video, opened through the order service. */
+@RunWith(AppTestRunner::class)
+class OrderPagesTest {
+    private val backend = AppTestRunner.backend
+    private val app = RuntimeEnvironment.getApplication()
+    private val orderService get() = RouteManager.getService(IOrderService::class.java)!!
+
+    private fun intentOf(route: RouteBuilder): Intent {
+        route.navigate(app)
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun findWebView(view: View): WebView? {
+        if (view is WebView) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findWebView(view.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    @Test
+    fun detailLoadsTheOrderPageAndANewIntentLoadsTheNewOrder() {
+        signIn("13900000331")
+        val controller = Robolectric.buildActivity(OrderDetailActivity::class.java, intentOf(orderService.buildOrderRoute(101, "A100", true, 2))).setup()
+        val web = shadowOf(findWebView(controller.get().window.decorView)!!) as ShadowWebView
+        assertEquals(backend.h5Url + "order?shopId=101&orderId=A100&showDelayPay=true&orderStatus=2", web.lastLoadedUrl)
+
+        controller.newIntent(intentOf(orderService.buildOrderRoute(102, "B200", false, 0)))
+        assertEquals(backend.h5Url + "order?shopId=102&orderId=B200&showDelayPay=false", web.lastLoadedUrl)
+    }
+
+    @Test
+    fun stationLivePlaysTheCamerasStreamAndPausesWithTheScreen() {
+        signIn("13900000332")
+        val controller = Robolectric.buildActivity(StationLiveActivity::class.java, intentOf(orderService.buildSnRoute("CAM101A"))).setup()
+        val live = controller.get()
+        val player = live.findViewById<VideoPlayer>(R.id.videoPlayer)
+        waitFor { player.state == StandardGSYVideoPlayer.State.PLAYING }
+        assertEquals("rtsp://127.0.0.1:8554/live/CAM101A/h264", player.playUrl)
+        assertEquals("1号洗车工位", live.findViewById<TextView>(R.id.tvCameraName).text.toString())
+
+        controller.pause()
+        assertEquals(StandardGSYVideoPlayer.State.PAUSED, player.state)
+    }
+}
