@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.home
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.os.Bundle
@@ -35,6 +36,7 @@ import com.dorromex.xiaochebai.vehicle.tool.VehicleTool
 /**
  * 首页
  */
+@Route(path = "/home/home")
 class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
     private val messageAdapter = HomeMessageAdapter()
     private lateinit var mHeaderView: View
@@ -49,16 +51,16 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
         requireView().findViewById<ImageButton>(R.id.ibVehicle).onClick {
             // Opening vehicle detail first requires a vehicle; the -1 id is passed as is to
             // toVehicleDetail.
-            VehicleTool.requireFragmentVehicle(this@HomeFragment) {
+            VehicleTool.requireVehicle(this@HomeFragment) {
                 RouteManager.getService(IVehicleService::class.java)
                     ?.toVehicleDetail(-1)?.navigateFromFragment(this@HomeFragment)
             }
         }
         requireView().findViewById<ImageButton>(R.id.ibScan).onClick {
-            VehicleTool.requireFragmentVehicle(this@HomeFragment) {
+            VehicleTool.requireVehicle(this@HomeFragment) {
                 // Scan-to-pay is gated twice, first by having a vehicle and then by the permission
                 // request.
-                PermissionTool.requestPermission(this@HomeFragment) {
+                PermissionTool.requestCamera(this@HomeFragment) {
                     RouteManager.getService(IPayService::class.java)?.toPayWithoutOrder()
                         ?.navigateFromFragment(this@HomeFragment)
                 }
@@ -118,13 +120,13 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
         mHeaderView.findViewById<WaveView>(R.id.waveView).start()
     }
 
-    override fun onVisibleEveryTime() {
-        super.onVisibleEveryTime()
+    override fun onVisible() {
+        super.onVisible()
 
         // Messages are fetched only when a user is logged in. The push bus below also triggers a
         // refresh when a notification of type 1 arrives.
         UserTool.doOnLogin {
-            viewModel.refreshMessageList()
+            mViewModel.refreshMessageList()
         }
     }
 
@@ -134,7 +136,7 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
         // A location request still in flight will set the location itself when it finishes, so the
         // weather is refreshed here only when no request is running.
         if (!locating) {
-            viewModel.refreshWeather()
+            mViewModel.refreshWeather()
         }
     }
 
@@ -144,30 +146,30 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
         requestLocation()
     }
 
-    override fun initLifecycleObserver() {
-        super.initLifecycleObserver()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
 
         // Push updates are observed only when the push service can be resolved. Otherwise the list
         // refreshes only when the page becomes visible again.
-        RouteManager.getService(IPushService::class.java)?.pushBus?.let {
+        RouteManager.getService(IPushService::class.java)?.getPushNotifyEvent()?.let {
             observeBus(it) { notify ->
                 if (notify.type == 1) {
-                    viewModel.refreshMessageList()
+                    mViewModel.refreshMessageList()
                 }
             }
         }
 
-        observeValue(viewModel.tempLiveData) {
+        observeValue(mViewModel.tempLiveData) {
             visible(requireView().findViewById<CustomTextView>(R.id.tvTemperatureUnit))
             requireView().findViewById<CustomTextView>(R.id.tvTemperature).text = it
         }
-        observeValue(viewModel.washIndexLiveData) {
+        observeValue(mViewModel.washIndexLiveData) {
             requireView().findViewById<CustomTextView>(R.id.tvVehicleWashIndex).text = it
         }
-        observeValue(viewModel.restrictionLiveData) {
+        observeValue(mViewModel.restrictionLiveData) {
             requireView().findViewById<CustomTextView>(R.id.tvVehicleRestriction).text = it
         }
-        observeValue(viewModel.messageListLiveData) {
+        observeValue(mViewModel.messageListLiveData) {
             // An empty list shows the animated wave placeholder and hides the "my message" title
             // and divider. A non-empty list stops the wave and fills the adapter. The adapter is
             // not updated on empty, so any earlier items stay in its data.
@@ -207,15 +209,15 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
         mHeaderView.findViewById<WaveView>(R.id.waveView).run {
             // The wave lasts 5000 ms, a new ripple starts every 1150 ms, and the ripples grow to a
             // 160dp radius.
-            duration = 5000
-            speed = 1150
-            maxRadius = ResourcesUtil.getDimension2(R.dimen.dp_160)
-            configurePaint {
+            setDuration(5000)
+            setSpeed(1150)
+            setMaxRadius(ResourcesUtil.getDimension2(R.dimen.dp_160))
+            withPaint {
                 style = Paint.Style.FILL_AND_STROKE
-                strokeWidth = ResourcesUtil.getDimension(R.dimen.dp_3)
+                strokeWidth = ResourcesUtil.getDimension2(R.dimen.dp_3)
             }
-            color = ResourcesUtil.getColor(R.color.common_gray_EA)
-            interpolator = LinearOutSlowInInterpolator()
+            setColor(ResourcesUtil.getColor(R.color.common_gray_EA))
+            setInterpolator(LinearOutSlowInInterpolator())
         }
     }
 
@@ -234,12 +236,12 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
                 locating = false
                 // When locating fails the page falls back to a fixed province and city, so the
                 // weather area still shows data.
-                viewModel.setLocation("四川省", "成都市")
+                mViewModel.setLocation("四川省", "成都市")
             }
 
             override fun onSuccess(entity: LocationEntity) {
                 locating = false
-                viewModel.setLocation(entity.province, entity.city)
+                mViewModel.setLocation(entity.province, entity.city)
             }
         })
     }
@@ -250,7 +252,7 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
     }
 
     private fun toServiceHomepage(type: String) {
-        VehicleTool.requireFragmentVehicle(this@HomeFragment) {
+        VehicleTool.requireVehicle(this@HomeFragment) {
             RouteManager.getService(IServiceService::class.java)
                 ?.createServiceRoute(type, -1)?.navigateFromFragment(this@HomeFragment)
         }

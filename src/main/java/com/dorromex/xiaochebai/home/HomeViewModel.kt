@@ -1,13 +1,13 @@
 package com.dorromex.xiaochebai.home
 
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.util.Countdown
 import com.dorromex.lib.util.DateUtil
 import com.dorromex.lib.util.LogUtil
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
-import com.dorromex.xiaochebai.home.api.HomeRepository
+import com.dorromex.xiaochebai.home.api.HomeApi as HomeRepository
 import com.dorromex.xiaochebai.home.entity.HomeMessageEntity
 import com.dorromex.xiaochebai.home.entity.HourWeatherEntity
 import com.dorromex.xiaochebai.home.entity.WeatherEntity
@@ -26,16 +26,16 @@ class HomeViewModel : BaseEventViewModel() {
     private var lastHour = ""
 
     private fun applyWeatherData(data: WeatherEntity) {
-        washIndexLiveData.postSafely(data.vehicleWashIndex)
+        washIndexLiveData.post(data.vehicleWashIndex)
         // "W" is the only value treated as having no restriction.
         if (data.vehicleRestriction == "W") {
-            restrictionLiveData.postSafely(ResourcesUtil.getString(R.string.home_vehicle_restriction_not))
+            restrictionLiveData.post(ResourcesUtil.getString2(R.string.home_vehicle_restriction_not))
         } else {
             // Every other value must hold at least two characters, because the first two are
             // placed into the restriction text; a shorter string throws here.
-            restrictionLiveData.postSafely(
+            restrictionLiveData.post(
                 String.format(
-                    ResourcesUtil.getString(
+                    ResourcesUtil.getString2(
                         R.string.home_vehicle_restriction_content
                     ),
                     data.vehicleRestriction[0],
@@ -55,17 +55,17 @@ class HomeViewModel : BaseEventViewModel() {
     }
 
     private fun realLoadWeatherData() {
-        HomeRepository.loadWeatherData(province, city)
-            .onSuccess {
+        HomeRepository.queryWeather(province, city)
+            .setSuccessListener {
                 applyWeatherData(it)
             }
-            .onFailed { _, _ ->
+            .setErrorListener { _, _ ->
                 LogUtil.logDebug("加载天气数据失败，延时10秒重新加载")
                 // On failure the load is retried after 10 seconds, with no limit on the number of
                 // retries. Both callbacks of runDelayed point at the same reload.
                 Countdown.runDelayed(10, { realLoadWeatherData() }, { realLoadWeatherData() })
             }
-            .execute()
+            .executeWithLoading()
     }
 
     private fun updateTemperature() {
@@ -89,7 +89,7 @@ class HomeViewModel : BaseEventViewModel() {
             realLoadWeatherData()
         } else {
             lastHour = hour.toString()
-            tempLiveData.postSafely(data.temp)
+            tempLiveData.post(data.temp)
         }
     }
 
@@ -104,11 +104,11 @@ class HomeViewModel : BaseEventViewModel() {
     }
 
     fun refreshMessageList() {
-        HomeRepository.loadMessageList()
-            .onSuccess {
-                messageListLiveData.postSafely(it)
+        HomeRepository.queryHomeMessages()
+            .setSuccessListener {
+                messageListLiveData.post(it)
             }
-            .execute()
+            .executeWithLoading()
             ?.let { addDisposable(it) }
     }
 

@@ -1,11 +1,12 @@
 package com.dorromex.xiaochebai.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import com.dorromex.lib.businessweak.observe.observeBus
 import com.dorromex.lib.extension.gone
 import com.dorromex.lib.extension.invisible
-import com.dorromex.lib.extension.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.extension.loadCircle
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.extension.visible
@@ -29,6 +30,7 @@ import com.dorromex.xiaochebai.vehicle.provider.IVehicleService
 import com.dorromex.xiaochebai.vehicle.tool.VehicleTool
 import kotlinx.android.synthetic.main.user_fragment_user.*
 
+@Route(path = "/user/user")
 class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
 
     override fun getLayoutId(): Int {
@@ -41,86 +43,86 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
         ibScan.onClick {
             VehicleTool.requireVehicle(this) {
                 PermissionTool.requestCamera(this) {
-                    RouteManager.castService(IPayService::class.java)
+                    RouteManager.getService(IPayService::class.java)
                         ?.toPayWithoutOrder()?.navigateFromFragment(this)
                 }
             }
         }
 
         viewUserInfo.onClick {
-            UserTool.requireLoginFragment(this) {
-                UserRouter.accountSettingRoute?.navigateFromFragment(this)
+            UserTool.requireLogin(this) {
+                UserRouter.getAccountSettingRoute()?.navigateFromFragment(this)
             }
         }
 
         // The position indexes the adapter's current data, which showVehicleList replaces whenever
         // the list changes.
         vehicleAdapter.setOnItemClickListener { _, _, position ->
-            RouteManager.castService(IVehicleService::class.java)
+            RouteManager.getService(IVehicleService::class.java)
                 ?.toVehicleDetail(vehicleAdapter.data[position].id)?.navigateFromFragment(this)
         }
 
         tvAddVehicle.onClick {
-            UserTool.requireLoginFragment(this) {
-                RouteManager.castService(IVehicleService::class.java)?.toAddVehicle()
+            UserTool.requireLogin(this) {
+                RouteManager.getService(IVehicleService::class.java)?.toAddVehicle()
                     ?.navigateFromFragment(this)
             }
         }
 
         flCustomerService.onClick {
-            UserTool.requireLoginFragment(this) {
+            UserTool.requireLogin(this) {
                 UserRouter.showCustomerServiceDialog(childFragmentManager)
             }
         }
 
         flSetting.onClick {
-            UserTool.requireLoginFragment(this) {
-                UserRouter.settingRoute.navigateFromFragment(this)
+            UserTool.requireLogin(this) {
+                UserRouter.getSettingRoute().navigateFromFragment(this)
             }
         }
 
         btnSwitchAppEnv.onClick {
             // The check is repeated here so the dialog never opens in a release build even if the
             // button becomes visible.
-            if (!AppEnvironment.isRelease) {
+            if (!AppEnvironment.isRelease()) {
                 SwitchAppEnvDialog().show(childFragmentManager)
             }
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun initView() {
+        super.initView()
 
         // The environment switch is only offered outside release builds.
         btnSwitchAppEnv.visibility =
-            if (AppEnvironment.isRelease) View.GONE else View.VISIBLE
+            if (AppEnvironment.isRelease()) View.GONE else View.VISIBLE
 
         // Cached user data is shown at once; a fresh copy replaces it once loadUserInfo completes.
-        UserTool.ifLoggedIn(doOnLogged = {
-            UserCache.cachedUser?.let { bindUserInfo(it) }
-        }, doOnLogout = {
+        UserTool.ifLoggedIn(loginBlock = {
+            UserCache.getCachedUser()?.let { bindUserInfo(it) }
+        }, unLoginBlock = {
             showLoggedOutState()
         })
 
         setupViewPager()
     }
 
-    override fun initLifecycleObserver() {
-        super.initLifecycleObserver()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
         // Sticky observation delivers a launch event that fired before this screen subscribed, so
         // user info still loads once launch finishes.
-        RouteManager.castService(ILaunchService::class.java)?.launchBus?.observeStickyAutoUnsubscribe(
+        RouteManager.getService(ILaunchService::class.java)?.launchBus?.observeStickyAutoUnsubscribe(
             this
         ) { loadUserInfo() }
 
         // Any change to the vehicle list rebuilds the pager so it never shows stale vehicles.
-        RouteManager.castService(IVehicleService::class.java)?.vehicleChangedBus?.observe(
+        RouteManager.getService(IVehicleService::class.java)?.getVehicleChangedBus()?.observe(
             this
         ) {
             showVehicleList()
         }
 
-        observeBus(this, UserInfoEvents.updateSuccessEvent) {
+        observeBus(UserInfoEvents.updateSuccessEvent) {
             loadUserInfo()
         }
     }
@@ -128,8 +130,8 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
 
     // Fetching on first visibility instead of creation avoids a network call for a tab the user
     // never opens; doOnLogin runs it only when a session exists.
-    override fun onVisibleFirst() {
-        super.onVisibleFirst()
+    override fun notifyFirstVisible() {
+        super.notifyFirstVisible()
         UserTool.doOnLogin {
             loadUserInfo()
         }
@@ -142,8 +144,8 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
     }
 
     private fun showVehicleList() {
-        UserTool.ifLoggedIn(doOnLogged = {
-            val vehicleList = RouteManager.castService(IVehicleService::class.java)?.vehicles
+        UserTool.ifLoggedIn(loginBlock = {
+            val vehicleList = RouteManager.getService(IVehicleService::class.java)?.getVehicles()
             if (vehicleList.isNullOrEmpty()) {
                 visible(ivDefaultVehicle, ivAddVehicle, tvAddVehicle)
                 gone(viewPager, indicatorView)
@@ -152,7 +154,7 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
                 visible(viewPager, indicatorView)
                 // The indicator count must match the adapter data set next, or the dots and pages
                 // disagree.
-                indicatorView.setIndicatorCount(vehicleList.size)
+                indicatorView.indicatorCount = vehicleList.size
                 vehicleAdapter.setNewData(vehicleList)
                 // The pager resets to the first vehicle without animation, since the old position
                 // may exceed the new list size.
@@ -164,7 +166,7 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
                     visible(indicatorView)
                 }
             }
-        }, doOnLogout = {
+        }, unLoginBlock = {
             visible(ivDefaultVehicle, ivAddVehicle, tvAddVehicle)
             gone(viewPager, indicatorView)
         })
@@ -176,7 +178,7 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
             .setSuccessListener {
                 // The cache is written before binding so that initView on the next creation shows
                 // this user immediately.
-                UserCache.cachedUser = it
+                UserCache.setCachedUser(it)
                 bindUserInfo(it)
             }
             .executeWithLoading()
@@ -215,13 +217,13 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
 
     private fun showLoggedOutState() {
         // Resetting the avatar and text clears any previously bound user after logout.
-        ivAvatar.load2(R.drawable.common_user_avatar_default)
+        ivAvatar.load(R.drawable.common_user_avatar_default)
         visible(ivAvatarCamera)
         tvUserName.setText(R.string.user_login)
         tvPhone.setText(R.string.user_login_tip)
     }
 
-    // The adapter is created with the fragment, so initListener can attach its click listener even
+    // The adapter is created with the fragment, so initListeners can attach its click listener even
     // if it runs before setupViewPager.
     private val vehicleAdapter = VehicleAdapter()
 

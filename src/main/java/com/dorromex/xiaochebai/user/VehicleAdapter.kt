@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.user
 
 import android.widget.ImageView
-import com.dorromex.lib.extension.loadPlaceholder
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
@@ -16,7 +16,7 @@ class VehicleAdapter : BaseAdapter<VehicleProfile>(R.layout.user_recycle_item_ve
     override fun convert(helper: BaseViewHolder, item: VehicleProfile) {
         super.convert(helper, item)
         helper.getView<ImageView>(R.id.ivVehicleSeries)
-            .loadPlaceholder(
+            .load(
                 item.icon, R.drawable.user_vehicle_series_default,
                 R.drawable.user_vehicle_series_default
             )

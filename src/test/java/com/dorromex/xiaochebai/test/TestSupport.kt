@@ -1,6 +1,11 @@
 package com.dorromex.xiaochebai.test
 
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import com.dorromex.xiaochebai.R
+import org.robolectric.Robolectric
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.dorromex.backend.Token
@@ -29,4 +34,20 @@ class TestOwner : LifecycleOwner {
 fun signIn(phone: String): Token = AppTestRunner.backend.signIn(phone).also {
     AppCache.uid = it.uid
     AuthorityTool.setToken(it.value)
+}
+
+/** An activity that shows one fragment, as the main screen's tabs do. */
+class FragmentHostActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.AppTheme)
+        super.onCreate(savedInstanceState)
+    }
+}
+
+/** Shows [fragment] in a resumed host activity and returns it. */
+fun <F : Fragment> host(fragment: F): F {
+    val activity = Robolectric.buildActivity(FragmentHostActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    ShadowLooper.idleMainLooper()
+    return fragment
 }

@@ -40,10 +40,10 @@ abstract class BaseLifecycleActivity2<VM : BaseEventViewModel> : LibBaseLifecycl
     }
 
     override fun initPage(bundle: Bundle?) {
-        super.initPage(bundle)
-        // Set before building the observer, since every delegating override reads this lateinit
-        // property.
+        // Set before super.initPage, whose page hooks and onViewModelReady already go through the
+        // delegating overrides that read this lateinit property.
         baseView = BaseViewImpl(childFragmentManager, viewLifecycleOwner)
+        super.initPage(bundle)
 
         // Observers bind to viewLifecycleOwner, so they follow the view, not the whole fragment
         // instance.

@@ -45,10 +45,10 @@ abstract class BaseLifecycleFragment<VM: BaseEventViewModel>: LibBaseLifecycleDi
     }
 
     override fun initPage(bundle: Bundle?) {
-        super.initPage(bundle)
-        // Must run before the observer is built: every BaseView call here delegates to baseView,
-        // and a lateinit read before this throws.
+        // Must run before super.initPage and the observer: every BaseView call here delegates to
+        // baseView, and a lateinit read before this throws.
         baseView = BaseViewImpl(childFragmentManager, viewLifecycleOwner)
+        super.initPage(bundle)
 
         // Looks up the status layout through requireView, so this needs the fragment's view to
         // exist.

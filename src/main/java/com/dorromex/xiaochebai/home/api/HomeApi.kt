@@ -18,7 +18,7 @@ object HomeApi {
         request.addExtraParam("province", province)
         request.addExtraParam("city", city)
         request.disableCache()
-        HttpTool.instance.applyRequestHeaders(request, false)
+        HttpTool.applyRequestHeaders(request, false)
         return NetRequestImpl(request, JsonObjectConverter(WeatherEntity::class.java))
     }
     /**
@@ -27,7 +27,7 @@ object HomeApi {
      */
     fun queryHomeMessages(): RequestCall<ArrayList<HomeMessageEntity>> {
         val request = HttpUtil.get("v1.0/msg/home_msg")
-        HttpTool.instance.applyRequestHeaders(request, true)
+        HttpTool.applyRequestHeaders(request, true)
         return NetRequestImpl(request, JsonArrayConverter(HomeMessageEntity::class.java))
     }
 }

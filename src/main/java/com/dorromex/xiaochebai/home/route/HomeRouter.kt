@@ -7,6 +7,6 @@ import com.dorromex.lib.util.AppUtil
 object HomeRouter {
     fun createHomeFragment(): Fragment {
         // The cast throws if navigate returns null or anything other than a Fragment.
-        return RouteBuilder("/home/home").navigate(AppUtil.getContext()) as Fragment
+        return RouteBuilder("/home/home").navigate(AppUtil.context) as Fragment
     }
 }

@@ -7,7 +7,7 @@ import com.dorromex.xiaochebai.user.entity.UserEntity
 object UserCache {
     fun getCachedUser(): UserEntity? {
         // A missing key yields null rather than an empty entity.
-        return CacheTool.userCache.getString("user_user")?.run {
+        return CacheTool.getUserCache().getString("user_user")?.run {
             JsonUtil.fromJson(this, UserEntity::class.java)
         }
     }
@@ -17,9 +17,9 @@ object UserCache {
      */
     fun setCachedUser(entity: UserEntity?) {
         if (entity == null) {
-            CacheTool.userCache.remove("user_user")
+            CacheTool.getUserCache().remove("user_user")
         } else {
-            CacheTool.userCache.put("user_user", JsonUtil.toJson(entity))
+            CacheTool.getUserCache().putString("user_user", JsonUtil.toJson(entity))
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.user.info
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.ImageView
@@ -23,6 +24,7 @@ import com.dorromex.xiaochebai.user.R
  * Lets the user add a nickname, gender and avatar, either typed in or pulled from WeChat, or skip
  * to the main screen.
  */
+@Route(path = "/user/improveData")
 class ImproveDataActivity : BaseLifecycleActivity<ImproveDataViewModel>() {
     override fun getLayoutId(): Int {
         return R.layout.user_activity_improve_data
@@ -69,8 +71,8 @@ class ImproveDataActivity : BaseLifecycleActivity<ImproveDataViewModel>() {
         StatusBarUtil.setNavBarVisible(window, true)
     }
 
-    override fun initLifecycleObserver() {
-        super.initLifecycleObserver()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
 
         observeValue(mViewModel.finishEvent) {
             toMain()
@@ -95,8 +97,8 @@ class ImproveDataActivity : BaseLifecycleActivity<ImproveDataViewModel>() {
     private fun toMain() {
         // With no current activity, finishing alone would leave no screen, so the main route is
         // opened first and this screen closes once navigation is done.
-        if (ActivityStack.currentActivity() == null) {
-            RouteManager.instance.getService(IMainService::class.java)?.mainRoute?.navigate(this) {
+        if (ActivityStack.getCurrentActivity() == null) {
+            RouteManager.getService(IMainService::class.java)?.getMainRoute()?.navigate(this) {
                 finish()
             }
         } else {

@@ -1,9 +1,9 @@
 package com.dorromex.xiaochebai.user.info
 
 import android.net.Uri
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
-import com.dorromex.lib.social.api.LoginCallback
+import com.dorromex.lib.social.api.LoginProvider.LoginCallback
 import com.dorromex.lib.social.login.SocialLogin
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.common.constant.UploadImageType
@@ -19,7 +19,6 @@ import com.dorromex.xiaochebai.user.entity.WeChatUserEntity
  * photo clears the WeChat URL, and a WeChat sync clears the photo.
  */
 class ImproveDataViewModel : BaseEventViewModel() {
-    val finishEvent = VersionLiveData<Unit>()
     val weChatUserEvent = VersionLiveData<WeChatUserEntity>()
 
     private var avatarUrl: String? = null
@@ -34,7 +33,7 @@ class ImproveDataViewModel : BaseEventViewModel() {
             override fun onFailure(errCode: Int, message: String) {
                 // Only error code 3 shows the SDK message; every other login failure stays silent.
                 if (errCode == 3) {
-                    showMessage(message)
+                    showToast(message)
                 }
             }
 
@@ -48,20 +47,20 @@ class ImproveDataViewModel : BaseEventViewModel() {
 
     private fun loadWeChatUserInfo(authCode: String) {
         showLoading()
-        UserApi.instance.fetchWeChatUser(authCode).onSuccess {
+        UserApi.fetchWeChatUser(authCode).setSuccessListener {
             // The WeChat avatar replaces any photo picked earlier, so save sends the remote URL
             // instead of uploading.
             avatarUri = null
 
             avatarUrl = it.headImgUrl
-            weChatUserEvent.postSafely(it)
-        }.onFailure { code, message ->
-            showMessage(message)
-        }.onFinally {
-            hideLoading()
-        }.subscribeWith {
-            addSubscribe(this)
-            trackDisposable(this)
+            weChatUserEvent.post(it)
+        }.setErrorListener { code, message ->
+            showToast(message)
+        }.setCompleteListener {
+            dismissLoading()
+        }.executeWithLoading()?.apply {
+            addDisposable(this)
+            addDisposable2(this)
         }
     }
 
@@ -71,13 +70,13 @@ class ImproveDataViewModel : BaseEventViewModel() {
 
     private fun checkInput(nickname: String, isMale: Boolean) {
         // A nickname equal to the reserved string is refused before the empty check.
-        if (nickname == ResourcesUtil.getString(R.string.user_nickname_sensitive_word)) {
-            showToast(R.string.user_nickname_wrong)
+        if (nickname == ResourcesUtil.getString2(R.string.user_nickname_sensitive_word)) {
+            showToastById(R.string.user_nickname_wrong)
             return
         }
 
         if (nickname.isEmpty()) {
-            showToast(R.string.user_please_input_nickname)
+            showToastById(R.string.user_please_input_nickname)
             return
         }
 
@@ -88,16 +87,16 @@ class ImproveDataViewModel : BaseEventViewModel() {
             UploadImageTool.upload(
                 UploadImageType.AVATAR,
                 listOf(it),
-                onSuccess = {
+                successBlock = {
                     updateUserInfo(it.first(), nickname, isMale)
                 },
-                onFailure = {
-                    showMessage(it)
-                    hideLoading()
+                failBlock = {
+                    showToast(it)
+                    dismissLoading()
                 }
             ).apply {
-                addSubscribe(this)
-                trackDisposable(this)
+                addDisposable(this)
+                addDisposable2(this)
             }
         } ?: let {
             // With no local photo, the WeChat URL or null is sent.
@@ -106,18 +105,18 @@ class ImproveDataViewModel : BaseEventViewModel() {
     }
 
     private fun updateUserInfo(avatarUrl: String?, nickname: String, sex: Boolean) {
-        UserApi.instance.updateUserInfo(avatarUrl, nickname, sex).onSuccess {
+        UserApi.updateUserInfo(avatarUrl, nickname, sex).setSuccessListener {
             // The app-wide event goes out before this screen is closed, so other screens can
             // refresh.
-            UserInfoEvents.instance.updateSuccessEvent.post(Unit)
-            finishEvent.postSafely(Unit)
-        }.onFailure { code, message ->
-            showMessage(message)
-        }.onFinally {
-            hideLoading()
-        }.subscribeWith {
-            addSubscribe(this)
-            trackDisposable(this)
+            UserInfoEvents.updateSuccessEvent.post(Unit)
+            finishEvent.post(Unit)
+        }.setErrorListener { code, message ->
+            showToast(message)
+        }.setCompleteListener {
+            dismissLoading()
+        }.executeWithLoading()?.apply {
+            addDisposable(this)
+            addDisposable2(this)
         }
     }
 }

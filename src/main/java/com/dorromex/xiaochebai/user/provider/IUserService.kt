@@ -17,7 +17,7 @@ interface IUserService : IServiceProvider {
 
     fun getPersonalInfoRoute(): RouteBuilder
 
-    fun getContactInfoRoute(isNavigateBack: Boolean): RouteBuilder
+    fun getContactInfoRoute(isNavigateBack: Boolean): RouteBuilder?
 
     fun getLogoutBus(): EventChannel<Unit>
 

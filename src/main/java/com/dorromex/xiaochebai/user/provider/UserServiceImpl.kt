@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.user.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import com.dorromex.lib.lifecycle.bus.EventChannel
 import com.dorromex.lib.net.request.RequestCall
@@ -14,33 +15,34 @@ import com.dorromex.xiaochebai.user.entity.WeChatUserEntity
  * Thin delegate: every method forwards to UserApi, UserRouter or UserInfoEvents and keeps no state
  * of its own.
  */
+@Route(path = "/user/service")
 class UserServiceImpl : IUserService {
     override fun getWeChatUser(code: String): RequestCall<WeChatUserEntity> {
-        return UserApi.instance.fetchWeChatUser(code)
+        return UserApi.fetchWeChatUser(code)
     }
 
     override fun getPersonalInfoRoute(): RouteBuilder {
         // The personal info route is the improve-data screen, so callers asking for personal info
         // land there.
-        return UserRouter.instance.getImproveDataRoute()
+        return UserRouter.getImproveDataRoute()
     }
 
-    override fun getContactInfoRoute(isNavigateBack: Boolean): RouteBuilder {
-        return UserRouter.instance.getContactsRoute(isNavigateBack)
+    override fun getContactInfoRoute(isNavigateBack: Boolean): RouteBuilder? {
+        return UserRouter.getContactsRoute(isNavigateBack)
     }
 
     override fun getLogoutBus(): EventChannel<Unit> {
         // Logout listeners get the update-success channel from UserInfoEvents, so they fire
         // whenever that event is posted.
-        return UserInfoEvents.instance.getUpdateSuccessEvent()
+        return UserInfoEvents.updateSuccessEvent
     }
 
     override fun getContacts(): RequestCall<ArrayList<ContactEntity>> {
-        return UserApi.instance.fetchContacts()
+        return UserApi.fetchContacts()
     }
 
     override fun getMineFragment(): Fragment {
         // Builds a new fragment on each call; callers own the instance they get back.
-        return UserRouter.instance.createUserFragment()
+        return UserRouter.createUserFragment()
     }
 }

@@ -13,7 +13,7 @@ object UserRouter {
     fun createUserFragment(): Fragment {
         // The cast assumes the route resolves to a Fragment; any other result throws
         // ClassCastException.
-        return RouteBuilder("/user/user").navigate(AppUtil.getContext()) as Fragment
+        return RouteBuilder("/user/user").navigate(AppUtil.context) as Fragment
     }
 
     fun showCustomerServiceDialog(fragmentManager: FragmentManager) {

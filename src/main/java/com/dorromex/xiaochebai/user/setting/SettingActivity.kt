@@ -1,7 +1,8 @@
 package com.dorromex.xiaochebai.user.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
-import com.dorromex.lib.ext.onClick
+import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.lib.util.AppUtil
 import com.dorromex.lib.util.LogUtil
@@ -19,6 +20,7 @@ import kotlinx.android.synthetic.main.user_activity_setting.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
+@Route(path = "/user/setting")
 class SettingActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     override fun getLayoutId(): Int = R.layout.user_activity_setting
 
@@ -27,17 +29,17 @@ class SettingActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         flAccountSetting.onClick {
             // The route builder may be null, so the safe call skips navigation instead of
             // throwing.
-            UserRouter.instance.getAccountSettingRoute()?.navigate(this)
+            UserRouter.getAccountSettingRoute()?.navigate(this)
         }
         flContactInfo.onClick {
             // Passing false opens the contacts screen from settings without the navigate-back
             // flag.
-            UserRouter.instance.getContactsRoute(false)?.navigate(this)
+            UserRouter.getContactsRoute(false)?.navigate(this)
         }
         flPrivacyPolicy.onClick {
             // The launch service may not be registered; with no service or no route, the tap does
             // nothing.
-            RouteManager.instance.getService<ILaunchService>()?.getLaunchRoute()?.navigate(this)
+            RouteManager.getService(ILaunchService::class.java)?.launchRoute?.navigate(this)
         }
         flClearCache.onClick {
             clearCache()
@@ -52,7 +54,7 @@ class SettingActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         StatusBarUtil.setStatusBarColorRes(this, R.color.common_white)
         StatusBarUtil.setNavBarVisible(window, true)
 
-        tvAppVersion.text = String.format(ResourcesUtil.getString(R.string.user_app_version_value), AppUtil.getAppVersionName())
+        tvAppVersion.text = String.format(ResourcesUtil.getString2(R.string.user_app_version_value), AppUtil.appVersionName)
     }
 
     // Clears the cache off the main thread, then reports success on the UI thread
@@ -62,7 +64,7 @@ class SettingActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         doAsync({
             LogUtil.logThrowable(it)
         }, {
-            CacheTool.instance.clearImageCache()
+            CacheTool.clearImageCache()
             uiThread {
                 showMessageRes(R.string.user_clear_cache_success)
             }
