@@ -1,6 +1,7 @@
 package com.dorromex.xiaochebai
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.dorromex.lib.activity.FragmentSwitcher
@@ -21,6 +22,7 @@ import com.dorromex.xiaochebai.user.tool.UserTool
 import com.dorromex.xiaochebai.vehicle.provider.IVehicleService
 import kotlinx.android.synthetic.main.activity_main.*
 
+@Route(path = "/main/main")
 class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 	private lateinit var mFragmentChangeManager: FragmentSwitcher
 	private val fragments = ArrayList<Fragment>(4)
@@ -30,10 +32,10 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 	private fun initFragments() {
 		// After a restore the FragmentManager already holds the tagged fragments; reusing them
 		// avoids attaching duplicates. The service must be registered, or !! throws.
-		fragments.add(supportFragmentManager.findFragmentByTag("home") ?: RouteManager.instance.getService<IHomeService>()!!.getHomeFragment())
-		fragments.add(supportFragmentManager.findFragmentByTag("shop") ?: RouteManager.instance.getService<IShopService>()!!.getShopFragment())
-		fragments.add(supportFragmentManager.findFragmentByTag("order") ?: RouteManager.instance.getService<IOrderService>()!!.createOrderFragment())
-		fragments.add(supportFragmentManager.findFragmentByTag("user") ?: RouteManager.instance.getService<IUserService>()!!.getMineFragment())
+		fragments.add(supportFragmentManager.findFragmentByTag("home") ?: RouteManager.getService(IHomeService::class.java)!!.createFragment())
+		fragments.add(supportFragmentManager.findFragmentByTag("shop") ?: RouteManager.getService(IShopService::class.java)!!.getShopFragment())
+		fragments.add(supportFragmentManager.findFragmentByTag("order") ?: RouteManager.getService(IOrderService::class.java)!!.createOrderFragment())
+		fragments.add(supportFragmentManager.findFragmentByTag("user") ?: RouteManager.getService(IUserService::class.java)!!.getMineFragment())
 		
 		// Titles are the same strings as the lookup tags above and stay in the same order, so
 		// index i pairs a fragment with its tag.
@@ -44,14 +46,14 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 	}
 	
 	private fun bindPushUid() {
-		val pushService = RouteManager.instance.getService<IPushService>()
+		val pushService = RouteManager.getService(IPushService::class.java)
 		// Only called on paths after login, where a null uid is treated as an error and not
 		// skipped.
-		pushService?.setPushAlias(AppCache.instance.uid ?: throw NullPointerException("这个时候uid不应当为空。"))
+		pushService?.setPushAlias(AppCache.uid ?: throw NullPointerException("这个时候uid不应当为空。"))
 	}
 	
 	private fun syncNavSelection() {
-		when (mFragmentChangeManager.getCurrentIndex()) {
+		when (mFragmentChangeManager.currentIndex) {
 			0 -> rgNav.check(R.id.rbHome)
 			1 -> rgNav.check(R.id.rbShop)
 			// Index 2 has no branch, so the order tab is never re-checked here.
@@ -64,26 +66,26 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 		rgNav.setOnCheckedChangeListener { _, i ->
 			when (i) {
 				R.id.rbHome -> {
-					mFragmentChangeManager.setCurrentIndex(0)
+					mFragmentChangeManager.currentIndex = 0
 				}
 				R.id.rbShop -> {
-					mFragmentChangeManager.setCurrentIndex(1)
+					mFragmentChangeManager.currentIndex = 1
 				}
 				R.id.rbOrder -> {
 					// The order tab is shown only after login succeeds. If not logged in, the
 					// check is reverted on the next frame to match the page actually shown, since
 					// changing it inside this listener would re-enter it.
-					UserTool.instance.requireLoginActivity(this) {
-						mFragmentChangeManager.setCurrentIndex(2)
+					UserTool.requireLogin(this) {
+						mFragmentChangeManager.currentIndex = 2
 					}
-					UserTool.instance.doOnNotLogin {
+					UserTool.doOnNotLogin {
 						rbOrder.post {
 							syncNavSelection()
 						}
 					}
 				}
 				R.id.rbUser -> {
-					mFragmentChangeManager.setCurrentIndex(3)
+					mFragmentChangeManager.currentIndex = 3
 				}
 			}
 			// The home tab swaps its radio button for an image while selected.
@@ -119,18 +121,18 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 		rbHome.isChecked = true
 		// Set explicitly as well as checking rbHome, because the listener may not be attached yet
 		// when this runs.
-		mFragmentChangeManager.setCurrentIndex(0)
+		mFragmentChangeManager.currentIndex = 0
 		invisible(rbHome)
 		visible(ivHome)
 	}
 	
-	override fun loadDataOnCreate() {
-		super.loadDataOnCreate()
-		UserTool.instance.runByLoginState({
-			RouteManager.instance.getService<IVehicleService>()?.refreshVehicles()
+	override fun loadData() {
+		super.loadData()
+		UserTool.ifLoggedIn({
+			RouteManager.getService(IVehicleService::class.java)?.refreshVehicles()
 			bindPushUid()
 		}, {
-			RouteManager.instance.getService<ILaunchService>()?.getWelcomeRoute()?.navigate(this)
+			RouteManager.getService(ILaunchService::class.java)?.welcomeRoute?.navigate(this)
 		})
 	}
 	
@@ -138,9 +140,9 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 		super.onViewModelReady()
 		// Sticky, so a launch event sent before this activity subscribed still refreshes vehicles
 		// and binds the push alias.
-		RouteManager.instance.getService<ILaunchService>()?.launchBus?.run {
+		RouteManager.getService(ILaunchService::class.java)?.launchBus?.run {
 			observeStickyAutoUnsubscribe(this@MainActivity, Observer {
-				RouteManager.instance.getService<IVehicleService>()?.refreshVehicles()
+				RouteManager.getService(IVehicleService::class.java)?.refreshVehicles()
 				bindPushUid()
 			})
 		}
