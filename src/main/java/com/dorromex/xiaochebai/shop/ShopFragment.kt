@@ -1,6 +1,7 @@
 package com.dorromex.xiaochebai.shop
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.route.RouteManager
@@ -11,6 +12,7 @@ import com.dorromex.xiaochebai.shop.route.ShopRouter
 import com.dorromex.xiaochebai.vehicle.tool.VehicleTool
 import kotlinx.android.synthetic.main.shop_fragment_shop.*
 
+@Route(path = "/shop/shop")
 class ShopFragment : BaseDialogFragment() {
     private lateinit var shopListNormalFragment: Fragment
 
@@ -21,7 +23,7 @@ class ShopFragment : BaseDialogFragment() {
         ibScan.onClick {
             // Scanning first requires a vehicle, then camera permission, and only then opens
             // payment; a missing pay provider silently does nothing.
-            VehicleTool.requireFragmentVehicle(this) {
+            VehicleTool.requireVehicle(this) {
                 PermissionTool.requestCamera(this) {
                     RouteManager.getService(IPayService::class.java)?.toPayWithoutOrder()?.navigateFromFragment(this)
                 }

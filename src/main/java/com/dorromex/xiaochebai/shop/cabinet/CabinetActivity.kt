@@ -1,6 +1,7 @@
 package com.dorromex.xiaochebai.shop.cabinet
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorromex.lib.route.RouteExtras
 import com.dorromex.lib.util.StatusBarUtil
@@ -9,6 +10,7 @@ import com.dorromex.xiaochebai.shop.R
 import com.dorromex.xiaochebai.shop.entity.CabinetEntity
 import kotlinx.android.synthetic.main.shop_activity_cabinet.*
 
+@Route(path = "/shop/cabinet")
 class CabinetActivity : BaseActivity() {
     private lateinit var mCabinetList: ArrayList<CabinetEntity>
 
@@ -19,7 +21,7 @@ class CabinetActivity : BaseActivity() {
 
         // Throws if the extra is absent. Opening this screen without cabinetRoute crashes here,
         // before the layout is used.
-        mCabinetList = RouteExtras(this).getParcelableArrayList("cabinet_list")!!
+        mCabinetList = RouteExtras(this).getParcelableArrayList<CabinetEntity>("cabinet_list")!!
     }
 
     override fun getLayoutId(): Int = R.layout.shop_activity_cabinet

@@ -3,7 +3,7 @@ package com.dorromex.xiaochebai.shop.comment
 import android.graphics.drawable.ShapeDrawable
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorromex.lib.image.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.util.DateUtil
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
@@ -24,7 +24,7 @@ class CommentAdapter : BaseAdapter<ReviewEntity>(R.layout.shop_recycle_item_comm
         super.convert(helper, item)
 
         helper.getView<ImageView>(R.id.ivUserAvatar)
-            .load2(item.avatar, R.drawable.common_user_avatar_default, R.drawable.common_user_avatar_default)
+            .load(item.avatar, R.drawable.common_user_avatar_default, R.drawable.common_user_avatar_default)
         helper.setText(R.id.tvUserName, item.name)
 
         // Service types 1 to 3 pick an icon. Other values leave the icon unchanged, so a recycled
@@ -46,7 +46,7 @@ class CommentAdapter : BaseAdapter<ReviewEntity>(R.layout.shop_recycle_item_comm
         // becomes 1_600_000_000_000.
         helper.setText(R.id.tvTime, DateUtil.formatTime(item.createdTimeStamp * 1000, "yyyy-MM-dd"))
 
-        helper.getView<ScoreStarView>(R.id.scoreStarView).lightUpStarCount = item.star
+        helper.getView<ScoreStarView>(R.id.scoreStarView).setLightUpStarCount(item.star)
         // The description is derived from the same star count the star view displays.
         helper.setText(R.id.tvStarDesc, ShopFormatter.getStartDescription(item.star))
         helper.setText(R.id.tvContent, item.content)
@@ -76,8 +76,8 @@ class CommentAdapter : BaseAdapter<ReviewEntity>(R.layout.shop_recycle_item_comm
                     setDrawable(
                         ShapeDrawable().apply {
                             paint.color = ResourcesUtil.getColor(R.color.common_transparent)
-                            intrinsicWidth = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_8)
-                            intrinsicHeight = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_8)
+                            intrinsicWidth = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_8)
+                            intrinsicHeight = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_8)
                         }
                     )
                 }

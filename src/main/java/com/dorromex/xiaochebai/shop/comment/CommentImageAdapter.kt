@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.shop.comment
 
 import android.widget.ImageView
-import com.dorromex.lib.image.loadCorner
+import com.dorromex.lib.extension.loadCorner
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
@@ -15,6 +15,6 @@ class CommentImageAdapter : BaseAdapter<String>(R.layout.shop_recycle_item_comme
         super.convert(helper, item)
 
         // Corners are rounded by 4dp, turned into pixels for the current screen density.
-        helper.getView<ImageView>(R.id.ivImage).loadCorner(item, ResourcesUtil.getDimensionPixelSize(R.dimen.dp_4))
+        helper.getView<ImageView>(R.id.ivImage).loadCorner(item, ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_4))
     }
 }

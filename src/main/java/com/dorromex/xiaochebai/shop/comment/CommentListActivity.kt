@@ -1,6 +1,7 @@
 package com.dorromex.xiaochebai.shop.comment
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.TextView
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.net.request.RequestCall
@@ -20,6 +21,7 @@ import com.dorromex.xiaochebai.shop.entity.CommentSummaryEntity
 import com.dorromex.xiaochebai.shop.entity.ReviewEntity
 import com.chad.library.adapter.base.BaseQuickAdapter
 
+@Route(path = "/shop/commentList")
 class CommentListActivity : BasePagingActivity<BaseEventViewModel, CommentSummaryEntity, ReviewEntity>() {
     private var shopId: Int = 0
 
@@ -48,8 +50,8 @@ class CommentListActivity : BasePagingActivity<BaseEventViewModel, CommentSummar
         mCommentType = type
         // Rows of the previous type are cleared before the refresh so they are not shown under the
         // new tab while the request runs.
-        adapter.setNewData(arrayListOf())
-        pagingHelper.refresh()
+        mAdapter.setNewData(arrayListOf())
+        mPagingHelper.refresh()
     }
 
     private fun applySelectedStyle(view: TextView) {
@@ -88,26 +90,26 @@ class CommentListActivity : BasePagingActivity<BaseEventViewModel, CommentSummar
         findViewById<CustomTextView>(R.id.tvCommentBad).onClick {
             updateCommentType(findViewById(R.id.tvCommentBad), CommentType.BAD)
         }
-        (adapter as CommentAdapter).setImageClickListener { imageList, index ->
+        (mAdapter as CommentAdapter).setOnImageClickListener { imageList, index ->
             CommonRoute.createImageViewerRoute(imageList, index)
                 .navigate(this)
         }
     }
 
-    override fun initExtras(savedInstanceState: Bundle?) {
-        super.initExtras(savedInstanceState)
+    override fun initArguments(savedInstanceState: Bundle?) {
+        super.initArguments(savedInstanceState)
         val extras = RouteExtras(this)
         shopId = extras.getInt("sid")
         // The caller must pass a CommentType under "comment_type"; if it is absent, the !! throws
         // and the screen does not open.
-        mCommentType = extras.getSerializable("comment_type")!! as CommentType
+        mCommentType = extras.getSerializable<CommentType>("comment_type")!!
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         StatusBarUtil.setStatusBarColorRes(this, R.color.common_white)
         StatusBarUtil.setNavBarVisible(window, true)
-        statusLayout.setEmptyLayoutId(R.layout.shop_include_comment_empty)
+        mStatusLayout.setEmptyLayoutId(R.layout.shop_include_comment_empty)
         // The layout presumably shows ALL as selected, so only a different starting type needs the
         // two tabs restyled here.
         if (mCommentType != CommentType.ALL) {
@@ -117,11 +119,11 @@ class CommentListActivity : BasePagingActivity<BaseEventViewModel, CommentSummar
         addSpacingDecoration(R.dimen.dp_30, R.dimen.dp_15)
     }
 
-    override fun createAdapter(): BaseQuickAdapter<ReviewEntity, *> {
+    override fun getAdapter(): BaseQuickAdapter<ReviewEntity, *> {
         return CommentAdapter()
     }
 
-    override fun createRequest(refresh: Boolean): RequestCall<CommentSummaryEntity> {
+    override fun createRequest(isRefresh: Boolean): RequestCall<CommentSummaryEntity> {
         // The request ignores the refresh flag and always uses the current shopId and
         // mCommentType.
         return ShopApi.loadComments(shopId, mCommentType)
@@ -129,11 +131,11 @@ class CommentListActivity : BasePagingActivity<BaseEventViewModel, CommentSummar
 
     override fun getLayoutId(): Int = R.layout.shop_activity_comment_list
 
-    override fun onDataLoaded(refresh: Boolean, data: CommentSummaryEntity): Boolean {
+    override fun handleResult(isRefresh: Boolean, data: CommentSummaryEntity): Boolean {
         // The header score and stars are taken from every loaded page, so they always show the
         // latest average.
         findViewById<CustomTextView>(R.id.tvScore).text = data.average.toString()
         findViewById<ScoreStarView>(R.id.scoreStarView).setScore(data.average)
-        return super.onDataLoaded(refresh, data)
+        return super.handleResult(isRefresh, data)
     }
 }

@@ -3,7 +3,7 @@ package com.dorromex.xiaochebai.shop.home
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorromex.lib.image.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
@@ -26,19 +26,19 @@ class MembershipServiceAdapter : BaseAdapter<MembershipServiceEntity>(R.layout.s
     private fun createBackground(color: Int): Drawable {
         return DrawableCreator.Builder()
             .setCornersRadius(ResourcesUtil.getDimension2(R.dimen.dp_11))
-            .setSolidColor(ShopFormatter.instance.getMemberBgColor(color)).build()
+            .setSolidColor(ShopFormatter.getMemberBgColor(color)).build()
     }
 
     override fun convert(helper: BaseViewHolder, item: MembershipServiceEntity) {
         super.convert(helper, item)
         helper.getView<ImageView>(R.id.ivIcon)
-            .load2(item.icon, R.drawable.common_service_default, R.drawable.common_service_default)
+            .load(item.icon, R.drawable.common_service_default, R.drawable.common_service_default)
 
         helper.setText(R.id.tvName, item.name)
-        helper.setTextColor(R.id.tvName, ShopFormatter.instance.getMemberTextColor(colorIndex))
+        helper.setTextColor(R.id.tvName, ShopFormatter.getMemberTextColor(colorIndex))
 
         helper.setText(R.id.tvCount, item.totalCount.toString())
-        helper.setTextColor(R.id.tvCount, ShopFormatter.instance.getMemberTextColor(colorIndex))
+        helper.setTextColor(R.id.tvCount, ShopFormatter.getMemberTextColor(colorIndex))
 
         // 背景颜色
         helper.getView<TextView>(R.id.tvCount).background = createBackground(colorIndex)

@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.shop.home
 
 import android.widget.ImageView
-import com.dorromex.lib.image.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
 import com.dorromex.xiaochebai.shop.R
@@ -16,7 +16,7 @@ class ServiceCategoryAdapter : BaseAdapter<ServiceCategoryEntity>(R.layout.shop_
         super.convert(helper, item)
 
         helper.getView<ImageView>(R.id.ivIcon)
-            .load2(item.icon, R.drawable.common_service_default, R.drawable.common_service_default)
+            .load(item.icon, R.drawable.common_service_default, R.drawable.common_service_default)
 
         helper.setText(R.id.tvName, item.name)
         helper.setText(R.id.tvDesc, item.second)

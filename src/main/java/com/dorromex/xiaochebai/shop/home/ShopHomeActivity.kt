@@ -1,6 +1,7 @@
 package com.dorromex.xiaochebai.shop.home
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorromex.lib.extension.gone
 import com.dorromex.lib.extension.invisible
 import com.dorromex.lib.extension.load
-import com.dorromex.lib.extension.loadRounded
+import com.dorromex.lib.extension.loadCorner
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.extension.visible
 import com.dorromex.lib.route.RouteExtras
@@ -32,6 +33,7 @@ import com.google.android.material.appbar.AppBarLayout
 import kotlinx.android.synthetic.main.shop_activity_shop_home.*
 import kotlin.math.abs
 
+@Route(path = "/shop/shopHome")
 class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
 
     private var orderType: Int = 0
@@ -42,6 +44,12 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
 
     private var shopName: String = ""
 
+    /**
+     * Whether the status layout shows the content (state 3). Only then does scrolling fade the title
+     * bar; in the loading and error states it stays opaque.
+     */
+    private var contentShown = false
+
     private var adapter: ShopHomeAdapter = ShopHomeAdapter()
 
     private val mShopHomeLayoutManager: LinearLayoutManager by lazy {
@@ -50,6 +58,9 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
 
     private fun addAppBarOffsetListener() {
         appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
+            // Every layout pass reports the offset (0 when expanded), including the ones the loading
+            // and error states cause; those must not fade out the bar the state just made opaque.
+            if (!contentShown) return@OnOffsetChangedListener
             val offset = abs(verticalOffset).toFloat()
             // Fade fraction of the title bar: scroll offset over the title's top margin plus its
             // height. E.g. margin 72 px, height 135 px, offset 103.5 px gives 0.5.
@@ -81,7 +92,7 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
                 // Only when the tab differs, so repeated scroll callbacks do not select the same
                 // tab again.
                 if (tabLayout.currentItemIndex != position) {
-                    tabLayout.n(position)
+                    tabLayout.setCurrentItem(position)
                 }
             }
         })
@@ -89,6 +100,7 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
 
     private fun initStatusLayoutChangeListener() {
         statusLayout.setOnLayoutChangeListener {
+            contentShown = it == 3
             // Layout states reported by StatusLayout: 1 and 2 show the title bar, 3 hides it
             when (it) {
                 1 -> {
@@ -99,7 +111,7 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
                     // opaque and overlay the top.
                     statusLayout.setPadding(
                         statusLayout.paddingLeft,
-                        StatusBarUtil.getNavBarHeight() + titleLayout.height,
+                        StatusBarUtil.getStatusBarHeight() + titleLayout.height,
                         statusLayout.paddingRight,
                         statusLayout.paddingBottom
                     )
@@ -111,7 +123,7 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
                     StatusBarUtil.setNavBarVisible(window, true)
                     statusLayout.setPadding(
                         statusLayout.paddingLeft,
-                        StatusBarUtil.getNavBarHeight() + titleLayout.height,
+                        StatusBarUtil.getStatusBarHeight() + titleLayout.height,
                         statusLayout.paddingRight,
                         statusLayout.paddingBottom
                     )
@@ -136,8 +148,10 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
     }
 
     private fun initTabLayout() {
-        tabLayout.e {
-            i { _, index, selectIndex, reselect ->
+        tabLayout.configTabLayoutConfig {
+            // Called with (view, index, selected, fromUser): only a tab the user taps moves the
+            // list; selections made by setCurrentItem from the scroll listener do not.
+            onSelectItemView = { _, index, selectIndex, reselect ->
                 if (selectIndex && reselect) {
                     titleLayout.alpha = 1F
                     viewStatusBar.alpha = 1F
@@ -160,11 +174,11 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
         // scroll offset yet.
         viewStatusBar.alpha = 0F
         titleLayout.alpha = 0F
-        ivInfoShopLogo.loadRounded(
+        ivInfoShopLogo.loadCorner(
             info.logo,
-            cornerRadius = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_8),
-            placeHolderId = R.drawable.shop_logo_default,
-            failureHolderId = R.drawable.shop_logo_default
+            cornerRadius = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_8),
+            errorId = R.drawable.shop_logo_default,
+            placeholder = R.drawable.shop_logo_default
         )
         info.shopImgList.firstOrNull()?.let {
             ivShopFirstImage.load(it)
@@ -181,17 +195,17 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
         if (info.score == 0f) {
             invisible(scoreStarInfoShop, tvInfoShopScore)
             (tvInfoShopAddress.layoutParams as ViewGroup.MarginLayoutParams).let {
-                it.topMargin = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_26)
+                it.topMargin = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_26)
                 tvInfoShopAddress.layoutParams = it
             }
         } else {
             invisible(tvInfoEmptyScore)
             scoreStarInfoShop.setScore(info.score)
-            tvInfoShopScore.text = String.format(ResourcesUtil.getString(R.string.shop_score_format), info.score)
+            tvInfoShopScore.text = String.format(ResourcesUtil.getString2(R.string.shop_score_format), info.score)
         }
         tvInfoShopAddress.text = info.address
         tvInfoBusinessHours.text = String.format(
-            ResourcesUtil.getString(R.string.shop_business_hours),
+            ResourcesUtil.getString2(R.string.shop_business_hours),
             info.businessHours.replace("-", " - ")
         )
         // With both flags set, the default layout showing both labels is kept unchanged.
@@ -243,7 +257,7 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
     private fun adjustTopInsets() {
         // One inset value drives every top offset below, so the title, status strip and app bar
         // header stay aligned.
-        val topInset = StatusBarUtil.getNavBarHeight()
+        val topInset = StatusBarUtil.getStatusBarHeight()
         // Layout params are reassigned after mutation so the view requests a new layout.
         llTitle.layoutParams = llTitle.layoutParams
             .also { (it as ViewGroup.MarginLayoutParams).topMargin = topInset }
@@ -253,7 +267,7 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
         // App bar content starts below the status bar plus the 45 dp title bar that overlays it.
         appBarLayout.setPadding(
             appBarLayout.paddingLeft,
-            topInset + ResourcesUtil.getDimensionPixelSize(R.dimen.dp_45),
+            topInset + ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_45),
             appBarLayout.paddingRight,
             appBarLayout.paddingBottom
         )
@@ -263,29 +277,29 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
         super.initListeners()
         ibShopCollection.onClick {
             // Collecting requires a logged-in user; the toggle runs only once login is satisfied.
-            UserTool.requireLoginActivity(this) {
-                viewModel.toggleShopCollection()
+            UserTool.requireLogin(this) {
+                mViewModel.toggleShopCollection()
             }
         }
         ibShopNavigation.onClick {
-            viewModel.loadShop()
+            mViewModel.loadShop()
         }
         ibShopLive.onClick {
             // No navigation happens when the route is null.
             ShopRouter.storeLiveRoute(shopId)?.navigate(this)
         }
         tvConsultation.onClick {
-            viewModel.loadShopPhone()
+            mViewModel.loadShopPhone()
         }
         tvGoAndOrder.onClick {
             // null means no preselected category.
-            viewModel.selectServiceCategory(null)
+            mViewModel.selectServiceCategory(null)
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.ibDetailShopNavigation -> viewModel.loadShop()
-                R.id.flDetailBusinessQualification -> viewModel.loadQualifications()
-                R.id.flDetailCabinet -> viewModel.loadCabinets()
+                R.id.ibDetailShopNavigation -> mViewModel.loadShop()
+                R.id.flDetailBusinessQualification -> mViewModel.loadQualifications()
+                R.id.flDetailCabinet -> mViewModel.loadCabinets()
                 R.id.tvCommentAll, R.id.tvSeeMoreComment -> ShopRouter.commentListRoute(shopId, CommentType.ALL).navigate(this)
                 R.id.tvCommentImage -> ShopRouter.commentListRoute(shopId, CommentType.IMAGE).navigate(this)
                 R.id.tvCommentGood -> ShopRouter.commentListRoute(shopId, CommentType.GOOD).navigate(this)
@@ -296,10 +310,10 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
             CommonRoute.createImageViewerRoute(urlList, index).navigate(this)
         }
         adapter.setOnServiceCategoryClickListener {
-            viewModel.selectServiceCategory(it)
+            mViewModel.selectServiceCategory(it)
         }
         statusLayout.setOnErrorLayoutRefreshClickListener {
-            viewModel.loadShopData(shopId)
+            mViewModel.loadShopData(shopId)
         }
 
         addAppBarOffsetListener()
@@ -332,53 +346,57 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
         bindShopName()
     }
 
-    override fun initListeners() {
-        super.initListeners()
-        viewModel.loadShopData(shopId)
+    /**
+     * Runs once the page and its listeners are set up (after initListeners), so the first load's
+     * loading state reaches the status layout listener.
+     */
+    override fun loadData() {
+        super.loadData()
+        mViewModel.loadShopData(shopId)
     }
 
-    override fun initLifecycleObserver() {
-        super.initLifecycleObserver()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
 
         // Registered before the data observers so state changes from loading are handled from the
         // first load.
         initStatusLayoutChangeListener()
 
-        viewModel.shopData.observe(this, Observer {
+        mViewModel.shopData.observe(this, Observer {
             bindShopInfo(it)
         })
 
-        viewModel.homeItems.observe(this, Observer {
+        mViewModel.homeItems.observe(this, Observer {
             adapter.setNewData(it)
         })
 
-        viewModel.qualificationEvent.observe(this, Observer {
+        mViewModel.qualificationEvent.observe(this, Observer {
             ShopRouter.businessQualificationRoute(it).navigate(this)
         })
 
-        viewModel.cabinetEvent.observe(this, Observer {
+        mViewModel.cabinetEvent.observe(this, Observer {
             ShopRouter.cabinetRoute(it).navigate(this)
         })
 
-        viewModel.shopEvent.observe(this, Observer {
+        mViewModel.shopEvent.observe(this, Observer {
             ShopRouter.shopLocationRoute(it).navigate(this)
         })
 
-        viewModel.phoneEvent.observe(this, Observer {
+        mViewModel.phoneEvent.observe(this, Observer {
             PhoneUtil.callPhone(this, it)
         })
 
-        viewModel.categoryEvent.observe(this, Observer {
+        mViewModel.categoryEvent.observe(this, Observer {
             // Billing needs a selected vehicle; the page opens only after one is confirmed, with
             // the category pair and order type from the route extras.
-            VehicleTool.requireActivityVehicle(this) {
+            VehicleTool.requireVehicle(this) {
                 // If no billing service is registered, the tap does nothing.
                 RouteManager.getService(IBillingService::class.java)?.createBillingPage(it.first, it.second, orderType)
                     ?.navigate(this)
             }
         })
 
-        viewModel.collectedState.observe(this, Observer {
+        mViewModel.collectedState.observe(this, Observer {
             if (it) {
                 ibShopCollection.setImageResource(R.drawable.shop_collected)
             } else {

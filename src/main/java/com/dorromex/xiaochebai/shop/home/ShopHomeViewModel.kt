@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.shop.home
 
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.shop.api.ShopApi
@@ -53,7 +53,7 @@ class ShopHomeViewModel : BaseEventViewModel() {
             return
         }
 
-        shopData.postSafely(data)
+        shopData.post(data)
 
         val homeItems = ArrayList<ShopHomeItem>()
 
@@ -63,8 +63,8 @@ class ShopHomeViewModel : BaseEventViewModel() {
         homeItems.add(ShopHomeItem(ShopHomeItem.Companion.TYPE_SHOP_DETAIL, data))
         homeItems.add(ShopHomeItem(ShopHomeItem.Companion.TYPE_COMMENT, shopComment))
 
-        this.homeItems.postSafely(homeItems)
-        collectedState.postSafely(data.isCollected)
+        this.homeItems.post(homeItems)
+        collectedState.post(data.isCollected)
 
         // All three sources are present, so the page leaves its loading or error state here.
         retry()
@@ -77,24 +77,24 @@ class ShopHomeViewModel : BaseEventViewModel() {
         showLoading()
 
         // Requests the inverted state; shop must already be loaded or this throws.
-        ShopApi.instance.updateCollectState(shop!!.sid, !shop!!.isCollected)
-            .onSuccess {
+        ShopApi.updateCollectState(shop!!.sid, !shop!!.isCollected)
+            .setSuccessListener {
                 // Local flag flips only after the server accepts, so a failure leaves it
                 // unchanged.
                 shop!!.isCollected = !shop!!.isCollected
 
-                collectedState.postSafely(shop!!.isCollected)
+                collectedState.post(shop!!.isCollected)
 
                 // 通过订阅事件直接回传
-                ShopCollectBus.instance.collectStateEvent().post(Pair(shop!!.sid, shop!!.isCollected))
+                ShopCollectBus.collectStateEvent().post(Pair(shop!!.sid, shop!!.isCollected))
             }
-            .onFailed { _, message ->
+            .setErrorListener { _, message ->
                 showToast(message)
             }
-            .onFinally {
+            .setCompleteListener {
                 dismissLoading()
             }
-            .execute()
+            .executeWithLoading()
             ?.let { addDisposable2(it) }
     }
 
@@ -102,23 +102,23 @@ class ShopHomeViewModel : BaseEventViewModel() {
      * Each load call below requires shop to be loaded first, otherwise the null assertion throws.
      */
     fun loadQualifications() {
-        qualificationEvent.postSafely(shop!!.qualification)
+        qualificationEvent.post(shop!!.qualification)
     }
 
     fun loadCabinets() {
-        cabinetEvent.postSafely(shop!!.cabinetList)
+        cabinetEvent.post(shop!!.cabinetList)
     }
 
     fun loadShopPhone() {
-        phoneEvent.postSafely(shop!!.shopPhone)
+        phoneEvent.post(shop!!.shopPhone)
     }
 
     fun selectServiceCategory(entity: ServiceCategoryEntity?) {
-        categoryEvent.postSafely(Pair(shop!!, entity))
+        categoryEvent.post(Pair(shop!!, entity))
     }
 
     fun loadShop() {
-        shopEvent.postSafely(shop!!)
+        shopEvent.post(shop!!)
     }
 
     /**
@@ -128,33 +128,33 @@ class ShopHomeViewModel : BaseEventViewModel() {
     fun loadShopData(shopId: Int) {
         refresh()
         if (shop == null) {
-            ShopApi.instance.loadShop(shopId)
-                .onSuccess {
+            ShopApi.loadShop(shopId)
+                .setSuccessListener {
                     this.shop = it
                     updateHomeItems()
                 }
-                .onFailed { code, msg -> showError(code, msg) }
-                .execute()
+                .setErrorListener { code, msg -> showError(code, msg) }
+                .executeWithLoading()
                 ?.let { addDisposable(it) }
         }
         if (servicePackages == null) {
-            ShopApi.instance.loadShopVips(shopId)
-                .onSuccess {
+            ShopApi.loadShopVips(shopId)
+                .setSuccessListener {
                     this.servicePackages = it
                     updateHomeItems()
                 }
-                .onFailed { code, msg -> showError(code, msg) }
-                .execute()
+                .setErrorListener { code, msg -> showError(code, msg) }
+                .executeWithLoading()
                 ?.let { addDisposable(it) }
         }
         if (shopComment == null) {
-            ShopApi.instance.loadComments(shopId, CommentType.ALL)
-                .onSuccess {
+            ShopApi.loadComments(shopId, CommentType.ALL)
+                .setSuccessListener {
                     this.shopComment = it
                     updateHomeItems()
                 }
-                .onFailed { code, msg -> showError(code, msg) }
-                .execute()
+                .setErrorListener { code, msg -> showError(code, msg) }
+                .executeWithLoading()
                 ?.let { addDisposable(it) }
         }
     }

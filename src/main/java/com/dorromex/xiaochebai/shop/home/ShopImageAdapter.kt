@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.shop.home
 
 import android.widget.ImageView
-import com.dorromex.lib.extension.load
+import com.dorromex.lib.extension.loadCorner
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
@@ -13,7 +13,7 @@ class ShopImageAdapter : BaseAdapter<String>(R.layout.shop_recycle_item_shop_ima
 
         // Each image URL is loaded into the item's ImageView with corners rounded by the dp_4
         // dimension in pixels.
-        helper.getView<ImageView>(R.id.ivImage).load(
+        helper.getView<ImageView>(R.id.ivImage).loadCorner(
             item,
             ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_4)
         )

@@ -6,17 +6,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
-import com.dorromex.lib.extension.load
+import com.dorromex.lib.extension.loadCorner
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.CustomTextView
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.common.widget.BaseAdapter
 import com.dorromex.xiaochebai.shop.R
-import com.dorromex.xiaochebai.shop.entity.ShopEntity2
+import com.dorromex.xiaochebai.shop.entity.NearbyShopEntity
 import com.dorromex.xiaochebai.shop.format.ShopFormatter
 
 class ShopListNormalAdapter :
-    BaseAdapter<ShopEntity2>(R.layout.shop_recycle_item_shop) {
+    BaseAdapter<NearbyShopEntity>(R.layout.shop_recycle_item_shop) {
 
     private fun createDivider(holder: BaseViewHolder): View {
         val divider = View(holder.itemView.context)
@@ -43,7 +43,7 @@ class ShopListNormalAdapter :
         return tv
     }
 
-    override fun convert(helper: BaseViewHolder, item: ShopEntity2) {
+    override fun convert(helper: BaseViewHolder, item: NearbyShopEntity) {
         super.convert(helper, item)
 
         // Both branches set visibility and background because a recycled row may still hold the
@@ -57,7 +57,7 @@ class ShopListNormalAdapter :
             helper.itemView.background = null
         }
 
-        helper.getView<ImageView>(R.id.ivShop).load(
+        helper.getView<ImageView>(R.id.ivShop).loadCorner(
             item.logo,
             ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_8),
             R.drawable.shop_logo_default,

@@ -2,38 +2,40 @@ package com.dorromex.xiaochebai.shop.list
 
 import android.os.Bundle
 import android.os.SystemClock
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.amap.api.maps.model.LatLng
 import com.dorromex.lib.businessweak.observe.observeBus
 import com.dorromex.lib.location.callback.LocationCallback
 import com.dorromex.lib.location.entity.LocationEntity
 import com.dorromex.lib.net.request.RequestCall
-import com.dorromex.lib.route.RouteExtras
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.common.paging.BasePagingFragment
 import com.dorromex.xiaochebai.common.tool.LocationTool
 import com.dorromex.xiaochebai.shop.R
 import com.dorromex.xiaochebai.shop.api.ShopApi
 import com.dorromex.xiaochebai.shop.bus.ShopCollectBus
-import com.dorromex.xiaochebai.shop.entity.ShopEntity2
+import com.dorromex.xiaochebai.shop.entity.NearbyShopEntity
 import com.dorromex.xiaochebai.shop.entity.ShopListEntity
 import com.dorromex.xiaochebai.shop.route.ShopRouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 
+@Route(path = "/shop/shopListNormal")
 class ShopListNormalFragment :
-    BasePagingFragment<BaseEventViewModel, ShopListEntity, ShopEntity2>() {
+    BasePagingFragment<BaseEventViewModel, ShopListEntity, NearbyShopEntity>() {
 
     private var orderType = 0
     private var location: LatLng? = null
     private var loading: Boolean = false
-    private var lastRefreshTime: Long = 0
+    /** Uptime of the last load; null until the list has loaded once. */
+    private var lastRefreshTime: Long? = null
     private var currentShopId: Int = -1
 
 
-    override fun getAdapter(): BaseQuickAdapter<ShopEntity2, *> {
+    override fun getAdapter(): BaseQuickAdapter<NearbyShopEntity, *> {
         return ShopListNormalAdapter()
     }
 
-    override fun onDataLoaded(isRefresh: Boolean, data: ShopListEntity): Boolean {
+    override fun handleResult(isRefresh: Boolean, data: ShopListEntity): Boolean {
         // Stamped on every load, including later pages, so the staleness check in dispatchVisible
         // counts from the latest load.
         lastRefreshTime = SystemClock.uptimeMillis()
@@ -41,7 +43,7 @@ class ShopListNormalFragment :
             // Only a refresh takes the current shop id from the response; later pages keep it.
             currentShopId = data.currentId
         }
-        return super.onDataLoaded(isRefresh, data)
+        return super.handleResult(isRefresh, data)
     }
 
     override fun createRequest(isRefresh: Boolean): RequestCall<ShopListEntity> {
@@ -57,43 +59,43 @@ class ShopListNormalFragment :
         )
     }
 
-    override fun initView() {
-        super.initView()
+    /**
+     * Wired here rather than in initView: the base class sets its own error-retry listener and
+     * only has its view delegate (lifecycle owner for the bus) once the page is built.
+     */
+    override fun initListeners() {
+        super.initListeners()
 
-        observeBus(
-            this,
-            ShopCollectBus.collectStateEvent()
-        ) {
+        observeBus(ShopCollectBus.collectStateEvent()) {
             // Every row with the matching sid is updated and redrawn, not only the first.
-            mAdapter.data.forEachIndexed { index, item ->
+            getAdapter3().data.forEachIndexed { index, item ->
                 if (item.sid == it.first) {
                     item.isCollected = it.second
-                    mAdapter.notifyItemChanged(index)
+                    getAdapter3().notifyItemChanged(index + getAdapter3().headerLayoutCount)
                 }
             }
         }
 
-        statusLayout.setOnErrorLayoutRefreshClickListener {
+        // Retrying from the error layout locates again before reloading the list.
+        getStatusLayout3().setOnErrorLayoutRefreshClickListener {
             requestLocation()
         }
-        mAdapter.setOnItemClickListener { _, _, position ->
-            openShop(mAdapter.data[position])
+        getAdapter3().setOnItemClickListener { _, _, position ->
+            openShop(getAdapter3().data[position])
         }
     }
 
     override fun initArguments(savedInstanceState: Bundle?) {
         super.initArguments(savedInstanceState)
 
-        val extras = RouteExtras(this)
-
         // This extra is required; a missing or non-Int value throws here.
-        orderType = extras.get("shop_order_type")!! as Int
+        orderType = requireArguments().get("shop_order_type")!! as Int
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
 
-        statusLayout.setErrorLayoutBackButtonVisible(false)
+        getStatusLayout3().setErrorLayoutBackButtonVisible(false)
 
         addSpacingDecoration(R.dimen.dp_10, R.dimen.dp_16)
     }
@@ -102,8 +104,10 @@ class ShopListNormalFragment :
         super.dispatchVisible()
 
         // Becoming visible reloads only when more than three minutes (180000 ms) have passed since
-        // the last load; lastRefreshTime starts at 0, so the first showing always loads.
-        if (SystemClock.uptimeMillis() - lastRefreshTime > 3 * 60 * 1000) {
+        // the last load. Before any load there is no stamp, so the first showing always loads, even
+        // within three minutes of boot (uptime counts from boot, a stamp of 0 would not be stale).
+        val last = lastRefreshTime
+        if (last == null || SystemClock.uptimeMillis() - last > 3 * 60 * 1000) {
             requestLocation()
         }
     }
@@ -121,7 +125,7 @@ class ShopListNormalFragment :
             return
         }
         loading = true
-        statusLayout.showLoadingLayout()
+        getStatusLayout3().showLoading()
 
         LocationTool.startLocation(childFragmentManager, object : LocationCallback {
             override fun onSuccess(entity: LocationEntity) {
@@ -130,19 +134,19 @@ class ShopListNormalFragment :
                     entity.longitude
                 )
                 loading = false
-                pagingHelper.refresh()
+                getPagingHelper().refresh()
             }
 
             override fun onFailure(code: Int, msg: String) {
                 // On failure the list still refreshes, with no location sent.
                 location = null
                 loading = false
-                pagingHelper.refresh()
+                getPagingHelper().refresh()
             }
         })
     }
 
-    private fun openShop(shop: ShopEntity2) {
+    private fun openShop(shop: NearbyShopEntity) {
         // Without a fixed order type, derive it from what the shop offers
         val type = if (orderType == -1) {
             if (shop.isCabinet) {

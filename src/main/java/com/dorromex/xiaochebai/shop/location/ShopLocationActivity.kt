@@ -1,6 +1,7 @@
 package com.dorromex.xiaochebai.shop.location
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -29,6 +30,7 @@ import com.dorromex.xiaochebai.shop.route.ShopRouter
 /**
  * 门店定位
  */
+@Route(path = "/shop/shopLocation")
 class ShopLocationActivity : BaseMapActivity<BaseEventViewModel>() {
     private lateinit var mShop: ShopEntity
 
@@ -42,8 +44,8 @@ class ShopLocationActivity : BaseMapActivity<BaseEventViewModel>() {
         findViewById<ImageButton>(R.id.ibToUserLocation).onClick {
             // The button only becomes visible after a successful fix, so userLatLng is set by the
             // time this runs.
-            aMap.moveCamera(CameraUpdateFactory.changeLatLng(userLatLng))
-            aMap.moveCamera(CameraUpdateFactory.zoomTo(16f))
+            mAMap.moveCamera(CameraUpdateFactory.changeLatLng(userLatLng))
+            mAMap.moveCamera(CameraUpdateFactory.zoomTo(16f))
         }
         findViewById<CustomTextView>(R.id.tvContactShop).onClick {
             PhoneUtil.callPhone(this, mShop.shopPhone)
@@ -93,8 +95,8 @@ class ShopLocationActivity : BaseMapActivity<BaseEventViewModel>() {
         findViewById<TextView>(R.id.tvShopAddress).text = mShop.address
     }
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun loadData() {
+        super.loadData()
         // Location starts only once listeners are in place, because the success callback reveals
         // the jump-to-user button.
         locateUser()
@@ -104,11 +106,11 @@ class ShopLocationActivity : BaseMapActivity<BaseEventViewModel>() {
      * 设置地图样式
      */
     private fun setupMapStyle() {
-        aMap.uiSettings.setLogoBottomMargin(ResourcesUtil.getDimensionPixelSize(R.dimen.dp_10))
-        loadMarker(mShopLatLng, R.drawable.shop_location_activated)
+        mAMap.uiSettings.setLogoBottomMargin(ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_10))
+        addMarker(mShopLatLng, R.drawable.shop_location_activated)
 
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(mShopLatLng))
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(16f))
+        mAMap.moveCamera(CameraUpdateFactory.changeLatLng(mShopLatLng))
+        mAMap.moveCamera(CameraUpdateFactory.zoomTo(16f))
     }
 
     /**
@@ -125,11 +127,11 @@ class ShopLocationActivity : BaseMapActivity<BaseEventViewModel>() {
             override fun onSuccess(entity: LocationEntity) {
                 userLatLng = LatLng(entity.latitude, entity.longitude)
                 this@ShopLocationActivity.visible(findViewById<ImageButton>(R.id.ibToUserLocation))
-                loadMarker(userLatLng!!, R.drawable.common_map_user_location)
+                addMarker(userLatLng!!, R.drawable.common_map_user_location)
                 // 距离
                 val distance = AMapUtils.calculateLineDistance(mShopLatLng, userLatLng!!).toInt()
                 findViewById<TextView>(R.id.tvNavigation).text =
-                    String.format(ResourcesUtil.getString(R.string.shop_location_distance), ShopFormatter.formatDistance(distance))
+                    String.format(ResourcesUtil.getString2(R.string.shop_location_distance), ShopFormatter.formatDistance(distance))
             }
         })
     }

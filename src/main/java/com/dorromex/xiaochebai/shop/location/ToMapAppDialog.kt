@@ -2,12 +2,11 @@ package com.dorromex.xiaochebai.shop.location
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.view.View
 import androidx.core.view.isGone
 import com.amap.api.maps.model.LatLng
 import com.dorromex.lib.extension.onClick
-import com.dorromex.lib.extension.showViews
+import com.dorromex.lib.extension.visible
 import com.dorromex.lib.widget.CustomTextView
 import com.dorromex.xiaochebai.common.dialog.BottomDialog
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
@@ -44,25 +43,28 @@ class ToMapAppDialog : BottomDialog<BaseEventViewModel>() {
         requireView().findViewById<CustomTextView>(R.id.tvCancel).onClick {
             dismissSafely()
         }
+        showInstalledMapApps()
     }
 
-    override fun initData(bundle: Bundle?) {
-        super.initData(bundle)
-        // Each map app's entry and divider stay hidden unless its package is installed.
-        if (AppUtils.c("com.baidu.BaiduMap")) {
-            showViews(
+    /**
+     * Runs after the page is built (the view delegate behind showMessageRes exists only then):
+     * each map app's entry and divider stay hidden unless its package is installed.
+     */
+    private fun showInstalledMapApps() {
+        if (AppUtils.isAppInstalled("com.baidu.BaiduMap")) {
+            visible(
                 requireView().findViewById<CustomTextView>(R.id.tvBaiduMap),
                 requireView().findViewById<View>(R.id.viewBaiduMapDivider)
             )
         }
-        if (AppUtils.c("com.autonavi.minimap")) {
-            showViews(
+        if (AppUtils.isAppInstalled("com.autonavi.minimap")) {
+            visible(
                 requireView().findViewById<CustomTextView>(R.id.tvAMap),
                 requireView().findViewById<View>(R.id.viewAMapDivider)
             )
         }
-        if (AppUtils.c("com.tencent.map")) {
-            showViews(
+        if (AppUtils.isAppInstalled("com.tencent.map")) {
+            visible(
                 requireView().findViewById<CustomTextView>(R.id.tvTencentMap),
                 requireView().findViewById<View>(R.id.viewTencentMapDivider)
             )
@@ -155,6 +157,6 @@ class ToMapAppDialog : BottomDialog<BaseEventViewModel>() {
         this.latitude = latitude
         this.longitude = longitude
 
-        show(baseVIew.getFragmentManager())
+        show(baseVIew.hostFragmentManager)
     }
 }

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.shop.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import com.dorromex.lib.net.request.RequestCall
 import com.dorromex.lib.route.RouteBuilder
@@ -13,6 +14,7 @@ import com.dorromex.xiaochebai.shop.route.ShopRouter
  * Pure delegation: every member forwards unchanged to ShopRouter or ShopApi, so behavior changes
  * belong there.
  */
+@Route(path = "/shop/service")
 class ShopServiceImpl : IShopService {
 
     override fun getShopFragment(): Fragment {

@@ -1,6 +1,7 @@
 package com.dorromex.xiaochebai.shop.qualification
 
 import android.graphics.Rect
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
@@ -13,6 +14,7 @@ import com.dorromex.xiaochebai.common.view.BaseActivity
 import com.dorromex.xiaochebai.shop.R
 import kotlinx.android.synthetic.main.shop_activity_business_qualification.*
 
+@Route(path = "/shop/businessQualification")
 class BusinessQualificationActivity : BaseActivity() {
     // Set in initArguments and read in initView and initData, so it must be assigned before either
     // runs.
@@ -32,7 +34,7 @@ class BusinessQualificationActivity : BaseActivity() {
         super.initArguments(savedInstanceState)
         // The "image_list" extra is required; a missing value throws here rather than showing an
         // empty grid.
-        mImageList = RouteExtras(this).getSerializable("image_list")!! as ArrayList<String>
+        mImageList = RouteExtras(this).getSerializable<ArrayList<String>>("image_list")!!
     }
 
     override fun initView() {

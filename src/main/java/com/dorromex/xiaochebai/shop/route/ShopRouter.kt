@@ -21,10 +21,10 @@ object ShopRouter {
         @OrderType orderType: Int
     ) = RouteBuilder("/shop/shopListNormal")
         .apply { withInt("shop_order_type", orderType) }
-        .navigate(AppUtil.getContext()) as Fragment
+        .navigate(AppUtil.context) as Fragment
 
     fun shopFragment() = RouteBuilder("/shop/shop")
-        .navigate(AppUtil.getContext()) as Fragment
+        .navigate(AppUtil.context) as Fragment
 
     fun showMapApp(
         baseVIew: BaseView,
