@@ -1,9 +1,11 @@
 package com.dorromex.xiaochebai.shop
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
+import com.dorromex.xiaochebai.common.widget.StatusLayout
 import com.dorromex.xiaochebai.shop.home.ShopHomeActivity
 import com.dorromex.xiaochebai.shop.list.ChooseShopActivity
 import com.dorromex.xiaochebai.shop.list.ShopListNormalAdapter
@@ -90,6 +92,25 @@ class ShopListTest {
         assertEquals("暂无评分", third.text(R.id.tvScore))
         assertEquals(View.GONE, third.findViewById<View>(R.id.ivCabinet).visibility)
         assertEquals(2 + 3, third.findViewById<android.view.ViewGroup>(R.id.llService).childCount)
+    }
+
+    @Test
+    fun aFailedListLocatesAgainWhenRetried() {
+        AuthorityTool.clearToken()
+        backend.failNext("v1.0/index/shop_list", 20001, "门店加载失败")
+        val activity = openChooseShop(-1).get()
+        denyLocation { listFragment(activity).childFragmentManager }
+        val status = listFragment(activity).requireView().findViewById<StatusLayout>(R.id.statusLayout)
+        waitFor { status.findViewById<TextView?>(com.dorromex.xiaochebai.common.R.id.tvTitle)?.text?.toString() == "门店加载失败" }
+        // a list inside a screen: its error layout has no back button
+        assertEquals(View.GONE, status.findViewById<View>(com.dorromex.xiaochebai.common.R.id.btnBack).visibility)
+
+        val sent = listRequests().size
+        status.findViewById<View>(com.dorromex.xiaochebai.common.R.id.btnRefresh).performClick()
+        // the retry asks for the location again before it reloads
+        denyLocation { listFragment(activity).childFragmentManager }
+        waitFor { adapter(activity).data.size == 3 }
+        assertEquals(sent + 1, listRequests().size)
     }
 
     @Test
