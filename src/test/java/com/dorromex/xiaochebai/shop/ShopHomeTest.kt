@@ -32,7 +32,6 @@ import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,9 +43,6 @@ import org.robolectric.Shadows.shadowOf
 class ShopHomeTest {
     private val backend = AppTestRunner.backend
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() = freshPermissionBridge()
 
     private fun open(sid: Int, name: String, distance: Int? = null, orderType: Int? = null): ShopHomeActivity {
         shopService.toShopHome(sid, name, distance, orderType).navigate(app)

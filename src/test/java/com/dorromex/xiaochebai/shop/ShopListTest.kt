@@ -17,7 +17,6 @@ import com.yanzhenjie.permission.bridge.BridgeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,9 +31,6 @@ import java.time.Duration
 class ShopListTest {
     private val backend = AppTestRunner.backend
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() = freshPermissionBridge()
 
     private fun openChooseShop(orderType: Int): ActivityController<ChooseShopActivity> {
         shopService.toShopById(orderType).navigate(app)

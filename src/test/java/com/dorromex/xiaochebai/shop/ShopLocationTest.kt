@@ -14,7 +14,6 @@ import com.dorromex.xiaochebai.test.AppTestRunner
 import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,9 +34,6 @@ class ShopLocationTest {
         sid = 101, shopName = "小车白洗车中心(天府店)", address = "成都市武侯区天府大道北段1480号",
         latitude = 30.5728, longitude = 104.0668, shopPhone = "028-85550101"
     )
-
-    @Before
-    fun setUp() = freshPermissionBridge()
 
     private fun open(): ShopLocationActivity {
         shopService.toShopDetail(shop).navigate(app)

@@ -16,7 +16,6 @@ import com.dorromex.xiaochebai.common.tool.LocationTool
 import com.dorromex.xiaochebai.shop.provider.IShopService
 import com.dorromex.xiaochebai.test.waitFor
 import com.yanzhenjie.permission.bridge.BridgeActivity
-import com.yanzhenjie.permission.bridge.RequestManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,15 +40,6 @@ fun nextStarted(activityClass: Class<out Activity>): Intent {
         found != null
     }
     return found!!
-}
-
-/**
- * AndPermission serves runtime-permission requests one at a time on one thread, which waits until
- * the request in hand is answered. A request that an earlier test (of any package) left unanswered
- * would hold every later one, so each test that asks starts from a fresh manager (queue and thread).
- */
-fun freshPermissionBridge() {
-    RequestManager::class.java.getDeclaredField("sManager").apply { isAccessible = true }.set(null, null)
 }
 
 /** Every activity started so far (and not yet taken), oldest first. */
