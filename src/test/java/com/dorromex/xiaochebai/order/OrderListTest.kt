@@ -15,13 +15,13 @@ import com.dorromex.xiaochebai.pay.pay.PayActivity
 import com.dorromex.xiaochebai.pay.provider.IPayService
 import com.dorromex.xiaochebai.pay.scan.ScanActivity
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.host
 import com.dorromex.xiaochebai.test.waitFor
 import com.dorromex.xiaochebai.vehicle.idle
 import com.dorromex.xiaochebai.vehicle.row
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -32,13 +32,8 @@ class OrderListTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /** The orders tab as the main screen hosts it. */
-    private fun openOrders(): FragmentActivity {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = RouteManager.getService(IOrderService::class.java)!!.createOrderFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle()
-        return host
-    }
+    private fun openOrders(): FragmentActivity =
+        host(RouteManager.getService(IOrderService::class.java)!!.createOrderFragment()).requireActivity().also { idle() }
 
     private fun statusesAsked() = backend.requestsTo("v1.0/order/list").map { it.query["status"] }
 
