@@ -1,0 +1,49 @@
+package com.dorromex.xiaochebai.main
+
+import android.widget.RadioButton
+import com.dorromex.lib.route.RouteManager
+import com.dorromex.xiaochebai.MainActivity
+import com.dorromex.xiaochebai.R
+import com.dorromex.xiaochebai.common.provider.IMainService
+import com.dorromex.xiaochebai.common.tool.AuthorityTool
+import com.dorromex.xiaochebai.launch.login.LoginActivity
+import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.signIn
+import com.dorromex.xiaochebai.user.UserFragment
+import com.dorromex.xiaochebai.home.HomeFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(AppTestRunner::class)
+class MainTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun openMain(): MainActivity {
+        RouteManager.getService(IMainService::class.java)!!.getMainRoute().navigate(app)
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun tabsSwitchBetweenTheModulesPages() {
+        signIn("13800000021")
+        val main = openMain()
+        fun shown() = listOf("home", "shop", "order", "user").map { main.supportFragmentManager.findFragmentByTag(it)!! }.single { !it.isHidden }
+        assertTrue(shown() is HomeFragment)
+        main.findViewById<RadioButton>(R.id.rbUser).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(shown() is UserFragment)
+    }
+
+    @Test
+    fun signedOutMainOpensTheLogin() {
+        AuthorityTool.clearToken()
+        val main = openMain()
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertTrue(started.contains(LoginActivity::class.java.name))
+    }
+}
