@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.Period
+import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.Date
@@ -190,7 +191,8 @@ private fun BackendStub.weather(c: Call): Ok {
     val all = seed.obj("weather")
     val w = all.obj(c.str("city").orEmpty()).takeIf { it.size() > 0 } ?: all.obj("default")
     val temps = w.getAsJsonArray("temps").map { it.asInt }
-    val start = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS)
+    // Hours are labelled as the server labels them, in GMT+8.
+    val start = LocalDateTime.now(ZoneOffset.ofHours(8)).truncatedTo(ChronoUnit.HOURS)
     val hours = (0L until 24L).map { start.plusHours(it) }.map {
         mapOf("date" to it.toLocalDate().toString(), "hour" to it.hour.toString(), "temp" to temps[it.hour].toString())
     }

@@ -249,7 +249,7 @@ class BackendStub(seedFile: File = defaultSeed()) {
     @Synchronized fun requestsTo(endpoint: String): List<RecordedRequest> =
         requests.filter { it.path.endsWith("/" + endpoint.trimStart('/')) }
 
-    /** An uploaded file by its URL; matched on the path, as the app drops the port (see report). */
+    /** An uploaded file by its URL (matched on the path). */
     @Synchronized fun upload(url: String): UploadedFile? = uploads[URI(url).rawPath]
 
     // ---- internals shared with BackendApi.kt ----

@@ -138,8 +138,7 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 	
 	override fun onViewModelReady() {
 		super.onViewModelReady()
-		// Sticky, so a launch event sent before this activity subscribed still refreshes vehicles
-		// and binds the push alias.
+		// Each later login refreshes vehicles and binds the push alias, while this activity lives.
 		RouteManager.getService(ILaunchService::class.java)?.launchBus?.run {
 			observeStickyAutoUnsubscribe(this@MainActivity, Observer {
 				RouteManager.getService(IVehicleService::class.java)?.refreshVehicles()

@@ -9,7 +9,6 @@ import com.dorromex.xiaochebai.test.AppTestRunner
 import com.dorromex.xiaochebai.test.TestOwner
 import com.jeremyliao.liveeventbus.LiveEventBus
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowLooper
@@ -17,24 +16,23 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(AppTestRunner::class)
 class EventChannelTest {
     @Test
-    fun stickyEventReachesALateObserverUntilItsOwnerIsDestroyed() {
+    fun autoUnsubscribingObserverGetsOnlyNewEventsUntilItsOwnerIsDestroyed() {
         val channel: EventChannel<String> = LiveEvent(LiveEventBus.get("test-login", String::class.java))
-        channel.post("logged in")
+        channel.post("stale login")
         ShadowLooper.idleMainLooper()
 
         val owner = TestOwner()
-        val sticky = ArrayList<String>()
-        var plain: String? = null
-        channel.observeStickyAutoUnsubscribe(owner, Observer { sticky.add(it) })
-        channel.observe(owner, Observer { plain = it })
+        val seen = ArrayList<String>()
+        channel.observeStickyAutoUnsubscribe(owner, Observer { seen.add(it) })
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("logged in"), sticky)
-        assertNull(plain)
+        assertEquals(emptyList<String>(), seen)
 
+        channel.post("logged in")
+        ShadowLooper.idleMainLooper()
         owner.registry.currentState = Lifecycle.State.DESTROYED
         channel.post("again")
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf("logged in"), sticky)
+        assertEquals(listOf("logged in"), seen)
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.dorromex.xiaochebai
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dorromex.xiaochebai.shop.setDeviceFix
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.yanzhenjie.permission.bridge.BridgeActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +28,7 @@ class StartApp {
         println("backend stand-in: ${AppTestRunner.backend.baseUrl}")
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
+        placeDevice()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
         show(activity)
@@ -40,7 +45,34 @@ class StartApp {
         }
         @Suppress("UNCHECKED_CAST")
         activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+        // the next screens, as the user answers "allow" to a permission prompt; then what shows
+        val started = ArrayList<String>()
+        val until = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            val intent = Shadows.shadowOf(app).nextStartedActivity
+            if (intent?.component?.className == BridgeActivity::class.java.name) allow(intent)
+            else if (intent != null) started.add(intent.component!!.className)
+            Thread.sleep(50)
+        }
         show(activity)
+        started.forEach { println("then started: $it") }
+    }
+
+    /** The device's place (settings start.latitude, start.longitude, start.province, start.city). */
+    private fun placeDevice() {
+        val setting = { name: String, default: String -> System.getProperty("start.$name")?.takeIf { it.isNotEmpty() } ?: default }
+        setDeviceFix(setting("latitude", "30.6570").toDouble(), setting("longitude", "104.0810").toDouble(),
+            setting("province", "四川省"), setting("city", "成都市"))
+        println("device location: ${setting("latitude", "30.6570")}, ${setting("longitude", "104.0810")}")
+    }
+
+    private fun allow(request: Intent) {
+        val asked = request.getStringArrayExtra("KEY_PERMISSIONS")!!
+        println("permission prompt: ${asked.joinToString()} -> allowed")
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked)
+        Robolectric.buildActivity(BridgeActivity::class.java, request).create().get()
+            .onRequestPermissionsResult(2, asked, IntArray(asked.size) { PackageManager.PERMISSION_GRANTED })
     }
 
     private fun show(activity: Activity) {

@@ -12,6 +12,7 @@ import com.dorromex.xiaochebai.home.entity.HomeMessageEntity
 import com.dorromex.xiaochebai.home.entity.HourWeatherEntity
 import com.dorromex.xiaochebai.home.entity.WeatherEntity
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 
 class HomeViewModel : BaseEventViewModel() {
     val washIndexLiveData = MutableLiveData<String>()
@@ -69,7 +70,7 @@ class HomeViewModel : BaseEventViewModel() {
     }
 
     private fun updateTemperature() {
-        val time = DateTime.now()
+        val time = DateTime.now(DateTimeZone.forOffsetHours(8))
         val hour = time.hourOfDay
         // The temperature is posted at most once per hour of day. For example, at 14:20 after a
         // post made at 14:05, the check matches "14" and returns early.

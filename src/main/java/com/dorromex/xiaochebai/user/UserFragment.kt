@@ -109,8 +109,8 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        // Sticky observation delivers a launch event that fired before this screen subscribed, so
-        // user info still loads once launch finishes.
+        // Observed until the screen is destroyed, so user info loads again whenever a later login
+        // finishes.
         RouteManager.getService(ILaunchService::class.java)?.launchBus?.observeStickyAutoUnsubscribe(
             this
         ) { loadUserInfo() }

@@ -1,5 +1,7 @@
 package com.dorromex.xiaochebai.common
 
+import android.graphics.Bitmap
+import android.net.Uri
 import androidx.lifecycle.Lifecycle
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.request.NetRequestImpl
@@ -7,6 +9,7 @@ import com.dorromex.xiaochebai.common.api.CommonApi
 import com.dorromex.xiaochebai.common.converter.JsonArrayConverter
 import com.dorromex.xiaochebai.common.converter.asResponseString
 import com.dorromex.xiaochebai.common.tool.HttpTool
+import com.dorromex.xiaochebai.common.tool.UploadImageTool
 import com.dorromex.xiaochebai.common.cache.AppCache
 import com.dorromex.xiaochebai.common.constant.UploadImageType
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.net.URL
 
 /** The app's network layer (HttpUtil, NetRequestImpl, HttpTool, AuthorityTool, LogoutTool) against the backend stand-in. */
 @RunWith(AppTestRunner::class)
@@ -99,17 +103,17 @@ class NetworkTest {
     }
 
     @Test
-    fun fileIsUploadedToTheUrlTheStsCallHandsOut() {
-        var done = false
-        CommonApi.getOssSts(UploadImageType.AVATAR, file, "image/jpeg").setSuccessListener { sts ->
-            CommonApi.uploadFile(sts.url, file, "image/jpeg").setSuccessListener { done = true }.executeWithLoading()
-        }.executeWithLoading()
-        waitFor { done }
+    fun uploadedImagesAddressKeepsItsPortAndLoadsItsBytes() {
+        val image = File(RuntimeEnvironment.getApplication().cacheDir, "b.jpg")
+        image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        var urls: List<String>? = null
+        UploadImageTool.upload(UploadImageType.AVATAR, listOf(Uri.fromFile(image)), { urls = it }, {})
+        waitFor { urls != null }
 
         val put = synchronized(backend) { backend.requests.last { it.method == "PUT" } }
         assertEquals("image/jpeg", put.headers["content-type"])
-        assertArrayEquals(byteArrayOf(1, 2, 3, 4), backend.upload(put.path)!!.bytes)
         assertTrue(put.path.contains("avatar"))
+        assertArrayEquals(backend.upload(urls!!.single())!!.bytes, URL(urls!!.single()).readBytes())
     }
 
     @Test

@@ -61,7 +61,7 @@ class OrderListTest {
         val list = host.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter!!.itemCount >= 2 }
         val row = list.row(0)
-        assertEquals("小车白洗车中心(天府店)", row.findViewById<TextView>(R.id.tvShopName).text.toString())
+        assertEquals("天府大道洗车中心", row.findViewById<TextView>(R.id.tvShopName).text.toString())
         assertEquals("¥ 30", row.findViewById<TextView>(R.id.tvPrice).text.toString())
         assertEquals("去支付 ¥30", row.findViewById<TextView>(R.id.tvPay).text.toString())
 

@@ -64,14 +64,14 @@ class ShopHomeTest {
     @Test
     fun homeShowsTheShopFromItsThreeSources() {
         AuthorityTool.clearToken()
-        val home = openLoaded(101, "小车白洗车中心(天府店)", 9500)
+        val home = openLoaded(101, "天府大道洗车中心", 9500)
 
         assertEquals("0", backend.requestsTo("v1.0/comment").last().query["comment_type"])
         assertEquals("101", backend.requestsTo("v1.0/comment").last().query["sid"])
         assertEquals(1, count("v1.0/index/shop/101/vips"))
 
         // info card
-        assertEquals("小车白洗车中心(天府店)", home.findViewById<TextView>(R.id.tvInfoShopName).text.toString())
+        assertEquals("天府大道洗车中心", home.findViewById<TextView>(R.id.tvInfoShopName).text.toString())
         assertEquals("3.7分", home.findViewById<TextView>(R.id.tvInfoShopScore).text.toString())
         assertEquals(View.INVISIBLE, home.findViewById<View>(R.id.tvInfoEmptyScore).visibility)
         assertEquals("9.5km", home.findViewById<TextView>(R.id.tvInfoDistance).text.toString())
@@ -89,7 +89,7 @@ class ShopHomeTest {
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.flBottom).visibility)
         assertEquals(0f, home.findViewById<TitleLayout>(R.id.titleLayout).alpha)
         assertEquals(
-            "小车白洗车中心(天府店)",
+            "天府大道洗车中心",
             home.findViewById<TitleLayout>(R.id.titleLayout).findViewById<TextView>(com.dorromex.xiaochebai.common.R.id.tvTitle).text.toString()
         )
 
@@ -107,7 +107,7 @@ class ShopHomeTest {
         assertEquals(listOf("12", "2"), (0..1).map { services.row(it).text(R.id.tvCount) })
 
         val detail = sections.row(2)
-        assertEquals("成都多罗美汽车服务有限公司", detail.text(R.id.tvDetailCompanyName))
+        assertEquals("成都天府汽车服务有限公司", detail.text(R.id.tvDetailCompanyName))
         assertEquals("2个", detail.text(R.id.tvDetailCabinetCount))
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.flDetailBusinessQualification).visibility)
 
@@ -126,7 +126,7 @@ class ShopHomeTest {
     @Test
     fun aShopWithoutScoreCabinetsOrPackagesHidesThem() {
         AuthorityTool.clearToken()
-        val home = openLoaded(103, "小车白快修(高新店)")
+        val home = openLoaded(103, "天府三街快修")
 
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tvInfoEmptyScore).visibility)
         assertEquals(View.INVISIBLE, home.findViewById<View>(R.id.scoreStarInfoShop).visibility)
@@ -150,7 +150,7 @@ class ShopHomeTest {
     @Test
     fun sectionEntriesOpenTheirScreens() {
         AuthorityTool.clearToken()
-        val home = openLoaded(101, "小车白洗车中心(天府店)", 9500)
+        val home = openLoaded(101, "天府大道洗车中心", 9500)
         val sections = list(home)
 
         home.findViewById<View>(R.id.ibShopNavigation).performClick()
@@ -199,7 +199,7 @@ class ShopHomeTest {
     @Test
     fun collectingNeedsASignInThenTogglesAndTellsTheLists() {
         AuthorityTool.clearToken()
-        val home = openLoaded(102, "小车白汽车服务(春熙路店)")
+        val home = openLoaded(102, "春熙路汽车服务")
         val collect = home.findViewById<ImageButton>(R.id.ibShopCollection)
         val puts = count("v1.0/index/shop_collection")
         collect.performClick()
@@ -227,7 +227,7 @@ class ShopHomeTest {
     fun aFailedPartIsShownAsAnErrorAndOnlyItIsFetchedAgain() {
         AuthorityTool.clearToken()
         backend.failNext("v1.0/index/shop/102/vips", 20001, "套餐加载失败")
-        val home = open(102, "小车白汽车服务(春熙路店)")
+        val home = open(102, "春熙路汽车服务")
         val status = home.findViewById<StatusLayout>(R.id.statusLayout)
         val errorTitle = { status.findViewById<TextView?>(com.dorromex.xiaochebai.common.R.id.tvTitle) }
         waitFor { errorTitle()?.text?.toString() == "套餐加载失败" }
@@ -248,7 +248,7 @@ class ShopHomeTest {
     @Test
     fun tabsAndTheListFollowEachOther() {
         AuthorityTool.clearToken()
-        val home = openLoaded(101, "小车白洗车中心(天府店)")
+        val home = openLoaded(101, "天府大道洗车中心")
         val tabs = home.findViewById<DslTabLayout>(R.id.tabLayout)
         val layoutManager = list(home).layoutManager as LinearLayoutManager
         idleMain()

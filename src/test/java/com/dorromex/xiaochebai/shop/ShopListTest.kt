@@ -74,7 +74,7 @@ class ShopListTest {
         assertEquals(listOf(101, 102, 103), adapter(activity).data.map { it.sid })
 
         val first = recycler(activity).row(0)
-        assertEquals("小车白洗车中心(天府店)", first.text(R.id.tvShopName))
+        assertEquals("天府大道洗车中心", first.text(R.id.tvShopName))
         assertEquals("3.7分", first.text(R.id.tvScore))
         // no location: no distance, no "nearest" tag
         assertEquals(View.GONE, first.findViewById<View>(R.id.tvDistance).visibility)
@@ -113,11 +113,11 @@ class ShopListTest {
     fun aFixSendsCoordinatesAndRowsShowDistanceAndTheNearestShop() {
         AuthorityTool.clearToken()
         grantLocationPermission()
-        val activity = openChooseShop(1).get()
-        // near 春熙路店 (102)
+        // near 春熙路 (102)
         val lat = 30.6570
         val lon = 104.0810
-        deliverLocation(lat, lon)
+        setDeviceFix(lat, lon)
+        val activity = openChooseShop(1).get()
         waitFor { adapter(activity).data.isNotEmpty() }
 
         val query = listRequests().last().query
@@ -150,7 +150,7 @@ class ShopListTest {
         recycler(activity).row(2).performClick()
         val home = nextStarted(ShopHomeActivity::class.java)
         assertEquals(103, home.getIntExtra("sid", 0))
-        assertEquals("小车白快修(高新店)", home.getStringExtra("shop_name"))
+        assertEquals("天府三街快修", home.getStringExtra("shop_name"))
         assertEquals(3, home.getIntExtra("order_type", 0))
         assertEquals(0, home.getIntExtra("distance", -1))
 
@@ -163,7 +163,7 @@ class ShopListTest {
     fun aFixedOrderTypeIsPassedOnAndTheUsersLastShopComesFirst() {
         val token = signIn("13900000301")
         // the user last ordered at 103
-        addOrder(token.uid, 103, "小车白快修(高新店)")
+        addOrder(token.uid, 103, "天府三街快修")
         val activity = openChooseShop(2).get()
         denyLocation { listFragment(activity).childFragmentManager }
         waitFor { adapter(activity).data.size == 3 }

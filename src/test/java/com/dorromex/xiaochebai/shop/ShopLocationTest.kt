@@ -31,7 +31,7 @@ class ShopLocationTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private val shop = ShopEntity(
-        sid = 101, shopName = "小车白洗车中心(天府店)", address = "成都市武侯区天府大道北段1480号",
+        sid = 101, shopName = "天府大道洗车中心", address = "成都市武侯区天府大道北段1480号",
         latitude = 30.5728, longitude = 104.0668, shopPhone = "028-85550101"
     )
 
@@ -62,7 +62,7 @@ class ShopLocationTest {
     @Test
     fun refusedLocationLeavesThePlainNavigationButton() {
         val activity = open()
-        assertEquals("小车白洗车中心(天府店)", activity.findViewById<TextView>(R.id.tvShopName).text.toString())
+        assertEquals("天府大道洗车中心", activity.findViewById<TextView>(R.id.tvShopName).text.toString())
         assertEquals("成都市武侯区天府大道北段1480号", activity.findViewById<TextView>(R.id.tvShopAddress).text.toString())
 
         denyLocation { activity.supportFragmentManager }
@@ -73,8 +73,9 @@ class ShopLocationTest {
     @Test
     fun aFixShowsTheUsersDistanceAndTheJumpBackButton() {
         grantLocationPermission()
+        setDeviceFix(30.6570, 104.0810)
         val activity = open()
-        deliverLocation(30.6570, 104.0810)
+        waitFor { navigationText(activity).contains("km") }
         val metres = AMapUtils.calculateLineDistance(LatLng(shop.latitude, shop.longitude), LatLng(30.6570, 104.0810)).toInt()
         assertTrue(metres > 1000 && metres % 1000 != 0)
         assertEquals(String.format("导航（距您%.1fkm）", metres / 1000f), navigationText(activity))
@@ -105,7 +106,7 @@ class ShopLocationTest {
         }
         dialog.requireView().findViewById<View>(R.id.tvAMap).performClick()
         assertEquals(
-            "amapuri://route/plan/?dlat=30.5728&dlon=104.0668&sname=我的位置&dname=小车白洗车中心(天府店)&dev=0&t=0",
+            "amapuri://route/plan/?dlat=30.5728&dlon=104.0668&sname=我的位置&dname=天府大道洗车中心&dev=0&t=0",
             Uri.decode(mapUri().toString())
         )
 
@@ -113,7 +114,7 @@ class ShopLocationTest {
         dialog = openMapApps(activity)
         dialog.requireView().findViewById<View>(R.id.tvTencentMap).performClick()
         assertEquals(
-            "qqmap://map/routeplan?type=drive&from=我的位置&to=小车白洗车中心(天府店)&tocoord=30.5728,104.0668&referer=YOUR_TENCENT_MAP_KEY",
+            "qqmap://map/routeplan?type=drive&from=我的位置&to=天府大道洗车中心&tocoord=30.5728,104.0668&referer=YOUR_TENCENT_MAP_KEY",
             Uri.decode(mapUri().toString())
         )
 
@@ -128,7 +129,7 @@ class ShopLocationTest {
         val bdLat = z * sin(theta) + 0.006
         val bdLng = z * cos(theta) + 0.0065
         assertEquals(
-            "baidumap://map/direction?origin=我的位置&destination=name:小车白洗车中心(天府店)|latlng:$bdLat,$bdLng" +
+            "baidumap://map/direction?origin=我的位置&destination=name:天府大道洗车中心|latlng:$bdLat,$bdLng" +
                 "&coord_type=bd09ll&mode=driving&src=andr.example.mapdemo",
             uri
         )

@@ -41,7 +41,7 @@ class ShopServiceTest {
         var shop: ShopEntity? = null
         service!!.requestShop(102).setSuccessListener { shop = it }.executeWithLoading()
         waitFor { shop != null }
-        assertEquals("小车白汽车服务(春熙路店)", shop!!.shopName)
+        assertEquals("春熙路汽车服务", shop!!.shopName)
         assertEquals(listOf(6 to 6), shop!!.cabinetList.map { it.used to it.total })
         assertEquals(800, shop!!.cabinetConfig.discountPrice)
         assertTrue(shop!!.isCabinet && !shop!!.isDesignatedDriving)
@@ -55,7 +55,7 @@ class ShopServiceTest {
     @Test
     fun shopHomeRouteFillsItsDefaults() {
         // as an order row opens it: no distance, no order type
-        shopService.toShopHome(102, "小车白汽车服务(春熙路店)").navigate(app)
+        shopService.toShopHome(102, "春熙路汽车服务").navigate(app)
         val intent = nextStarted(ShopHomeActivity::class.java)
         assertEquals(102, intent.getIntExtra("sid", 0))
         assertEquals(0, intent.getIntExtra("distance", -1))

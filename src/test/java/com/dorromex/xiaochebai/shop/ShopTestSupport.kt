@@ -4,16 +4,17 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.Address
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.amap.api.location.AMapLocation
-import com.amap.api.location.AMapLocationListener
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.xiaochebai.common.dialog.LocationPermissionPromptDialog
-import com.dorromex.xiaochebai.common.tool.LocationTool
 import com.dorromex.xiaochebai.shop.provider.IShopService
+import com.dorromex.xiaochebai.test.ShadowHostGeocoder
 import com.dorromex.xiaochebai.test.waitFor
 import com.yanzhenjie.permission.bridge.BridgeActivity
 import org.robolectric.Robolectric
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
+import java.util.Locale
 
 val shopService: IShopService get() = RouteManager.getService(IShopService::class.java)!!
 
@@ -81,20 +83,17 @@ fun grantLocationPermission() {
 }
 
 /**
- * The AMap client never produces a fix on the JVM: once LocationTool has started it (permission
- * granted), this hands LocationTool's listener the result the SDK would deliver.
+ * The device's position as the host gives it to the app: a last fix in its LocationManager, and the
+ * province and city its Geocoder gives for it.
  */
-fun deliverLocation(latitude: Double, longitude: Double, errorCode: Int = AMapLocation.LOCATION_SUCCESS) {
-    val locating = LocationTool::class.java.getDeclaredField("isLocating").apply { isAccessible = true }
-    waitFor { locating.getBoolean(LocationTool) }
-    val listener = Class.forName(LocationTool::class.java.name + "\$LocationListener")
-        .getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null) as AMapLocationListener
-    listener.onLocationChanged(AMapLocation("gps").apply {
+fun setDeviceFix(latitude: Double, longitude: Double, province: String = "", city: String = "") {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
         this.latitude = latitude
         this.longitude = longitude
-        this.errorCode = errorCode
+        time = System.currentTimeMillis()
     })
-    ShadowLooper.idleMainLooper()
+    ShadowHostGeocoder.setAddresses(listOf(Address(Locale.CHINA).apply { adminArea = province; locality = city }))
 }
 
 /** Great-circle distance in metres, as the shop list's backend computes it. */

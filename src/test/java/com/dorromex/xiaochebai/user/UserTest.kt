@@ -7,6 +7,9 @@ import android.widget.TextView
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.common.dialog.PromptDialog
+import com.dorromex.xiaochebai.MainActivity
+import com.dorromex.xiaochebai.launch.event.LoginEventBus
+import com.dorromex.xiaochebai.launch.login.LoginActivity
 import com.dorromex.xiaochebai.test.AppTestRunner
 import com.dorromex.xiaochebai.test.host
 import com.dorromex.xiaochebai.test.signIn
@@ -52,6 +55,7 @@ class UserTest {
     @Test
     fun logoutFromSettingsEndsTheSession() {
         signIn("13800000013")
+        LoginEventBus.observeLoginSuccess().post(Unit)
         UserRouter.getSettingRoute().navigate(app)
         val settings = Robolectric.buildActivity(SettingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         settings.findViewById<View>(R.id.btnLogout).performClick()
@@ -59,5 +63,15 @@ class UserTest {
         val prompt = settings.supportFragmentManager.fragments.filterIsInstance<PromptDialog>().single()
         prompt.requireView().findViewById<View>(R.id.tvPositive).performClick()
         waitFor { AuthorityTool.getToken().isEmpty() }
+
+        // the main screen comes up signed out, once, and hears no login of the earlier session
+        val main = shadowOf(app).nextStartedActivity
+        val sent = backend.requestsTo("v1.0/vehicle").size
+        Robolectric.buildActivity(MainActivity::class.java, main).setup()
+        ShadowLooper.idleMainLooper()
+        assertEquals(sent, backend.requestsTo("v1.0/vehicle").size)
+        val screens = listOf(MainActivity::class.java.name, LoginActivity::class.java.name)
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }
+        assertEquals(listOf(LoginActivity::class.java.name), started.filter { it in screens }.toList())
     }
 }

@@ -27,7 +27,7 @@ fun <T> BaseView.observeBus(observable: EventChannel<T>, observer: (T) -> Unit) 
 }
 
 /**
- * Uses the sticky, auto-unsubscribing observe of EventChannel with the view's lifecycle owner.
+ * Uses the auto-unsubscribing observe of EventChannel with the view's lifecycle owner.
  */
 fun <T> BaseView.observeBusAutoUnsubscribe(observable: EventChannel<T>, observer: (T) -> Unit) {
     observable.observeStickyAutoUnsubscribe(this.lifecycleOwner, Observer(observer))

@@ -5,7 +5,8 @@ import androidx.lifecycle.Observer
 
 interface EventChannel<T> {
     /**
-     * Receives sticky values and stays subscribed until the owner is destroyed.
+     * Receives values posted from now on, whatever the owner's state, and stays subscribed until
+     * the owner is destroyed.
      */
     fun observeStickyAutoUnsubscribe(owner: LifecycleOwner, observer: Observer<T>)
 

@@ -21,9 +21,9 @@ internal class LiveEvent<T>(libObservable: Observable<T>) : EventChannel<T> {
         if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) {
             return
         }
-        // Observed sticky and forever, so the last event posted before subscribing is delivered and
-        // delivery does not depend on the owner being active; removal is tied to onDestroy below.
-        observable.observeStickyForever(observer)
+        // Observed forever so delivery does not depend on the owner being active; removal is tied
+        // to onDestroy below.
+        observable.observeForever(observer)
         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 super.onDestroy(owner)

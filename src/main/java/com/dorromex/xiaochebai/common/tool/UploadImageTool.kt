@@ -29,10 +29,10 @@ object UploadImageTool {
         val mimeType = HttpUtil.getMediaTypeFor(file.name).toString()
         CommonApi.getOssSts(type, file, mimeType).setSuccessListener { sts ->
             CommonApi.uploadFile(sts.url, file, mimeType).setSuccessListener {
-                // Only protocol, host and path are kept, so any query string on the signed upload
-                // URL is dropped from the reported address.
+                // Only protocol, host with its port, and path are kept, so any query string on the
+                // signed upload URL is dropped from the reported address.
                 val url = URL(sts.url)
-                successBlock.invoke("${url.protocol}://${url.host}${url.path}")
+                successBlock.invoke("${url.protocol}://${url.authority}${url.path}")
             }.setErrorListener {
                 _, _ ->
                 failBlock.invoke()
