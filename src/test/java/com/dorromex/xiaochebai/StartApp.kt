@@ -52,7 +52,7 @@ class StartApp {
             ShadowLooper.idleMainLooper()
             val intent = Shadows.shadowOf(app).nextStartedActivity
             if (intent?.component?.className == BridgeActivity::class.java.name) allow(intent)
-            else if (intent != null) started.add(intent.component!!.className)
+            else if (intent != null) started.add(intent.component?.className ?: intent.toString())
             Thread.sleep(50)
         }
         show(activity)
