@@ -1,8 +1,5 @@
 package com.dorromex.xiaochebai.pay
 
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.view.View
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.lib.social.pay.SocialPay
@@ -11,10 +8,16 @@ import com.dorromex.xiaochebai.order.detail.OrderDetailActivity
 import com.dorromex.xiaochebai.order.lastToast
 import com.dorromex.xiaochebai.order.signInWithCabinetOrders
 import com.dorromex.xiaochebai.pay.pay.PayActivity
+import com.dorromex.xiaochebai.pay.pay.PayFailActivity
 import com.dorromex.xiaochebai.pay.pay.PaySuccessActivity
 import com.dorromex.xiaochebai.pay.provider.IPayService
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.answerFromWeChat
+import com.dorromex.xiaochebai.test.installWeChat
 import com.dorromex.xiaochebai.test.waitFor
+import com.dorromex.xiaochebai.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -55,38 +58,33 @@ class PayTest {
         button.performClick()
         waitFor { payRequests(id).size == 2 }
         assertTrue(payRequests(id)[1].body.contains("\"pay_mode\":2"))
-        Thread.sleep(1000)
-        ShadowLooper.idleMainLooper()
+        // Alipay is absent: its failure shows the fail screen over the pay screen
+        waitFor { shadowOf(pay).peekNextStartedActivity() != null }
+        assertEquals(PayFailActivity::class.java.name, shadowOf(pay).nextStartedActivity.component!!.className)
         assertFalse(pay.isFinishing)
-        assertNull(shadowOf(pay).nextStartedActivity)
         assertFalse(backend.orders[id]!!.paid)
     }
 
-    /** Plays the WeChat app on the device (signed as the SDK checks), so the SDK takes the pay request. */
-    private fun installWeChat() {
-        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-            .apply { isAccessible = true }.get(null) as String
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
-            signatures = arrayOf(Signature(signature))
-        })
+    /** Signs in with one unpaid order and sends its pay request to the (played) WeChat app. */
+    private fun payByWeChat(phone: String): Pair<String, PayActivity> {
+        val id = signInWithCabinetOrders(phone, 1).single()
+        installWeChat()
+        SocialPay.callback = null
+        val pay = openPay(id)
+        pay.findViewById<View>(R.id.btnPay).performClick()
+        waitFor { SocialPay.callback != null }
+        return id to pay
     }
 
     @Test
     fun weChatSuccessOpensPaySuccessWhoseSeeOrderOpensTheOrderDetail() {
-        val id = signInWithCabinetOrders("13900000302", 1).single()
-        installWeChat()
-        SocialPay.callback = null
-        val pay = openPay(id)
+        val (id, pay) = payByWeChat("13900000302")
         var announced: String? = null
         RouteManager.getService(IPayService::class.java)!!.payResultEvent().observe(pay) { announced = it }
-        pay.findViewById<View>(R.id.btnPay).performClick()
-        waitFor { SocialPay.callback != null }
 
         // WeChat answers: the payment went through
         backend.markPaid(id)
-        SocialPay.callback!!.onSuccess()
+        assertTrue(answerFromWeChat(WXPayEntryActivity::class.java, PayResp()).isFinishing)
         assertEquals(id, announced)
         val toSuccess = shadowOf(pay).nextStartedActivity
         assertEquals(PaySuccessActivity::class.java.name, toSuccess.component!!.className)
@@ -101,5 +99,22 @@ class PayTest {
         assertEquals(OrderDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("order?shopId=101&orderId=$id&showDelayPay=false", detail.getStringExtra("index_url"))
         assertTrue(success.isFinishing)
+    }
+
+    @Test
+    fun failedWeChatPayShowsTheFailScreenWhoseCloseClosesThePayScreen() {
+        val (id, pay) = payByWeChat("13900000303")
+
+        answerFromWeChat(WXPayEntryActivity::class.java, PayResp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        assertNull(SocialPay.callback)
+        val toFail = shadowOf(pay).nextStartedActivity
+        assertEquals(PayFailActivity::class.java.name, toFail.component!!.className)
+        assertFalse(pay.isFinishing)
+        val fail = Robolectric.buildActivity(PayFailActivity::class.java, toFail).setup().get()
+        fail.findViewById<View>(R.id.btnClose).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(fail.isFinishing)
+        assertTrue(pay.isFinishing)
+        assertFalse(backend.orders[id]!!.paid)
     }
 }

@@ -1,5 +1,11 @@
 package com.dorromex.xiaochebai.test
 
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -12,7 +18,11 @@ import com.dorromex.backend.Token
 import com.dorromex.xiaochebai.common.cache.AppCache
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.opensdk.modelbase.BaseResp
 
 /** Runs the main looper until condition holds (the stand-in answers on its own threads). */
 fun waitFor(condition: () -> Boolean) {
@@ -50,4 +60,30 @@ fun <F : Fragment> host(fragment: F): F {
     activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
     ShadowLooper.idleMainLooper()
     return fragment
+}
+
+/** Plays the WeChat app on the device (signed as the SDK checks), so the SDK takes login and pay requests. */
+fun installWeChat() {
+    val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+        .apply { isAccessible = true }.get(null) as String
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+        signatures = arrayOf(Signature(signature))
+    })
+}
+
+/** Plays WeChat's answer: starts the app's `wxapi.<entry>` (exported) with [resp] as WeChat sends it. */
+fun <A : Activity> answerFromWeChat(entry: Class<A>, resp: BaseResp): A {
+    val app = RuntimeEnvironment.getApplication()
+    // WeChat takes the app's request first (the SDK starts WeChat's entry activity)
+    while (shadowOf(app).peekNextStartedActivity()?.component?.packageName == "com.tencent.mm") shadowOf(app).nextStartedActivity
+    val component = ComponentName(app.packageName, app.packageName + ".wxapi." + entry.simpleName)
+    assertTrue(app.packageManager.getActivityInfo(component, 0).exported)
+    val intent = Intent().setComponent(component).putExtras(Bundle().also { resp.toBundle(it) })
+        .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+        .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+        .putExtra("_mmessage_appPackage", "com.tencent.mm")
+        .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, Build.SDK_INT, "com.tencent.mm"))
+    return Robolectric.buildActivity(entry, intent).setup().get()
 }

@@ -1,6 +1,7 @@
 package com.dorromex.xiaochebai.pay.pay
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -45,9 +46,11 @@ class PayActivity : BaseLifecycleActivity<PayViewModel>() {
             }
 
             /**
-             * A failed or cancelled payment keeps this screen open so the user can retry.
+             * A failed or cancelled payment shows the fail screen over this one: pay again returns
+             * here, close closes both.
              */
             override fun onFailure() {
+                startActivity(Intent(this@PayActivity, PayFailActivity::class.java))
             }
         }
     }
