@@ -101,13 +101,13 @@ class LoginTest {
         assertEquals("", AuthorityTool.getToken())
 
         val bind = Robolectric.buildActivity(BindPhoneActivity::class.java, toBind).setup().get()
-        bind.findViewById<EditText>(R.id.etPhone).setText("13800000007")
+        bind.findViewById<EditText>(R.id.etPhone).setText("13800000091")
         bind.findViewById<CustomButton>(R.id.btnGetVerificationCode).performClick()
         waitFor { shadowOf(bind).peekNextStartedActivity() != null }
         val verify = Robolectric.buildActivity(VerifyActivity::class.java, shadowOf(bind).nextStartedActivity).setup().get()
-        verify.findViewById<EditText>(R.id.etVerificationCode).setText(backend.lastSmsCode("13800000007"))
+        verify.findViewById<EditText>(R.id.etVerificationCode).setText(backend.lastSmsCode("13800000091"))
         waitFor { AuthorityTool.getToken().isNotEmpty() }
-        val user = backend.userByPhone("13800000007")!!
+        val user = backend.userByPhone("13800000091")!!
         assertEquals(backend.weChatProfiles["wx-code-1"]!!.openid, user.openid)
         assertEquals(user.uid, AppCache.uid)
         assertTrue(login.isFinishing && bind.isFinishing)
