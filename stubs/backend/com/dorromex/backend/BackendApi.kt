@@ -504,8 +504,10 @@ private fun BackendStub.createOrder(c: Call): Ok {
         2 -> {
             val start = c.long("reservation_start") ?: 0
             val end = c.long("reservation_end") ?: 0
-            if (start <= 0 || end <= start) fail("请选择预约时间")
-            if (end * 1000 < now()) fail("预约时间已过，请重新选择")
+            // start == end: "wait at the shop" today, from the moment chosen
+            if (start <= 0 || end < start) fail("请选择预约时间")
+            if (if (end == start) LocalDate.now() != Date(start * 1000).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate()
+                else end * 1000 < now()) fail("预约时间已过，请重新选择")
         }
         3 -> {
             val xy = c.str("reception_coordinate").orEmpty().split(",").mapNotNull { it.trim().toDoubleOrNull() }

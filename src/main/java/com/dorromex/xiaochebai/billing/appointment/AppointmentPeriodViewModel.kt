@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.billing.appointment
 
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.billing.R
@@ -36,7 +36,7 @@ class AppointmentPeriodViewModel : BaseEventViewModel() {
             return
         }
         // Both indexes must fall within periodList, or this throws.
-        selectedPeriodEvent.postSafely(periodList[dayPosition][positionInDay])
+        selectedPeriodEvent.post(periodList[dayPosition][positionInDay])
     }
 
     /**
@@ -91,19 +91,19 @@ class AppointmentPeriodViewModel : BaseEventViewModel() {
         // day in both lists.
         if (todayTimeSlotList.isNotEmpty()) {
             val waitingText = today.dayOfWeek.let {
-                "${ResourcesUtil.getString(R.string.billing_today)} (${WeekDayNames.getWeekDayName(it)})"
+                "${ResourcesUtil.getString2(R.string.billing_today)} (${WeekDayNames.getWeekDayName(it)})"
             }
             dayTitleList.add(waitingText)
             todayTimeSlotList.forEach {
                 it.dayDesc = waitingText
             }
             periodList.add(todayTimeSlotList)
-            (periodList.flatten() as ArrayList<TimeSlot>).apply {
+            todayTimeSlotList.apply {
                 val entity = TimeSlot(0, 0).apply {
                     startDate = today
                     endDate = today
                     dayDesc = waitingText
-                    periodDesc = ResourcesUtil.getString(R.string.billing_wait_at_the_shop)
+                    periodDesc = ResourcesUtil.getString2(R.string.billing_wait_at_the_shop)
                 }
                 add(0, entity)
             }
@@ -113,7 +113,7 @@ class AppointmentPeriodViewModel : BaseEventViewModel() {
         for (i in 1..6) {
             val day = DateTime.now().plusDays(i)
             val dayDesc = if (i == 1) {
-                val tomorrow = ResourcesUtil.getString(R.string.billing_tomorrow)
+                val tomorrow = ResourcesUtil.getString2(R.string.billing_tomorrow)
                 "$tomorrow (${WeekDayNames.getWeekDayName(day.dayOfWeek)})"
             } else {
                 val month = day.monthOfYear
@@ -136,7 +136,7 @@ class AppointmentPeriodViewModel : BaseEventViewModel() {
             periodList.add(timeSlotList)
         }
 
-        dayTitleLiveData.postSafely(dayTitleList)
+        dayTitleLiveData.post(dayTitleList)
         val periodDescList = arrayListOf<ArrayList<String>>()
         // Index i here matches index i in dayTitleList, which is what the two wheels rely on.
         periodList.forEach { timeSlotList ->
@@ -146,6 +146,6 @@ class AppointmentPeriodViewModel : BaseEventViewModel() {
             }
             periodDescList.add(list)
         }
-        periodDescLiveData.postSafely(periodDescList)
+        periodDescLiveData.post(periodDescList)
     }
 }

@@ -10,7 +10,7 @@ import com.dorromex.xiaochebai.billing.entity.TimeSlot
 import com.dorromex.xiaochebai.common.dialog.BottomDialog
 import com.cncoderx.wheelview.Wheel3DView
 import com.cncoderx.wheelview.WheelView
-import com.cncoderx.wheelview.a
+import com.cncoderx.wheelview.OnWheelChangedListener
 
 /**
  * Bottom sheet with two linked wheels, day and period. The period wheel's entries always follow
@@ -26,16 +26,16 @@ class AppointmentTimeDialog : BottomDialog<AppointmentPeriodViewModel>() {
     override fun onViewModelReady() {
         super.onViewModelReady()
 
-        observeValue(this, viewModel.dayTitleLiveData) { titleList ->
+        observeValue(mViewModel.dayTitleLiveData) { titleList ->
             requireView().findViewById<Wheel3DView>(R.id.dayWheelView).setEntries(titleList)
         }
-        observeValue(this, viewModel.periodDescLiveData) { list ->
+        observeValue(mViewModel.periodDescLiveData) { list ->
             val threeDWheelView = requireView().findViewById<Wheel3DView>(R.id.periodWheelView)
             // On first load the period wheel shows day 0's periods, matching the day wheel's
             // initial index.
             threeDWheelView.setEntries(list.first())
         }
-        observeValue(this, viewModel.selectedPeriodEvent) { period ->
+        observeValue(mViewModel.selectedPeriodEvent) { period ->
             mOnSelectedListener(period)
         }
     }
@@ -56,26 +56,26 @@ class AppointmentTimeDialog : BottomDialog<AppointmentPeriodViewModel>() {
 
         val threeDWheelView = requireView().findViewById<Wheel3DView>(R.id.dayWheelView)
         // 切换日期时刷新对应的时段列表
-        threeDWheelView.setOnWheelChangedListener(object : a {
-            override fun a(view: WheelView?, oldIndex: Int, newIndex: Int) {
+        threeDWheelView.setOnWheelChangedListener(object : OnWheelChangedListener {
+            override fun onChanged(view: WheelView?, oldIndex: Int, newIndex: Int) {
                 val periodWheelView = requireView().findViewById<Wheel3DView>(R.id.periodWheelView)
                 // Assumes periodDescLiveData already holds one list per day title. A day change
                 // before data arrives would throw.
-                periodWheelView.setEntries(viewModel.periodDescLiveData.value!!.get(newIndex))
+                periodWheelView.setEntries(mViewModel.periodDescLiveData.value!!.get(newIndex))
             }
         })
-        onClick(requireView().findViewById<CustomTextView>(R.id.tvCancel)) {
+        requireView().findViewById<CustomTextView>(R.id.tvCancel).onClick {
             dismissSafely()
         }
 
         // The indices are read after dismissSafely, so the views must still be attached at that
         // point. The listener fires later through selectedPeriodEvent, not directly from this
         // click.
-        onClick(requireView().findViewById<CustomTextView>(R.id.tvSure)) {
+        requireView().findViewById<CustomTextView>(R.id.tvSure).onClick {
             dismissSafely()
             val dayIndex = requireView().findViewById<Wheel3DView>(R.id.dayWheelView).currentIndex
             val periodIndex = requireView().findViewById<Wheel3DView>(R.id.periodWheelView).currentIndex
-            viewModel.selectPeriod(dayIndex, periodIndex)
+            mViewModel.selectPeriod(dayIndex, periodIndex)
         }
     }
 
@@ -84,6 +84,6 @@ class AppointmentTimeDialog : BottomDialog<AppointmentPeriodViewModel>() {
 
         // Loading is started here rather than in onViewModelReady, so the observers are already
         // registered when the data arrives.
-        viewModel.loadBusinessHours(mBusinessHours)
+        mViewModel.loadBusinessHours(mBusinessHours)
     }
 }

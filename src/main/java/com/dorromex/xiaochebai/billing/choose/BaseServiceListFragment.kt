@@ -53,7 +53,7 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
         // Loads at once only while visible; otherwise the new vehicle is applied on the next
         // notifyRevisible.
         if (isVisibleToUser()) {
-            viewModel.loadServiceList(shopId, categoryId, this.vehicleId)
+            mViewModel.loadServiceList(shopId, categoryId, this.vehicleId)
         } else {
             //不可见时，等再次可见时再加载
             pendingRefresh = true
@@ -65,7 +65,7 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
         requireView().findViewById<StatusLayout>(R.id.statusLayout).setOnErrorLayoutRefreshClickListener {
             // A manual reload makes any waiting load pointless.
             pendingRefresh = false
-            viewModel.loadServiceList(shopId, categoryId, vehicleId)
+            mViewModel.loadServiceList(shopId, categoryId, vehicleId)
         }
 
         serviceGroupAdapter.setOnItemClickListener { _, _, position ->
@@ -170,7 +170,7 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
         super.notifyRevisible()
         if (pendingRefresh) {
             pendingRefresh = false
-            viewModel.loadServiceList(shopId, categoryId, vehicleId)
+            mViewModel.loadServiceList(shopId, categoryId, vehicleId)
         }
     }
 
@@ -178,23 +178,23 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
         super.notifyFirstVisible()
         // The first load covers any vehicle change made before the view was visible.
         pendingRefresh = false
-        viewModel.loadServiceList(shopId, categoryId, vehicleId)
+        mViewModel.loadServiceList(shopId, categoryId, vehicleId)
     }
 
     private fun handleServiceListItemClick(entity: ServiceEntity, view: View) {
         when (view.id) {
             R.id.ibPlusService -> {
                 showPlusServiceAnim(view)
-                viewModel.plusService(entity)
+                mViewModel.plusService(entity)
             }
             R.id.ibMinusService -> {
-                viewModel.minusService(entity)
+                mViewModel.minusService(entity)
             }
             R.id.tvChooseSpecification -> {
                 BillingRoutes.showChooseSpecificationDialog(childFragmentManager, entity) { service, specification,
                                                                                             count ->
                     showPlusServiceAnim(view)
-                    viewModel.chooseSpecification(service, specification, count)
+                    mViewModel.chooseSpecification(service, specification!!, count)
                 }
             }
         }
@@ -205,7 +205,7 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
         val itemWidth = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_22)
         val targetLocation = IntArray(2).apply {
             // Assumes the host activity is ChooseServiceActivity; any other host fails the cast.
-            val selectedServiceCountView = (activity as ChooseServiceActivity).getSelectedServiceCountView()
+            val selectedServiceCountView = (activity as ChooseServiceActivity).selectedServiceCountView
             selectedServiceCountView.getLocationInWindow(this)
             // Shifts x so the dot, itemWidth wide, lands centred over the count view: a 60px view
             // and a 22px dot give an offset of 19px.
@@ -250,7 +250,7 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
                 targetPosition = index
             }
         }
-        serviceGroupAdapter.selectedPosition = position
+        serviceGroupAdapter.selectGroup(position)
         if (targetPosition == -1) {
             return
         }
@@ -290,14 +290,14 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
             serviceAdapter.notifyItemChanged(position + serviceAdapter.headerLayoutCount, 1)
         })
 
-        viewModel.serviceGroupLiveData.observe(viewLifecycleOwner, Observer { list ->
+        mViewModel.serviceGroupLiveData.observe(viewLifecycleOwner, Observer { list ->
             serviceGroupAdapter.setNewData(list)
 
             // New data always resets the highlighted tab to the first group.
-            serviceGroupAdapter.selectedPosition = 0
+            serviceGroupAdapter.selectGroup(0)
         })
 
-        viewModel.serviceLiveData.observe(viewLifecycleOwner, Observer { list ->
+        mViewModel.serviceLiveData.observe(viewLifecycleOwner, Observer { list ->
             serviceAdapter.setNewData(list)
         })
     }

@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.billing.choose
 
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.xiaochebai.billing.api.OrderApi
 import com.dorromex.xiaochebai.billing.entity.ServiceEntity
 import com.dorromex.xiaochebai.billing.entity.ServiceGroupEntity
@@ -46,23 +46,23 @@ open class BaseServiceListViewModel : BaseEventViewModel() {
             isFakeItem = true
         }
         serviceGroupList.add(fakeItem)
-        serviceGroupLiveData.postSafely(serviceGroupList)
-        serviceLiveData.postSafely(serviceList)
+        serviceGroupLiveData.post(serviceGroupList)
+        serviceLiveData.post(serviceList)
 
     }
 
     fun loadServiceList(shopId: Int, categoryId: Int, vehicleId: Int) {
         refresh()
-        OrderApi.getShopServices(shopId, categoryId, vehicleId).onSuccess { list ->
+        OrderApi.getShopServices(shopId, categoryId, vehicleId).setSuccessListener { list ->
             if (list.isEmpty()) {
                 finish()
             } else {
                 buildServiceLists(list)
                 retry()
             }
-        }.onError { code, message ->
+        }.setErrorListener { code, message ->
             showError(code, message)
-        }.subscribe()?.let { disposable ->
+        }.execute()?.let { disposable ->
             addDisposable(disposable)
         }
     }

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.billing.choose
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Paint
@@ -13,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorromex.lib.activity.FragmentSwitcher
 import com.dorromex.lib.extension.invisible
-import com.dorromex.lib.extension.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.extension.loadBlur
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.extension.visible
@@ -38,6 +39,7 @@ import com.google.android.material.appbar.AppBarLayout
 import kotlinx.android.synthetic.main.billing_activity_choose_service.*
 import kotlin.math.abs
 
+@Route(path = "/billing/chooseService")
 class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
     private val fragments = ArrayList<Fragment>()
 
@@ -55,8 +57,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
 
     private var orderType: Int = 0
 
-    override val layoutId: Int
-        get() = R.layout.billing_activity_choose_service
+    override fun getLayoutId(): Int = R.layout.billing_activity_choose_service
 
     private lateinit var mServiceCategory: ServiceCategoryEntity
 
@@ -100,7 +101,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
             viewDivider.setBackgroundResource(if (viewStatusBar.alpha == 1F) R.color.common_gray_EB else R.color.common_white)
         })
 
-        flVehicle.onClick { viewModel.onVehicleSwitchClick() }
+        flVehicle.onClick { mViewModel.onVehicleSwitchClick() }
 
         viewSelectedService.setOnClickListener { view -> toggleSelectedServiceLayout() }
 
@@ -118,19 +119,19 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
         tabLayout.configTabLayoutConfig {
             onSelectItemView = { itemView, index, selected, _ ->
                 if (selected) {
-                    fragmentChangeManager.setCurrentIndex(index)
+                    fragmentChangeManager.currentIndex = index
                     itemView.findViewById<CustomTextView>(R.id.tvName)
-                        .setTextColor(v())
+                        .setTextColor(tabSelectColor)
                 } else {
                     itemView.findViewById<CustomTextView>(R.id.tvName)
-                        .setTextColor(q())
+                        .setTextColor(tabDeselectColor)
                 }
                 false
             }
         }
 
         tvSelected.onClick {
-            viewModel.emitServiceList(
+            mViewModel.emitServiceList(
                 selectedServiceAdapter.data as ArrayList<ServiceEntity>
             )
         }
@@ -159,9 +160,9 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
         BillingEvents.closeAppBarLayoutEvent().observe(this) { appBarLayout.setExpanded(false, true) }
         // A successful order anywhere in billing closes this screen.
         BillingEvents.createOrderSuccessEvent().observe(this) { finish() }
-        viewModel.vehicleIcon.observe(this) { ivVehicleSeries.load2(it, R.drawable.common_vehicle_series_default, R.drawable.common_vehicle_series_default) }
-        viewModel.plateText.observe(this) { tvVehiclePlateNoAndSeries.text = it }
-        viewModel.hasMultipleVehicles.observe(this) {
+        mViewModel.vehicleIcon.observe(this) { ivVehicleSeries.load(it, R.drawable.common_vehicle_series_default, R.drawable.common_vehicle_series_default) }
+        mViewModel.plateText.observe(this) { tvVehiclePlateNoAndSeries.text = it }
+        mViewModel.hasMultipleVehicles.observe(this) {
             if (it) {
                 visible(ivChangeVehicle)
             } else {
@@ -169,15 +170,15 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
             }
         }
         // Request code 1001 must match the check in onActivityResult.
-        viewModel.chooseVehicleEvent.observe(this) { RouteManager.getService(IVehicleService::class.java)?.toVehicleList(true)?.navigateForResult(this, 1001) }
-        viewModel.vehicleIdEvent.observe(this) { vehicleId ->
-            supportFragmentManager.fragments.filterIsInstance<BaseServiceListFragment>().forEach { it.setVehicleId(vehicleId) }
+        mViewModel.chooseVehicleEvent.observe(this) { RouteManager.getService(IVehicleService::class.java)?.toVehicleList(true)?.navigateForResult(this, 1001) }
+        mViewModel.vehicleIdEvent.observe(this) { vehicleId ->
+            supportFragmentManager.fragments.filterIsInstance<BaseServiceListFragment<*>>().forEach { it.setVehicleId(vehicleId) }
         }
         // Switching vehicle clears every selection, because the chosen services are tied to the
         // previous vehicle.
-        viewModel.switchedEvent.observe(this) { resetAllServiceCounts() }
-        viewModel.servicesEvent.observe(this) { pair ->
-            BillingRoutes.confirmOrderRoute(mShop, pair.first, orderType, pair.second)
+        mViewModel.switchedEvent.observe(this) { resetAllServiceCounts() }
+        mViewModel.servicesEvent.observe(this) { pair ->
+            BillingRoutes.confirmOrderRoute(mShop, pair.first, orderType, pair.second!!)
                 .navigate(this)
         }
     }
@@ -205,7 +206,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
         layoutParams.marginStart = startMargin
         tabView.layoutParams = layoutParams
         val icon = tabView.findViewById<ImageView>(R.id.ivIcon)
-        icon.load2(
+        icon.load(
             category.icon,
             R.drawable.common_service_default,
             R.drawable.common_service_default
@@ -218,9 +219,9 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
     private fun onServiceCountClick(view: View, position: Int) {
         val item = selectedServiceAdapter.data[position]
         if (view.id == R.id.ibMinusService) {
-            viewModel.decreaseService(item)
+            mViewModel.decreaseService(item)
         } else if (view.id == R.id.ibPlusService) {
-            viewModel.increaseService(item)
+            mViewModel.increaseService(item)
         }
     }
 
@@ -240,13 +241,13 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
                     BillingRoutes.sheetMetalSprayPaintServiceListFragment(
                         mShop.sid,
                         category.id,
-                        viewModel.currentVehicle.id
+                        mViewModel.currentVehicle.id
                     )
                 } else {
                     BillingRoutes.commonServiceListFragment(
                         mShop.sid,
                         category.id,
-                        viewModel.currentVehicle.id
+                        mViewModel.currentVehicle.id
                     )
                 }
             } else {
@@ -279,18 +280,18 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
     }
 
     private fun initCategoryTabs() {
-        val spacing = ResourcesUtil.dimenPixelSize(R.dimen.dp_20)
+        val spacing = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_20)
         mShop.serviceCategoryList.forEachIndexed { index, category ->
             tabLayout.addView(createCategoryTabView(category, if (0 == index) 0 else spacing))
         }
         // If the chosen category is not in the shop's list, this index is -1 and the tab lookup
         // below fails.
         val selectedIndex = mShop.serviceCategoryList.indexOfFirst { it.id == mServiceCategory.id }
-        tabLayout.n(selectedIndex)
+        tabLayout.setCurrentItem(selectedIndex)
         // The selected tab's text colour is set by hand for the initial selection.
         tabLayout[selectedIndex].findViewById<CustomTextView>(R.id.tvName)
-            .setTextColor(tabLayout.tabLayoutConfig!!.v())
-        fragmentChangeManager.setCurrentIndex(selectedIndex)
+            .setTextColor(tabLayout.tabLayoutConfig!!.tabSelectColor)
+        fragmentChangeManager.currentIndex = selectedIndex
     }
 
     private fun initShopHeader() {
@@ -347,14 +348,14 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
             ivSelectedServiceVehicle.setImageResource(R.drawable.billing_selected_service_empty_vehicle)
             tvSelected.background =
                 BackgroundUtil.createRoundedDrawable(R.color.common_gray_90_30, R.dimen.dp_6)
-            tvSelected.setTextColor(ResourcesUtil.color(R.color.common_gray_90))
+            tvSelected.setTextColor(ResourcesUtil.getColor(R.color.common_gray_90))
         } else {
             invisible(tvSelectedServiceEmpty)
             visible(tvSelectedServiceCount, tvSelectedServiceActualPrice)
             ivSelectedServiceVehicle.setImageResource(R.drawable.billing_selected_service_not_empty_vehicle)
             tvSelected.background =
                 BackgroundUtil.createRoundedDrawable(R.color.common_green_12, R.dimen.dp_6)
-            tvSelected.setTextColor(ResourcesUtil.color(R.color.common_white))
+            tvSelected.setTextColor(ResourcesUtil.getColor(R.color.common_white))
 
             // The totals are rebuilt from scratch on every change instead of being adjusted
             // incrementally.
@@ -396,7 +397,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
     private fun applyStatusBarInset() {
         // The same height sizes the status bar backing view and offsets both title bars, so they
         // sit below the status bar, which is transparent.
-        val statusBarHeight = StatusBarUtil.getNavBarHeight()
+        val statusBarHeight = StatusBarUtil.getStatusBarHeight()
         val statusBarParams = viewStatusBar.layoutParams
         statusBarParams.height = statusBarHeight
         viewStatusBar.layoutParams = statusBarParams
@@ -408,7 +409,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
         titleLayout2.layoutParams = layoutParams
         // The app bar's top padding is the status bar height less dp_15. This leaves the collapsed
         // header just under the status bar area.
-        val collapsingPadding = statusBarHeight - ResourcesUtil.dimenPixelSize(R.dimen.dp_15)
+        val collapsingPadding = statusBarHeight - ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_15)
         appBarLayout.setPadding(
             appBarLayout.paddingLeft,
             collapsingPadding,
@@ -424,7 +425,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             // If the extra is absent, the id defaults to 0.
             val id = data!!.getIntExtra("vehicle_id", 0)
-            viewModel.selectVehicle(id)
+            mViewModel.selectVehicle(id)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.dorromex.xiaochebai.billing.choose
 import android.graphics.Paint
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorromex.lib.extension.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.util.Money
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.billing.R
@@ -20,7 +20,7 @@ class SelectedServiceAdapter : BaseAdapter<ServiceEntity>(R.layout.billing_recyc
 
     with(helper) {
       setText(R.id.tvName, item.name)
-      getView<ImageView>(R.id.ivIcon).load2(item.icon, R.drawable.common_service_default, R.drawable.common_service_default)
+      getView<ImageView>(R.id.ivIcon).load(item.icon, R.drawable.common_service_default, R.drawable.common_service_default)
       setText(R.id.tvFactor, item.currentSpecification!!.factorNameList.joinToString(" · "))
 
       updatePrices(this, item)
@@ -30,7 +30,7 @@ class SelectedServiceAdapter : BaseAdapter<ServiceEntity>(R.layout.billing_recyc
     }
   }
 
-  override fun convertPayloads(helper: BaseViewHolder, item: ServiceEntity, payloads: MutableList<Any>) {
+  override fun convertPayloads(helper: BaseViewHolder, item: ServiceEntity, payloads: List<Any>) {
     super.convertPayloads(helper, item, payloads)
     // Only the first payload is read, and it must be an Int. Any other payload value leaves the
     // row unchanged.

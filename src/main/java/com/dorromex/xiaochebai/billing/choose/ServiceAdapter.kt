@@ -3,7 +3,7 @@ package com.dorromex.xiaochebai.billing.choose
 import android.graphics.Paint
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorromex.lib.extension.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.util.Money
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
 import com.dorromex.xiaochebai.billing.R
@@ -29,7 +29,7 @@ class ServiceAdapter : BaseMultiItemAdapter<ServiceEntity>() {
       }
       else {
         setText(R.id.tvName, item.name)
-        getView<ImageView>(R.id.ivIcon).load2(item.icon, R.drawable.common_service_default, R.drawable.common_service_default)
+        getView<ImageView>(R.id.ivIcon).load(item.icon, R.drawable.common_service_default, R.drawable.common_service_default)
         setText(R.id.tvDesc, item.desc)
 
         updatePrices(this, item)
@@ -41,7 +41,7 @@ class ServiceAdapter : BaseMultiItemAdapter<ServiceEntity>() {
     }
   }
 
-  override fun convertPayloads(helper: BaseViewHolder, item: ServiceEntity, payloads: MutableList<Any>) {
+  override fun convertPayloads(helper: BaseViewHolder, item: ServiceEntity, payloads: List<Any>) {
     super.convertPayloads(helper, item, payloads)
     // Only the first payload is read, and it must be an Int. Payload 1 refreshes the count
     // controls without rebinding prices or the icon.

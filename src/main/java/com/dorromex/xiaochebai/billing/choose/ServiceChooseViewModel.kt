@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.billing.choose
 
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.lib.util.ResourcesUtil
@@ -51,29 +51,29 @@ class ServiceChooseViewModel : BaseEventViewModel() {
         updateVehicleInfo()
         // Switching is offered only when more than one vehicle exists; a single vehicle leaves the
         // switch inert.
-        hasMultipleVehicles.postSafely(vehicleService.getVehicles().size > 1)
+        hasMultipleVehicles.post(vehicleService.getVehicles().size > 1)
     }
 
     private fun updateVehicleInfo() {
-        vehicleIcon.postSafely(currentVehicle.icon)
+        vehicleIcon.post(currentVehicle.icon)
         // An empty series shows the bare plate; otherwise plate and series are formatted through
         // the string resource template.
         val plateNo = if (currentVehicle.series.isEmpty()) {
             currentVehicle.plateNo
         } else {
             String.format(
-                ResourcesUtil.getString(R.string.billing_vehicle_plate_no_and_series),
+                ResourcesUtil.getString2(R.string.billing_vehicle_plate_no_and_series),
                 currentVehicle.plateNo,
                 currentVehicle.series
             )
         }
-        plateText.postSafely(plateNo)
+        plateText.post(plateNo)
     }
 
     fun emitServiceList(list: ArrayList<ServiceEntity>) {
         // An empty selection posts nothing, so observers never receive an empty list.
         if (list.isNotEmpty()) {
-            servicesEvent.postSafely(Pair(list, currentVehicle.id))
+            servicesEvent.post(Pair(list, currentVehicle.id))
         }
     }
 
@@ -81,7 +81,7 @@ class ServiceChooseViewModel : BaseEventViewModel() {
         // Re-checks the count at click time instead of trusting hasMultipleVehicles, which is
         // computed only once in init.
         if (vehicleService.getVehicleCount() > 1) {
-            chooseVehicleEvent.postSafely(Unit)
+            chooseVehicleEvent.post(Unit)
         }
     }
 
@@ -92,8 +92,8 @@ class ServiceChooseViewModel : BaseEventViewModel() {
             // changes.
             currentVehicle = vehicleService.findVehicleById(id)!!
             updateVehicleInfo()
-            vehicleIdEvent.postSafely(id)
-            switchedEvent.postSafely(Unit)
+            vehicleIdEvent.post(id)
+            switchedEvent.post(Unit)
         }
     }
 

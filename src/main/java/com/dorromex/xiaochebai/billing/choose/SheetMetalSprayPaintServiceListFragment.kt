@@ -1,15 +1,17 @@
 package com.dorromex.xiaochebai.billing.choose
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
-import com.dorromex.lib.extension.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.billing.R
 import com.dorromex.xiaochebai.billing.eventbus.BillingEvents
 import com.dorromex.xiaochebai.billing.route.BillingRoutes
 import kotlinx.android.synthetic.main.billing_fragment_sheet_metal_spray_paint_service_list.*
 
+@Route(path = "/billing/sheetMetalSprayPaintServiceList")
 class SheetMetalSprayPaintServiceListFragment : BaseServiceListFragment<SheetMetalSprayPaintServiceListViewModel>() {
 
   private var touchX: Int = 0
@@ -29,7 +31,7 @@ class SheetMetalSprayPaintServiceListFragment : BaseServiceListFragment<SheetMet
       false
     }
     ivVehicle.setOnClickListener {
-      mViewModel.selectLayerAt(touchX, touchY)
+      mViewModel.handleVehicleImageClick(touchX, touchY)
     }
     ibVehicleTurnLeft.setOnClickListener {
       mViewModel.refreshSprayLayers()
@@ -41,7 +43,7 @@ class SheetMetalSprayPaintServiceListFragment : BaseServiceListFragment<SheetMet
 
   override fun initData(savedInstanceState: Bundle?) {
     super.initData(savedInstanceState)
-    ivVehicle.load2(R.drawable.billing_vehicle_right)
+    ivVehicle.load(R.drawable.billing_vehicle_right)
   }
 
   override fun notifyFirstVisible() {
@@ -60,7 +62,7 @@ class SheetMetalSprayPaintServiceListFragment : BaseServiceListFragment<SheetMet
       mViewModel.refreshLayerIds(it)
     })
 
-    mViewModel.layerIdsData.observe(this, {
+    mViewModel.getLayerIdsData().observe(this, {
       // Every id must resolve to a drawable, or !! throws. List order is drawing order, so the
       // first id sits at the bottom.
       val layers = it.map { id ->
@@ -75,10 +77,10 @@ class SheetMetalSprayPaintServiceListFragment : BaseServiceListFragment<SheetMet
       }
     })
 
-    mViewModel.serviceData.observe(this, {
+    mViewModel.getServiceData().observe(this, {
       BillingRoutes.showChooseSpecificationDialog(childFragmentManager, it) { service, specification, target ->
-        service.countChangedByClickVehicleImage = true
-        mViewModel.chooseSpecification(service, specification, target)
+        service.isCountChangedByClickVehicleImage = true
+        mViewModel.chooseSpecification(service, specification!!, target)
       }
     })
   }

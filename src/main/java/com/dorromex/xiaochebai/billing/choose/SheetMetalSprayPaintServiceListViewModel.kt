@@ -1,6 +1,6 @@
 package com.dorromex.xiaochebai.billing.choose
 
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.xiaochebai.billing.entity.ServiceEntity
 import com.dorromex.xiaochebai.billing.entity.ServiceListEntity
@@ -58,7 +58,7 @@ class SheetMetalSprayPaintServiceListViewModel : BaseServiceListViewModel() {
 
     private fun getNonZeroSheetSelections(): ArrayList<ServiceEntity> {
         val result = ArrayList<ServiceEntity>()
-        serviceList.value!!.forEach {
+        serviceLiveData.value!!.forEach {
             // Only items of type 2 with a positive count are treated as sheet metal selections for
             // layers and area.
             if (it.itemType == 2 && it.count > 0) {
@@ -80,7 +80,7 @@ class SheetMetalSprayPaintServiceListViewModel : BaseServiceListViewModel() {
         super.buildServiceLists(list)
 
         // Null when no service has id 20017, which turns off the exclusive handling.
-        targetService = serviceList.value!!.find {
+        targetService = serviceLiveData.value!!.find {
             it.id == 20017
         }
     }
@@ -104,11 +104,11 @@ class SheetMetalSprayPaintServiceListViewModel : BaseServiceListViewModel() {
     }
 
     fun refreshSprayLayers() {
-        layerIdsData.postSafely(layerCalculator.refreshLayers(getNonZeroSheetSelections()))
+        layerIdsData.post(layerCalculator.refreshLayers(getNonZeroSheetSelections()))
     }
 
     fun calcSprayArea() {
-        layerIdsData.postSafely(layerCalculator.calcSprayArea(getNonZeroSheetSelections()))
+        layerIdsData.post(layerCalculator.calcSprayArea(getNonZeroSheetSelections()))
     }
 
     /**
@@ -133,12 +133,12 @@ class SheetMetalSprayPaintServiceListViewModel : BaseServiceListViewModel() {
                 // non-zero pixel at the point wins.
                 if (x < bitmap.width && y < bitmap.height && bitmap.getPixel(x, y) != 0) {
                     val service =
-                        serviceList.value!!.find { it.id == serviceId }
+                        serviceLiveData.value!!.find { it.id == serviceId }
                     service?.let {
                         if (it.count == 0) {
                             // An unselected service is posted for choosing rather than counted
                             // directly; a selected one is cleared.
-                            serviceData.postSafely(it)
+                            serviceData.post(it)
                         } else {
                             it.isCountChangedByClickVehicleImage = true
                             resetServiceCount(it)
@@ -155,17 +155,17 @@ class SheetMetalSprayPaintServiceListViewModel : BaseServiceListViewModel() {
         if (selectedList.isEmpty()) {
             // -1 is passed instead of a service id when nothing is selected or the change came
             // from an image tap.
-            layerIdsData.postSafely(layerCalculator.getLayerIds(-1, selectedList))
+            layerIdsData.post(layerCalculator.getLayerIds(-1, selectedList))
             return
         }
 
         if (service.isCountChangedByClickVehicleImage) {
-            layerIdsData.postSafely(layerCalculator.getLayerIds(-1, selectedList))
+            layerIdsData.post(layerCalculator.getLayerIds(-1, selectedList))
             // The flag is cleared after one refresh so later count changes pass the service id
             // again.
             service.isCountChangedByClickVehicleImage = false
         } else {
-            layerIdsData.postSafely(layerCalculator.getLayerIds(service.id, selectedList))
+            layerIdsData.post(layerCalculator.getLayerIds(service.id, selectedList))
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.billing.confirm
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.dorromex.lib.businessweak.observe.observeText
@@ -12,6 +13,7 @@ import com.dorromex.xiaochebai.billing.route.BillingRoutes
  * 确认订单预约单
  *
  */
+@Route(path = "/billing/appointmentConfirmOrder")
 class AppointmentConfirmOrderFragment : BaseConfirmOrderFragment<AppointmentConfirmOrderViewModel>() {
     override fun initListeners() {
         super.initListeners()
@@ -21,13 +23,13 @@ class AppointmentConfirmOrderFragment : BaseConfirmOrderFragment<AppointmentConf
         view!!.findViewById<FrameLayout>(R.id.flService).onClick {
             // Time choices are built from the shop's businessHours; the picked slot goes straight
             // to the view model.
-            BillingRoutes.showAppointmentTimeDialog(this, shop.businessHours) {
+            BillingRoutes.showAppointmentTimeDialog(this, getShop().businessHours) {
                 mViewModel.selectTime(it)
             }
         }
 
         view!!.findViewById<CustomTextView>(R.id.tvSubmitOrder).onClick {
-            mViewModel.handleSubmitOrderClick(shop, vehicle, serviceList)
+            mViewModel.handleSubmitOrderClick(getShop(), getVehicle(), getServiceList())
         }
     }
 
@@ -43,7 +45,7 @@ class AppointmentConfirmOrderFragment : BaseConfirmOrderFragment<AppointmentConf
         super.onViewModelReady()
         val serviceInfoView: CustomTextView = view!!.findViewById(R.id.tvServiceInfo)
         // Bound only once the view model is ready, so mViewModel is not touched earlier.
-        observeText(this, mViewModel.timeDescText, serviceInfoView)
+        observeText(mViewModel.timeDescText, serviceInfoView)
     }
 
     override fun onDestroyView() {

@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.billing.confirm
 
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.xiaochebai.billing.R
 import com.dorromex.xiaochebai.billing.api.OrderApi
 import com.dorromex.xiaochebai.billing.entity.ServiceEntity
@@ -24,7 +24,7 @@ class AppointmentConfirmOrderViewModel : BaseConfirmOrderViewModel() {
         selectedTime = entity
 
         // Example: a dayDesc and periodDesc become one line joined by a single space.
-        timeDescText.postSafely(entity.dayDesc + " " + entity.periodDesc)
+        timeDescText.post(entity.dayDesc + " " + entity.periodDesc)
     }
 
     fun handleSubmitOrderClick(shop: ShopEntity, vehicle: VehicleProfile, serviceList: ArrayList<ServiceEntity>) {
@@ -33,7 +33,7 @@ class AppointmentConfirmOrderViewModel : BaseConfirmOrderViewModel() {
             showToastById(R.string.billing_please_choose_arrival_shop_time)
             return
         }
-        if (contactStore.getSelectedContact() == null) {
+        if (getContact() == null) {
             showToastById(R.string.billing_contact_empty)
             return
         }
@@ -41,25 +41,25 @@ class AppointmentConfirmOrderViewModel : BaseConfirmOrderViewModel() {
         showLoading()
 
         // Re-read after the null check above, so the !! holds on this call path.
-        val contact = contactStore.getSelectedContact()!!
+        val contact = getContact()!!
 
         val disposable = OrderApi.createAppointmentOrder(
             shop,
             contact,
             vehicle,
             serviceList,
-            actualTotalPrice.value!!.toInt(),
+            getActualTotalPrice().value!!.toInt(),
             selectedTime!!
         )
-            .onSuccess { orderInfo ->
-                orderIdEvent.postSafely(orderInfo.orderId)
+            .setSuccessListener { orderInfo ->
+                getOrderIdEvent().post(orderInfo.orderId)
 
                 BillingEvents.createOrderSuccessEvent().post(Unit)
             }
-            .onFailed { _, message ->
+            .setErrorListener { _, message ->
                 showToast(message)
             }
-            .onFinish {
+            .setCompleteListener {
                 // Runs after both success and failure, so the loading indicator always closes.
                 dismissLoading()
             }
@@ -67,7 +67,7 @@ class AppointmentConfirmOrderViewModel : BaseConfirmOrderViewModel() {
         // execute may return null, in which case there is nothing to track or dispose.
         if (disposable != null) {
             addDisposable(disposable)
-            registerDisposable(disposable)
+            addDisposable2(disposable)
         }
     }
 }

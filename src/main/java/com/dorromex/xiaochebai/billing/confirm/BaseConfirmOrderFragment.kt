@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorromex.lib.extension.appendImage
 import com.dorromex.lib.extension.gone
-import com.dorromex.lib.extension.load2
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.businessweak.observe.observeValue
 import com.dorromex.lib.route.RouteExtras
@@ -34,7 +34,7 @@ import com.dorromex.xiaochebai.billing.constant.ConfirmOrderTabPosition
 import com.dorromex.xiaochebai.billing.entity.ServiceEntity
 import com.dorromex.xiaochebai.common.dialog.PromptDialog
 import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity2
-import com.dorromex.xiaochebai.order.provider.IOrderService
+import com.dorromex.xiaochebai.pay.provider.IPayService
 import com.dorromex.xiaochebai.shop.entity.ShopEntity
 import com.dorromex.xiaochebai.shop.provider.IShopService
 import com.dorromex.xiaochebai.user.entity.ContactEntity
@@ -151,14 +151,14 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
                 val position = parent.getChildLayoutPosition(view)
 
                 if (position == 0) {
-                    outRect.top = ResourcesUtil.getDimens(R.dimen.dp_20)
+                    outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_20)
                 } else {
                     // Footers sit after the data rows, so position >= data.size marks a footer;
                     // only data rows after the first get the 15dp gap.
                     if (serviceAdapter.data.size <= position || position < 0) {
-                        outRect.top = ResourcesUtil.getDimens(R.dimen.dp_20)
+                        outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_20)
                     } else {
-                        outRect.top = ResourcesUtil.getDimens(R.dimen.dp_15)
+                        outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_15)
                     }
                 }
             }
@@ -181,7 +181,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
         // The order is submitted only when the disclaimer is accepted; dismissing the dialog
         // submits nothing.
         builder.setPositiveButton(R.string.billing_disclaimer_button) {
-            vm.submitOrder(shop, vehicle, serviceList)
+            mViewModel.submitOrder(shop, vehicle, serviceList)
         }
         builder.build()
     }
@@ -192,7 +192,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
         val drawable = when (tabPosition) {
             ConfirmOrderTabPosition.LEFT -> BackgroundUtil.createCornerRadiiDrawable(
                 R.color.common_white,
-                topRightRadius = R.dimen.dp_8
+                topRight = R.dimen.dp_8
             )
 
             ConfirmOrderTabPosition.MIDDLE -> BackgroundUtil.createCornerRadiiDrawable(
@@ -213,7 +213,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
 
     private fun bindVehicleInfo() {
         val ivVehicleSeries = requireView().findViewById<ImageView>(R.id.ivVehicleSeries)
-        ivVehicleSeries.load2(
+        ivVehicleSeries.load(
             vehicle.icon,
             R.drawable.common_vehicle_series_default,
             R.drawable.common_vehicle_series_default
@@ -250,7 +250,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
         serviceAdapter.addFooterView(footerServiceCharge, 0)
 
         val ivIcon = footerServiceCharge.findViewById<ImageView>(R.id.ivIcon)
-        ivIcon.load2(iconId)
+        ivIcon.load(iconId)
 
         val tvName = footerServiceCharge.findViewById<CustomTextView>(R.id.tvName)
         tvName.setText(nameId)
@@ -275,14 +275,14 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
         val tvDesc = footerServiceCharge.findViewById<CustomTextView>(R.id.tvDesc)
         // The description always quotes the original price, even when a lower actual price is
         // shown.
-        tvDesc.text = ResourcesUtil.getString(R.string.billing_service_charge_desc)
+        tvDesc.text = ResourcesUtil.getString2(R.string.billing_service_charge_desc)
             .format(Money.formatYuanNoSpace(originalPrice))
     }
 
-    override fun initLifecycleObserver() {
-        super.initLifecycleObserver()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
 
-        observeValue(BaseConfirmOrderViewModel.contactStore.getLiveData()) {
+        observeValue(BaseConfirmOrderViewModel.getContactLiveData()) {
             // A null contact leaves the placeholder text and its colour untouched.
             if (it == null) return@observeValue
 
@@ -304,7 +304,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
         // The same formatted total feeds both the list footer and the bottom bar, so they stay in
         // step; footerTotalPrice must already be inflated, which initData does before observers
         // fire.
-        vm.getActualTotalPrice().observe(viewLifecycleOwner, Observer {
+        mViewModel.getActualTotalPrice().observe(viewLifecycleOwner, Observer {
             val priceStr = Money.formatYuanNoSpace(it)
             val tvTotalPrice =
                 footerTotalPrice.findViewById<CustomTextView>(R.id.tvTotalPrice)
@@ -315,29 +315,28 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
             tvActualTotalPrice.text = priceStr
         })
 
-        vm.getTotalDiscount().observe(this, Observer {
+        mViewModel.getTotalDiscount().observe(this, Observer {
             val tvSaveTotalPrice =
                 requireView().findViewById<CustomTextView>(R.id.tvSaveTotalPrice)
             // A zero discount clears the text instead of showing a zero saving.
             tvSaveTotalPrice.text = if (it == 0) {
                 ""
             } else {
-                ResourcesUtil.getString(R.string.billing_save_total_price)
+                ResourcesUtil.getString2(R.string.billing_save_total_price)
                     .format(Money.formatYuanNoSpace(it))
             }
         })
 
-        vm.getOrderIdEvent().observe(this, Observer {
-            RouteManager.getService(IOrderService::class.java)?.buildOrderRoute(
+        mViewModel.getOrderIdEvent().observe(this, Observer {
+            RouteManager.getService(IPayService::class.java)?.toPay(
                 shop.sid,
                 it,
-                true,
-                0
+                mViewModel.getActualTotalPrice().value!!
             )?.navigateFromFragment(this)
         })
 
         // A submit event does not place the order directly; it first asks for the disclaimer.
-        observeValue(vm.getSubmitEvent()) {
+        observeValue(mViewModel.getSubmitEvent()) {
             showDisclaimerDialog()
         }
     }
@@ -347,8 +346,8 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
 
         // Runs on first visibility, after any addServiceChargeFooter call in setup, so the
         // service-charge prices are included in the totals.
-        vm.calculatePrice(serviceList, originalPrice, actualPrice)
-        vm.loadContactList()
+        mViewModel.calculatePrice(serviceList, originalPrice, actualPrice)
+        mViewModel.loadContactList()
     }
 
     /**
@@ -356,7 +355,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
      * follows the last step, and an empty array gives empty text.
      */
     protected fun showServiceFlow(@ArrayRes arrayRes: Int) {
-        val serviceFlowList = ResourcesUtil.getStringArray(arrayRes)
+        val serviceFlowList = ResourcesUtil.getStringArray2(arrayRes)
         val tvServiceFlow = requireView().findViewById<CustomTextView>(R.id.tvServiceFlow)
 
         val builder = SpannableStringBuilder()
@@ -381,7 +380,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
         if (requestCode == 1001 && resultCode == 2001 && data != null) {
             val contactEntity = data.getParcelableExtra<ContactEntity>("contact")
             contactEntity?.let {
-                vm.selectContact(it)
+                mViewModel.selectContact(it)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.dorromex.xiaochebai.billing.confirm
 
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.xiaochebai.billing.entity.ServiceEntity
@@ -24,14 +24,16 @@ open class BaseConfirmOrderViewModel : BaseEventViewModel() {
 
         fun getContactLiveData() = contactLiveData
 
+        @JvmStatic
         protected fun getContact() = contact
 
         /**
          * Posts before assigning the field, so observers run after contact already holds the new
          * value.
          */
+        @JvmStatic
         protected fun setContact(entity: ContactEntity?) {
-            getContactLiveData().postSafely(entity)
+            getContactLiveData().post(entity)
             contact = entity
         }
     }
@@ -64,8 +66,8 @@ open class BaseConfirmOrderViewModel : BaseEventViewModel() {
             }
         }
 
-        actualTotalPrice.postSafely(totalActualPrice)
-        this.totalDiscount.postSafely(totalDiscount)
+        actualTotalPrice.post(totalActualPrice)
+        this.totalDiscount.post(totalDiscount)
     }
 
     fun getActualTotalPrice() = actualTotalPrice
@@ -83,7 +85,7 @@ open class BaseConfirmOrderViewModel : BaseEventViewModel() {
         if (contact != null) {
             return
         }
-        RouteManager.instance.getService(IUserService::class.java)?.getContacts()
+        RouteManager.getService(IUserService::class.java)?.getContacts()
             ?.setSuccessListener {
                 if (it.isNotEmpty()) {
                     // Prefer the default contact, otherwise fall back to the list's last entry

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.billing.confirm
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -11,6 +12,7 @@ import com.dorromex.xiaochebai.billing.entity.ParkingSpaceEntity
 import com.dorromex.xiaochebai.billing.route.BillingRoutes
 import kotlinx.android.synthetic.main.billing_fragment_confirm_order.*
 
+@Route(path = "/billing/cabinetConfirmOrder")
 class CabinetConfirmOrderFragment :
     BaseConfirmOrderFragment<CabinetConfirmOrderViewModel>() {
 
@@ -19,11 +21,11 @@ class CabinetConfirmOrderFragment :
         // The request code must match the one checked in onActivityResult.
         flService.onClick {
             // 1010: request code for picking a parking space
-            BillingRoutes.parkingSpaceRoute(shop.sid, viewModel.getParkingSpace())
+            BillingRoutes.parkingSpaceRoute(getShop().sid, mViewModel.getParkingSpace())
                 .navigateForResultFromFragment(this@CabinetConfirmOrderFragment, 1010)
         }
         tvSubmitOrder.onClick {
-            viewModel.validateAndSubmit()
+            mViewModel.validateAndSubmit()
         }
     }
 
@@ -36,25 +38,25 @@ class CabinetConfirmOrderFragment :
         showServiceFlow(R.array.billing_cabinet_flow)
         visible(clSurchargeTip)
         addServiceChargeFooter(R.drawable.order_type_cabinet, R.string.shop_cabinet_maintenance,
-            shop.cabinetConfig.originalPrice, shop.cabinetConfig.discountPrice)
+            getShop().cabinetConfig.originalPrice, getShop().cabinetConfig.discountPrice)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A successful result must carry a non-null "parking_space" extra, or this throws.
         if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
-            viewModel.selectParkingSpace(data!!.getParcelableExtra<ParkingSpaceEntity>("parking_space")!!)
+            mViewModel.selectParkingSpace(data!!.getParcelableExtra<ParkingSpaceEntity>("parking_space")!!)
         }
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.getServiceInfo().observe(this, {
+        mViewModel.getServiceInfo().observe(this, {
             tvServiceInfo.text = it
         })
         // Once a tip is shown it switches to the gray colour, replacing the initial style from
         // initData.
-        viewModel.getServiceTip().observe(this, {
+        mViewModel.getServiceTip().observe(this, {
             tvServiceTip.text = it
             tvServiceTip.setTextColor(ResourcesUtil.getColor(R.color.common_gray_90))
         })

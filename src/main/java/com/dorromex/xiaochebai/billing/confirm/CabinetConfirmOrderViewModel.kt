@@ -2,7 +2,7 @@ package com.dorromex.xiaochebai.billing.confirm
 
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.billing.R
 import com.dorromex.xiaochebai.billing.api.OrderApi
@@ -29,7 +29,7 @@ class CabinetConfirmOrderViewModel : BaseConfirmOrderViewModel() {
         serviceList: ArrayList<ServiceEntity>,
         imageUrlList: ArrayList<String>
     ) {
-        OrderApi.instance.createParkingOrder(
+        OrderApi.createParkingOrder(
             shop,
             getContact()!!,
             vehicle,
@@ -39,7 +39,7 @@ class CabinetConfirmOrderViewModel : BaseConfirmOrderViewModel() {
             imageUrlList
         ).setSuccessListener {
             // The order id event fires before the global order-created event.
-            getOrderIdEvent().postSafely(it.orderId)
+            getOrderIdEvent().post(it.orderId)
             BillingEvents.createOrderSuccessEvent().post(Unit)
         }.setErrorListener { _, msg ->
             showToast(msg)
@@ -86,12 +86,12 @@ class CabinetConfirmOrderViewModel : BaseConfirmOrderViewModel() {
 
     fun selectParkingSpace(entity: ParkingSpaceEntity) {
         parkingSpace = entity
-        serviceInfo.postSafely(entity.parkingLot.name)
+        serviceInfo.post(entity.parkingLot.name)
         // An empty parking number shows a placeholder message instead.
         if (entity.parkingNumber.isEmpty()) {
-            serviceTip.postSafely(ResourcesUtil.getString2(R.string.billing_parking_number_empty))
+            serviceTip.post(ResourcesUtil.getString2(R.string.billing_parking_number_empty))
         } else {
-            serviceTip.postSafely(entity.parkingNumber)
+            serviceTip.post(entity.parkingNumber)
         }
     }
 
@@ -110,6 +110,6 @@ class CabinetConfirmOrderViewModel : BaseConfirmOrderViewModel() {
             return
         }
 
-        getSubmitEvent().postSafely(Unit)
+        getSubmitEvent().post(Unit)
     }
 }

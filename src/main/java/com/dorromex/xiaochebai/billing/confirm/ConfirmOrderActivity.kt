@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.billing.confirm
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +10,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import com.dorromex.lib.activity.FragmentSwitcher
-import com.dorromex.lib.businessweak.BusObserver
+import com.dorromex.lib.businessweak.observe.observeBus
 import com.dorromex.lib.extension.gone
 import com.dorromex.lib.extension.visible
 import com.dorromex.lib.route.RouteExtras
@@ -26,6 +27,7 @@ import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity
 import com.dorromex.xiaochebai.shop.entity.ShopEntity
 import kotlinx.android.synthetic.main.billing_activity_confirm_order.*
 
+@Route(path = "/billing/confirmOrder")
 class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     private lateinit var shop: ShopEntity
     private lateinit var serviceList: ArrayList<ServiceEntity>
@@ -87,10 +89,10 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         }
     }
 
-    override fun initLifecycleObserver() {
-        super.initLifecycleObserver()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
         // Any order created successfully closes this screen, whichever tab sent it.
-        BusObserver.observeBus(this, BillingEvents.createOrderSuccessEvent()) {
+        observeBus(BillingEvents.createOrderSuccessEvent()) {
             finish()
         }
     }
@@ -197,8 +199,9 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     }
 
     private fun switchTab(tag: String) {
-        // The index in tabTags is also the fragment index and the tabViews index.
-        val position = tabTags.indexOf(tag)
+        // The index in tabTags is also the fragment index and the tabViews index; a kind the shop
+        // does not offer opens the first tab.
+        val position = tabTags.indexOf(tag).coerceAtLeast(0)
         // Reselecting the current tab does nothing, so styles and fragments are not reapplied.
         if (fragmentChangeManager.currentIndex != position) {
             // Styles are updated before the fragment switch, using the new position.
@@ -211,8 +214,8 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     // sits flush with the start.
     private fun styleSelectedFirst(tab: TextView, rightCorner: View) {
         tab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_140)
-            height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_40)
+            width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_140)
+            height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_40)
             marginStart = 0
         }
         tab.background = BackgroundUtil.createTopRoundedDrawable(R.color.common_white, R.dimen.dp_8)
@@ -223,9 +226,9 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     // An unselected first tab keeps a 9 dp start margin, while later tabs use 2 dp.
     private fun styleUnselectedFirst(tab: TextView, leftCorner: View?, rightCorner: View) {
         tab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_101)
-            height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_37)
-            marginStart = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_9)
+            width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_101)
+            height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_37)
+            marginStart = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_9)
         }
         tab.background = BackgroundUtil.createTopRoundedDrawable(R.color.common_green_C1, R.dimen.dp_8)
 
@@ -242,9 +245,9 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         hasRightCorner: Boolean
     ) {
         tab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_132)
-            height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_40)
-            marginStart = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_2)
+            width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_132)
+            height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_40)
+            marginStart = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_2)
         }
         tab.background = BackgroundUtil.createTopRoundedDrawable(R.color.common_white, R.dimen.dp_8)
 
@@ -254,9 +257,9 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 
     private fun styleUnselectedMiddle(tab: TextView, leftCorner: View?, rightCorner: View) {
         tab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_101)
-            height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_37)
-            marginStart = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_2)
+            width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_101)
+            height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_37)
+            marginStart = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_2)
         }
         tab.background = BackgroundUtil.createTopRoundedDrawable(R.color.common_green_C1, R.dimen.dp_8)
 
@@ -267,9 +270,9 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     // The last tab shows only a left corner, so its right corner view is left unchanged.
     private fun styleSelectedLast(tab: TextView, leftCorner: View?) {
         tab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_140)
-            height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_40)
-            marginStart = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_2)
+            width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_140)
+            height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_40)
+            marginStart = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_2)
         }
         tab.background = BackgroundUtil.createTopRoundedDrawable(R.color.common_white, R.dimen.dp_8)
 

@@ -1,6 +1,6 @@
 package com.dorromex.xiaochebai.billing.confirm
 
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.xiaochebai.billing.R
 import com.dorromex.xiaochebai.billing.api.OrderApi
 import com.dorromex.xiaochebai.billing.entity.SearchAddressEntity
@@ -22,39 +22,39 @@ class DesignatedDrivingConfirmOrderViewModel : BaseConfirmOrderViewModel() {
             return
         }
 
-        if (contactStore.get() == null) {
+        if (getContact() == null) {
             showToastById(R.string.billing_contact_empty)
             return
         }
 
-        submitEvent.postSafely(Unit)
+        getSubmitEvent().post(Unit)
     }
 
-    override fun confirmDisclaimer(shop: ShopEntity, vehicle: VehicleProfile, serviceList: ArrayList<ServiceEntity>) {
+    override fun submitOrder(shop: ShopEntity, vehicle: VehicleProfile, serviceList: ArrayList<ServiceEntity>) {
         // The non-null assertions rely on submitOrder having already checked the contact and
         // address.
         OrderApi.createDesignatedDrivingOrder(
             shop,
-            contactStore.get()!!,
+            getContact()!!,
             vehicle,
             serviceList,
-            actualTotalPrice.value!!,
+            getActualTotalPrice().value!!,
             selectedAddress!!,
-        ).onSuccess {
-            orderIdEvent.postSafely(it.orderId)
+        ).setSuccessListener {
+            getOrderIdEvent().post(it.orderId)
             // This bus event makes ConfirmOrderActivity finish.
             BillingEvents.createOrderSuccessEvent().post(Unit)
-        }.onError { _, message ->
+        }.setErrorListener { _, message ->
             showToast(message)
-        }.onCancel {
+        }.setCompleteListener {
             // Loading is dismissed on cancel as well as on completion, so the indicator never
             // stays up.
             dismissLoading()
-        }.subscribe()?.apply {
+        }.execute()?.apply {
             // The request is registered in both lists so it is disposed with the view model and
             // with request cancellation.
             addDisposable(this)
-            addRequestDisposable(this)
+            addDisposable2(this)
         }
     }
 }

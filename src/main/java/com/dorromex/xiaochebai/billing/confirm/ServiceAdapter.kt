@@ -3,7 +3,7 @@ package com.dorromex.xiaochebai.billing.confirm
 import android.graphics.Paint
 import android.widget.ImageView
 import android.widget.TextView
-import com.dorromex.lib.extension.loadWithPlaceholder
+import com.dorromex.lib.extension.load
 import com.dorromex.lib.util.Money
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.recyclerview.BaseViewHolder
@@ -38,7 +38,7 @@ class ServiceAdapter : BaseAdapter<ServiceEntity>(R.layout.billing_recycle_item_
     override fun convert(helper: BaseViewHolder, item: ServiceEntity) {
         super.convert(helper, item)
         helper.setText(R.id.tvName, item.name)
-        (helper.getView(R.id.ivIcon) as ImageView).loadWithPlaceholder(item.icon,
+        (helper.getView(R.id.ivIcon) as ImageView).load(item.icon,
             R.drawable.common_service_default, R.drawable.common_service_default)
         // Factor names are joined with " · ", e.g. ["A", "B"] becomes "A · B"; an empty list shows
         // an empty text.

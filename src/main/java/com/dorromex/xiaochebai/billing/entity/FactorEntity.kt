@@ -2,7 +2,7 @@ package com.dorromex.xiaochebai.billing.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.dorromex.lib.widget.recyclerview.MultiItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * 服务因子数据模型
@@ -21,7 +21,7 @@ class FactorEntity(
 
     var specificationList = ArrayList<SpecificationEntity>()
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // A type of -1 marks a custom factor row; every other type uses the default row layout.
         return if (type == -1) ITEM_TYPE_CUSTOM else ITEM_TYPE_DEFAULT
     }

@@ -25,16 +25,16 @@ class SearchAddressEntity(
     fun valueOf(tip: Tip): SearchAddressEntity {
       return with(tip) {
         // The address is built by concatenating d() and a() with no separator between them.
-        SearchAddressEntity(name, d() + a(), point.latitude, point.longitude)
+        SearchAddressEntity(name, district + address, point!!.latitude, point!!.longitude)
       }
     }
     fun valueOf(poi: PoiItem): SearchAddressEntity {
       // When j() equals d(), j() is left out so that the same text does not appear twice in the
       // address.
-      val address = if (poi.j() == poi.d()) {
-        "${poi.d() + poi.a() + poi.l()}"
+      val address = if (poi.provinceName == poi.cityName) {
+        "${poi.cityName + poi.adName + poi.snippet}"
       } else {
-        "${poi.j() + poi.d() + poi.a() + poi.l()}"
+        "${poi.provinceName + poi.cityName + poi.adName + poi.snippet}"
       }
       // Coordinates come from the POI's latLonPoint, which must be non-null.
       return SearchAddressEntity(poi.title, address, poi.latLonPoint.latitude, poi.latLonPoint.longitude)

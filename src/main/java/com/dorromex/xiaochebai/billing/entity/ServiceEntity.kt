@@ -2,7 +2,7 @@ package com.dorromex.xiaochebai.billing.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.dorromex.lib.widget.recyclerview.MultiItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.billing.parking
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -30,11 +31,13 @@ import com.dorromex.xiaochebai.billing.R
 import com.dorromex.xiaochebai.billing.constant.ParkingSpaceTypeFormatter
 import com.dorromex.xiaochebai.billing.entity.ParkingLotEntity
 import com.dorromex.xiaochebai.billing.entity.ParkingSpaceEntity
+import com.dorromex.xiaochebai.billing.route.BillingRoutes
 import com.dorromex.xiaochebai.common.dialog.GetPhotoDialog
 import com.dorromex.xiaochebai.common.map.BaseMapActivity
 import com.dorromex.xiaochebai.common.tool.LocationTool
 import kotlinx.android.synthetic.main.billing_activity_parking_space.*
 
+@Route(path = "/billing/parkingSpace")
 class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
     private val markerEntityMap: ArrayMap<Marker, ParkingLotEntity> = ArrayMap()
     private var selectedMarker: Marker? = null
@@ -80,23 +83,23 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
 
     private fun startLocation() {
         statusLayout.showLoading()
-        LocationTool.instance.startLocation(supportFragmentManager, object : LocationCallback {
+        LocationTool.startLocation(supportFragmentManager, object : LocationCallback {
             override fun onFailure(errorCode: Int, msg: String) {
                 // On a failed location fix the lots and last space type still load, just without a
                 // user position or the locate button.
-                viewModel.loadParkingLots()
-                viewModel.loadLastParkingSpaceType()
+                mViewModel.loadParkingLots()
+                mViewModel.loadLastParkingSpaceType()
             }
 
             override fun onSuccess(entity: LocationEntity) {
-                viewModel.setLocation(LatLng(entity.latitude, entity.longitude))
+                mViewModel.location = LatLng(entity.latitude, entity.longitude)
                 visible(ibToUserLocation)
                 // location was set on the line above, so the non-null assertion holds here.
-                addMarker(viewModel.location!!, R.drawable.common_map_user_location) {}
+                addMarker(mViewModel.location!!, R.drawable.common_map_user_location) {}
 
-                viewModel.loadParkingLots()
+                mViewModel.loadParkingLots()
 
-                viewModel.loadLastParkingSpaceType()
+                mViewModel.loadLastParkingSpaceType()
             }
         })
     }
@@ -116,7 +119,7 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
         statusLayout.apply {
             // Content starts below both the status bar and the 45dp title bar, because the status
             // bar is made transparent and the layout draws under it.
-            setPadding(paddingLeft, statusBarHeight + ResourcesUtil.getDimension2(R.dimen.dp_45), paddingRight, paddingBottom)
+            setPadding(paddingLeft, statusBarHeight + ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_45), paddingRight, paddingBottom)
         }
     }
 
@@ -130,11 +133,11 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
         }
 
         visible(llParkingSpace)
-        AnimationUtil.slideIn(llParkingSpace)
+        AnimationUtil.slideInUp(llParkingSpace)
 
         if (ibToUserLocation.isVisible) {
             // The locate button is lifted by the panel height so the panel does not cover it.
-            AnimationUtil.animateTo(ibToUserLocation, -llParkingSpace.height.toFloat(), interpolator = DecelerateInterpolator())
+            AnimationUtil.translateToY(ibToUserLocation, -llParkingSpace.height.toFloat(), interpolator = DecelerateInterpolator())
         }
     }
 
@@ -144,7 +147,7 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
         }
 
         if (ibToUserLocation.isVisible) {
-            AnimationUtil.animateTo(ibToUserLocation, 0f, interpolator = AccelerateDecelerateInterpolator())
+            AnimationUtil.translateToY(ibToUserLocation, 0f, interpolator = AccelerateDecelerateInterpolator())
         }
     }
 
@@ -163,7 +166,7 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
         markerView.findViewById<CustomTextView>(R.id.tvName).setTextColor(ResourcesUtil.getColor(R.color.common_green_12))
         markerView.findViewById<ImageView>(R.id.ivIcon).setImageResource(R.drawable.billing_parking_lot_activated)
 
-        return addViewMarker(location, markerView).apply {
+        return addMarker(location, markerView).apply {
             // setToTop keeps the highlighted marker above the inactive marker at the same
             // position.
             setToTop()
@@ -177,14 +180,14 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
         markerView.findViewById<CustomTextView>(R.id.tvName).setTextColor(ResourcesUtil.getColor(R.color.common_gray_90))
         markerView.findViewById<ImageView>(R.id.ivIcon).setImageResource(R.drawable.billing_parking_lot_inactivated)
 
-        return addViewMarker(location, markerView)
+        return addMarker(location, markerView)
     }
 
     override fun initArguments(arguments: Bundle?) {
         super.initArguments(arguments)
         with(RouteExtras(this)) {
-            viewModel.setPage(this["shop_id"])
-            viewModel.setParkingSpace(getParcelable("parking_space"))
+            mViewModel.page = getInt("shop_id")
+            mViewModel.parkingSpace = getParcelable("parking_space")
         }
     }
 
@@ -203,7 +206,7 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
 
         // When an existing parking space is passed in, its type, number and photos prefill the
         // form before loadData adds a placeholder.
-        viewModel.parkingSpace?.apply {
+        mViewModel.parkingSpace?.apply {
             tvParkingSpaceType.text = ParkingSpaceTypeFormatter.getParkingSpaceTypeText(parkingSpaceType)
             etParkingNumber.setText(parkingNumber)
             mParkingPhotoAdapter.setNewData(parkingPhotoList)
@@ -224,10 +227,10 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
     override fun initListeners() {
         super.initListeners()
         ibToUserLocation.onClick {
-            aMap.apply {
+            mAMap.apply {
                 // location may still be null here; the button is only made visible after a
                 // successful fix.
-                moveCamera(CameraUpdateFactory.changeLatLng(viewModel.location))
+                moveCamera(CameraUpdateFactory.changeLatLng(mViewModel.location))
                 moveCamera(CameraUpdateFactory.zoomTo(16f))
             }
         }
@@ -235,21 +238,21 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
         statusLayout.setOnErrorLayoutRefreshClickListener {
             // With a known position the retry reloads data directly; otherwise it starts locating
             // again, which loads the data either way.
-            viewModel.location?.apply {
-                viewModel.loadParkingLots()
+            mViewModel.location?.apply {
+                mViewModel.loadParkingLots()
 
-                viewModel.loadLastParkingSpaceType()
+                mViewModel.loadLastParkingSpaceType()
 
                 return@setOnErrorLayoutRefreshClickListener
             }
             startLocation()
         }
 
-        aMap.setOnMarkerClickListener {
+        mAMap.setOnMarkerClickListener {
             // Tapping the selected marker again clears the selection, which hides the panel
             // through parkingLotLiveData.
             if (it == selectedMarker) {
-                viewModel.clearSelectedParkingLot()
+                mViewModel.clearSelectedParkingLot()
                 return@setOnMarkerClickListener true
             }
 
@@ -257,14 +260,14 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
             // return false so the map handles them by default.
             val entity = markerEntityMap[it]
             if (entity != null) {
-                viewModel.onParkingLotSelected(entity)
+                mViewModel.onParkingLotSelected(entity)
                 return@setOnMarkerClickListener true
             }
             return@setOnMarkerClickListener false
         }
 
         flParkingSpaceType.onClick {
-            viewModel.selectParkingSpaceType()
+            BillingRoutes.showParkingSpaceTypeDialog(supportFragmentManager) { mViewModel.selectParkingSpaceType(it) }
         }
 
         mParkingPhotoAdapter.setOnItemChildClickListener { _, view, position ->
@@ -289,13 +292,13 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
             val parkingPhotoList = mParkingPhotoAdapter.data.filter {
                 it.isNotEmpty()
             }
-            viewModel.submit(parkingNumber, parkingPhotoList)
+            mViewModel.submit(parkingNumber, parkingPhotoList)
         }
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.parkingLotListLiveData.observe(this, Observer { list ->
+        mViewModel.parkingLotListLiveData.observe(this, Observer { list ->
             val builder = LatLngBounds.builder()
             list.forEach { entity ->
                 val location = LatLng(entity.latitude, entity.longitude)
@@ -304,10 +307,10 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
                 markerEntityMap[createInactiveMarker(location, entity)] = entity
                 builder.include(location)
             }
-            val padding = ResourcesUtil.getDimension2(R.dimen.dp_50)
+            val padding = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_50)
             // The camera fits all lots, with a top inset that clears the status bar margin and
             // title bar, and a bottom inset that clears the parking panel, each plus 50dp padding.
-            aMap.moveCamera(
+            mAMap.moveCamera(
                 CameraUpdateFactory.newLatLngBoundsRect(
                     builder.build(), padding, padding,
                     ((titleLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
@@ -317,7 +320,7 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
             )
         })
 
-        viewModel.parkingLotLiveData.observe(this, Observer {
+        mViewModel.parkingLotLiveData.observe(this, Observer {
             if (it == null) {
                 // Clearing the selection removes only the active marker; the lot's inactive marker
                 // stays in place.
@@ -331,11 +334,11 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
             }
         })
 
-        viewModel.parkingSpaceTypeText.observe(this, Observer {
+        mViewModel.parkingSpaceTypeText.observe(this, Observer {
             tvParkingSpaceType.text = it
         })
 
-        viewModel.submitEvent.observe(this, Observer {
+        mViewModel.submitEvent.observe(this, Observer {
             // The submitted parking space is returned to the caller under the same "parking_space"
             // key used to pass it in.
             setResult(Activity.RESULT_OK, Intent().apply {

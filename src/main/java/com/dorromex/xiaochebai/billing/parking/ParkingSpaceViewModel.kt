@@ -2,7 +2,7 @@ package com.dorromex.xiaochebai.billing.parking
 
 import androidx.lifecycle.MutableLiveData
 import com.amap.api.maps.model.LatLng
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.xiaochebai.billing.R
 import com.dorromex.xiaochebai.billing.api.OrderApi
@@ -14,7 +14,7 @@ import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 class ParkingSpaceViewModel : BaseEventViewModel() {
     private lateinit var mParkingLotList: ArrayList<ParkingLotEntity>
     private var mSelectedParkingLot: ParkingLotEntity? = null
-    val parkingLotLiveData = MutableLiveData<ParkingLotEntity>()
+    val parkingLotLiveData = MutableLiveData<ParkingLotEntity?>()
     val parkingLotListLiveData = MutableLiveData<ArrayList<ParkingLotEntity>>()
 
     /**
@@ -40,28 +40,28 @@ class ParkingSpaceViewModel : BaseEventViewModel() {
         }
 
     private fun updateSelectedParkingLot(parkingLot: ParkingLotEntity?) {
-        parkingLotLiveData.postSafely(parkingLot)
+        parkingLotLiveData.post(parkingLot)
         mSelectedParkingLot = parkingLot
     }
 
-    fun submit(parkingNumber: String, parkingPhotoList: ArrayList<String>) {
+    fun submit(parkingNumber: String, parkingPhotoList: List<String>) {
         if (mParkingSpaceType == -1) {
-            showToast(R.string.billing_please_choose_parking_space_type)
+            showToastById(R.string.billing_please_choose_parking_space_type)
             return
         }
         // At least one of number or photos is required; both may be given.
         if (parkingNumber.isEmpty() && parkingPhotoList.isEmpty()) {
-            showToast(R.string.billing_please_input_parking_number_or_parking_photo)
+            showToastById(R.string.billing_please_input_parking_number_or_parking_photo)
             return
         }
 
         // Assumes a parking lot has been selected; submitting with none throws on the !! unwrap.
-        submitEvent.postSafely(
+        submitEvent.post(
             ParkingSpaceEntity(
                 mSelectedParkingLot!!,
                 mParkingSpaceType,
                 parkingNumber,
-                parkingPhotoList
+                ArrayList(parkingPhotoList)
             )
         )
     }
@@ -80,7 +80,7 @@ class ParkingSpaceViewModel : BaseEventViewModel() {
     fun selectParkingSpaceType(type: Int) {
         if (mParkingSpaceType != type) {
             mParkingSpaceType = type
-            parkingSpaceTypeText.postSafely(ParkingSpaceTypeFormatter.getParkingSpaceTypeText(type))
+            parkingSpaceTypeText.post(ParkingSpaceTypeFormatter.getParkingSpaceTypeText(type))
         }
     }
 
@@ -93,12 +93,12 @@ class ParkingSpaceViewModel : BaseEventViewModel() {
         }
 
         OrderApi.getParkingSpaceTypes()
-            .doOnNext {
+            .setSuccessListener {
                 // Server default is applied only if the user has not picked a type yet and the
                 // server has one (-1 means none).
                 if (parkingSpaceTypeText.value == null && it.type != -1) {
                     mParkingSpaceType = it.type
-                    parkingSpaceTypeText.postSafely(ParkingSpaceTypeFormatter.getParkingSpaceTypeText(it.type))
+                    parkingSpaceTypeText.post(ParkingSpaceTypeFormatter.getParkingSpaceTypeText(it.type))
                 }
             }.execute()
     }
@@ -109,21 +109,21 @@ class ParkingSpaceViewModel : BaseEventViewModel() {
     fun loadParkingLots() {
         refresh()
         OrderApi.getParkingLots(page, true, location)
-            .doOnNext {
+            .setSuccessListener {
                 mParkingLotList = it
-                onParkingLotsLoaded()
+                retry()
                 if (mParkingLotList.isEmpty()) {
-                    return@doOnNext
+                    return@setSuccessListener
                 }
 
-                parkingLotListLiveData.postSafely(it)
+                parkingLotListLiveData.post(it)
 
                 // When editing, reselect the lot the space belongs to if it is in this page;
                 // otherwise fall back below.
                 if (null != parkingSpace) {
                     mParkingLotList.firstOrNull { item -> item.id == parkingSpace!!.parkingLot.id }?.run {
                         updateSelectedParkingLot(this)
-                        return@doOnNext
+                        return@setSuccessListener
                     }
                 }
                 // With a known location the first lot is selected by default; without one, nothing
@@ -131,8 +131,8 @@ class ParkingSpaceViewModel : BaseEventViewModel() {
                 if (null != location) {
                     updateSelectedParkingLot(it.first())
                 }
-            }.doOnError { code, message ->
-                notifyLoadError(code, message)
+            }.setErrorListener { code, message ->
+                showError(code, message)
             }.execute()
             ?.let { addDisposable(it) }
     }

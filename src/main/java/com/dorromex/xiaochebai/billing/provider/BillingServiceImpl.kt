@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.billing.provider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dorromex.lib.lifecycle.bus.EventChannel
 import com.dorromex.lib.route.RouteBuilder
 import com.dorromex.xiaochebai.billing.eventbus.BillingEvents
@@ -7,6 +8,7 @@ import com.dorromex.xiaochebai.billing.route.BillingRoutes
 import com.dorromex.xiaochebai.shop.entity.ServiceCategoryEntity
 import com.dorromex.xiaochebai.shop.entity.ShopEntity
 
+@Route(path = "/billing/service")
 class BillingServiceImpl : IBillingService {
     /**
      * Builds the route to the choose-service page; category may be null and is passed through
@@ -21,6 +23,6 @@ class BillingServiceImpl : IBillingService {
      * rather than a new one.
      */
     override fun getBillingEvent(): EventChannel<Unit> {
-        return BillingEvents.createOrderSuccessEvent
+        return BillingEvents.createOrderSuccessEvent()
     }
 }

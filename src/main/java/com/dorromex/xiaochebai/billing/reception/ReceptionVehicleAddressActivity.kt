@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.billing.reception
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -43,6 +44,7 @@ import com.dorromex.xiaochebai.common.widget.LoadMoreView
 import com.dorromex.xiaochebai.shop.entity.ShopEntity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
+@Route(path = "/billing/receptionVehicleAddress")
 class ReceptionVehicleAddressActivity :
     BaseMapActivity<ReceptionVehicleAddressViewModel>() {
     private var currentLocation: LatLng? = null
@@ -60,8 +62,8 @@ class ReceptionVehicleAddressActivity :
         val extras = RouteExtras(this)
         // The shop extra is required. Without it this throws right away, and the service circle
         // and camera fallback both depend on it.
-        mViewModel.shop = extras.get<ShopEntity>("shop")!!
-        mViewModel.initAddress(extras.get<SearchAddressEntity>("address"))
+        mViewModel.shop = extras.getParcelable<ShopEntity>("shop")!!
+        mViewModel.selectedAddress = extras.getParcelable<SearchAddressEntity>("address")
 
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById<LinearLayout>(R.id.llSearchResult))
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -165,12 +167,12 @@ class ReceptionVehicleAddressActivity :
      * 绘制门店服务范围圆形
      */
     private fun drawServiceScopeCircle() {
-        aMap.addCircle(
+        mAMap.addCircle(
             CircleOptions()
                 .center(mViewModel.shopLatLng)
                 .radius(mViewModel.shop.designatedDrivingConfig.serviceScope * 1000.0)
                 .fillColor(ResourcesUtil.getColor(R.color.common_green_12_10))
-                .strokeWidth(ResourcesUtil.getDimension(R.dimen.dp_0_5))
+                .strokeWidth(ResourcesUtil.getDimension2(R.dimen.dp_0_5))
                 .strokeColor(ResourcesUtil.getColor(R.color.common_green_12_75))
         )
     }
@@ -180,16 +182,16 @@ class ReceptionVehicleAddressActivity :
             override fun onSuccess(entity: LocationEntity) {
                 currentLocation = LatLng(entity.latitude, entity.longitude)
                 this@ReceptionVehicleAddressActivity.visible(findViewById<ImageButton>(R.id.ibToUserLocation))
-                showMarker(currentLocation!!, R.drawable.common_map_user_location)
+                addMarker(currentLocation!!, R.drawable.common_map_user_location)
 
                 // When no address was passed in, the camera centers on the shop rather than the
                 // user. Only the user's position is given to the view model here.
                 if (mViewModel.selectedAddress == null) {
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(mViewModel.shopLatLng))
+                    mAMap.moveCamera(CameraUpdateFactory.changeLatLng(mViewModel.shopLatLng))
 
                     mViewModel.onLocationChanged(currentLocation!!)
                 } else {
-                    aMap.moveCamera(
+                    mAMap.moveCamera(
                         CameraUpdateFactory.changeLatLng(
                             LatLng(
                                 mViewModel.selectedAddress!!.latitude,
@@ -205,18 +207,18 @@ class ReceptionVehicleAddressActivity :
                 }
                 // The zoom is applied after the position in both branches, so the camera always
                 // ends at level 16.
-                aMap.moveCamera(CameraUpdateFactory.zoomTo(16f))
+                mAMap.moveCamera(CameraUpdateFactory.zoomTo(16f))
             }
 
             // If location fails, the shop position stands in for the user's position. The
             // user-location button stays hidden because currentLocation is only set on success.
             override fun onFailure(code: Int, msg: String) {
                 if (mViewModel.selectedAddress == null) {
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(mViewModel.shopLatLng))
+                    mAMap.moveCamera(CameraUpdateFactory.changeLatLng(mViewModel.shopLatLng))
 
                     mViewModel.onLocationChanged(mViewModel.shopLatLng)
                 } else {
-                    aMap.moveCamera(
+                    mAMap.moveCamera(
                         CameraUpdateFactory.changeLatLng(
                             LatLng(
                                 mViewModel.selectedAddress!!.latitude,
@@ -227,7 +229,7 @@ class ReceptionVehicleAddressActivity :
                     findViewById<EditText>(R.id.etAddress).setText(mViewModel.selectedAddress!!.name)
                     mViewModel.resetLocation()
                 }
-                aMap.moveCamera(CameraUpdateFactory.zoomTo(16f))
+                mAMap.moveCamera(CameraUpdateFactory.zoomTo(16f))
             }
 
         })
@@ -238,7 +240,7 @@ class ReceptionVehicleAddressActivity :
      */
     private fun layoutLocationIcon() {
         // 内容布局底部离搜索结果布局顶部10dp
-        val margin = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_10)
+        val margin = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_10)
         // 地图可选中区域的高度
         val height =
             findViewById<FrameLayout>(R.id.flContent).height - findViewById<CoordinatorLayout>(R.id.clSearchResult).height + margin
@@ -256,7 +258,7 @@ class ReceptionVehicleAddressActivity :
             // This runs in a second post so the icon's new margin has been laid out and x, y and
             // height are current. The map's center point becomes the icon's bottom tip, so the
             // camera target reported on each move is the spot the tip marks.
-            aMap.setPointToCenter(
+            mAMap.setPointToCenter(
                 findViewById<ImageView>(R.id.ivLocation).x.toInt() +
                         findViewById<ImageView>(R.id.ivLocation).width / 2,
                 findViewById<ImageView>(R.id.ivLocation).y.toInt() +
@@ -278,8 +280,8 @@ class ReceptionVehicleAddressActivity :
         findViewById<ImageButton>(R.id.ibToUserLocation).onClick {
             // The button only becomes visible after a successful location fix, so currentLocation
             // is set by the time it can be tapped.
-            aMap.moveCamera(CameraUpdateFactory.changeLatLng(currentLocation))
-            aMap.moveCamera(CameraUpdateFactory.zoomTo(16f))
+            mAMap.moveCamera(CameraUpdateFactory.changeLatLng(currentLocation))
+            mAMap.moveCamera(CameraUpdateFactory.zoomTo(16f))
         }
 
         findViewById<EditText>(R.id.etAddress).addTextChangedListener(object :
@@ -288,8 +290,8 @@ class ReceptionVehicleAddressActivity :
                 // Each edit passes the current text to both adapters and to a keyword search. An
                 // empty field is also searched.
                 findViewById<EditText>(R.id.etAddress).text.toString().let {
-                    inputTipAdapter.setKeyword(it)
-                    searchResultAdapter.setKeyword(it)
+                    inputTipAdapter.keyword = it
+                    searchResultAdapter.keyword = it
                     mViewModel.searchByKeyword(it)
                 }
             }
@@ -350,7 +352,7 @@ class ReceptionVehicleAddressActivity :
             mViewModel.selectAddress(inputTipAdapter.data[position])
         }
 
-        aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
+        mAMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             override fun onCameraChange(position: CameraPosition) {}
 
             override fun onCameraChangeFinish(position: CameraPosition) {

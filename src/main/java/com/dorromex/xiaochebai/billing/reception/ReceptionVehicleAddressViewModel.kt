@@ -6,8 +6,11 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.help.Tip
-import com.amap.api.services.poisearch.b_2
-import com.dorromex.lib.lifecycle.extension.postSafely
+import com.amap.api.services.help.Inputtips
+import com.amap.api.services.help.InputtipsQuery
+import com.amap.api.services.poisearch.PoiResult
+import com.amap.api.services.poisearch.PoiSearch
+import com.dorromex.lib.lifecycle.extension.post
 import com.dorromex.lib.lifecycle.livedata.VersionLiveData
 import com.dorromex.lib.util.AppUtil
 import com.dorromex.xiaochebai.billing.R
@@ -16,8 +19,8 @@ import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
 import com.dorromex.xiaochebai.shop.entity.ShopEntity
 
 class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
-        com.amap.api.services.help.a.a_2,
-        b_2.a {
+        Inputtips.InputtipsListener,
+        PoiSearch.OnPoiSearchListener {
     lateinit var shop: ShopEntity
 
     val searchResults = MutableLiveData<ArrayList<SearchAddressEntity>>()
@@ -54,7 +57,7 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
         val inServiceScope = AMapUtils.calculateLineDistance(shopLatLng, LatLng(address.latitude, address.longitude)) <= shop
                 .designatedDrivingConfig.serviceScope * 1000
         if (inServiceScope) {
-            selectedAddressEvent.postSafely(address)
+            selectedAddressEvent.post(address)
         } else {
             showToastById(R.string.billing_beyond_the_scope_of_shop_services)
         }
@@ -63,8 +66,8 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
     fun searchByKeyword(keyWord: String) {
         // Clears old results and the empty flag first, so a blank keyword leaves the list empty
         // rather than stale.
-        searchResults.postSafely(arrayListOf())
-        emptyState.postSafely(false)
+        searchResults.post(arrayListOf())
+        emptyState.post(false)
 
         this.keyWord = keyWord.trim()
 
@@ -74,19 +77,19 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
 
         // Tip search is limited to the fixed city; results arrive in the a(inputTips, errorCode)
         // callback.
-        com.amap.api.services.help.b_2(this.keyWord, city).let {
-            it.f(true)
-            com.amap.api.services.help.a(AppUtil.context, it).let { searcher ->
-                searcher.b(this)
-                searcher.a()
+        InputtipsQuery(this.keyWord, city).let {
+            it.cityLimit = true
+            Inputtips(AppUtil.context, it).let { searcher ->
+                searcher.setInputtipsListener(this)
+                searcher.requestInputtipsAsyn()
             }
         }
     }
 
     fun resetLocation() {
         location = null
-        locationChanged.postSafely(Unit)
-        showEmptyTip.postSafely(false)
+        locationChanged.post(Unit)
+        showEmptyTip.post(false)
         // Without a keyword there is nothing to search once the location is dropped, so only the
         // listeners are notified.
         if (keyWord.isEmpty()) {
@@ -98,8 +101,8 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
 
     fun onLocationChanged(latLng: LatLng) {
         location = LatLonPoint(latLng.latitude, latLng.longitude)
-        locationChanged.postSafely(Unit)
-        showEmptyTip.postSafely(false)
+        locationChanged.post(Unit)
+        showEmptyTip.post(false)
 
         pageIndex = 1
         searchNearby()
@@ -109,16 +112,16 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
      * Searches with an empty keyword, 10 per page, within 500 m of the current location.
      */
     private fun searchNearby() {
-        b_2.b_3(
+        PoiSearch.Query(
                 "", "", city
         ).let {
-            it.t(10)
-            it.s(pageIndex)
+            it.pageSize = 10
+            it.pageNum = pageIndex
 
-            b_2(AppUtil.context, it).let { poiSearch ->
-                poiSearch.d(b_2.c_2(location, 500))
-                poiSearch.e(this)
-                poiSearch.c()
+            PoiSearch(AppUtil.context, it).let { poiSearch ->
+                poiSearch.setBound(PoiSearch.SearchBound(location!!, 500))
+                poiSearch.setOnPoiSearchListener(this)
+                poiSearch.searchPOIAsyn()
             }
         }
     }
@@ -127,13 +130,13 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
         // With no location the search is by keyword across the city; otherwise it is a nearby
         // search that ignores the keyword.
         if (location == null) {
-            b_2.b_3(keyWord, "", city).let {
-                it.t(10)
-                it.s(pageIndex)
+            PoiSearch.Query(keyWord, "", city).let {
+                it.pageSize = 10
+                it.pageNum = pageIndex
 
-                b_2(AppUtil.context, it).let { poiSearch ->
-                    poiSearch.e(this)
-                    poiSearch.c()
+                PoiSearch(AppUtil.context, it).let { poiSearch ->
+                    poiSearch.setOnPoiSearchListener(this)
+                    poiSearch.searchPOIAsyn()
                 }
             }
         } else {
@@ -142,7 +145,7 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
     }
 
     // region 关键字搜索结果回调
-    override fun a(inputTips: MutableList<Tip>, errorCode: Int) {
+    override fun onGetInputtips(inputTips: MutableList<Tip>, errorCode: Int) {
         // 1000 表示请求成功
         if (errorCode != 1000) {
             return
@@ -159,7 +162,7 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
                     .forEach {
                         // Tips lacking either of these values are skipped, so the entity is built
                         // only from complete tips.
-                        if (it.j() == null || it.l() == null) {
+                        if (it.poiID == null || it.point == null) {
                             return@forEach
                         }
                         this.add(it)
@@ -172,49 +175,49 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
             }
         }
 
-        searchResults.postSafely(configList)
-        emptyState.postSafely(configList.isEmpty())
+        searchResults.post(configList)
+        emptyState.post(configList.isEmpty())
     }
     // endregion
 
     // region 搜索地址结果回调
-    override fun b(poiItem: PoiItem, errorCode: Int) {
+    override fun onPoiItemSearched(poiItem: PoiItem, errorCode: Int) {
     }
 
-    override fun c(result: com.amap.api.services.poisearch.a, errorCode: Int) {
+    override fun onPoiSearched(result: PoiResult, errorCode: Int) {
         if (errorCode != 1000) {
-            searchFailed.postSafely(Unit)
+            searchFailed.post(Unit)
             // The empty tip shows only when the first page fails; a failed later page keeps what
             // is already listed.
             if (pageIndex == 1) {
-                showEmptyTip.postSafely(true)
+                showEmptyTip.post(true)
             }
             return
         }
 
         // Discards replies for an older keyword, since a slow earlier request can finish after a
         // newer one.
-        if (location == null && result.e().j() != keyWord) {
-            firstPageResults.postSafely(arrayListOf())
+        if (location == null && result.query.queryString != keyWord) {
+            firstPageResults.post(arrayListOf())
             return
         }
 
         val list = ArrayList<SearchAddressEntity>().apply {
-            result.d().forEach {
+            result.pois.forEach {
                 this.add(SearchAddressEntity.valueOf(it))
             }
         }
 
         if (list.isEmpty() && pageIndex == 1) {
-            showEmptyTip.postSafely(true)
+            showEmptyTip.post(true)
         }
 
         // A reply for the current page replaces the list; any other page is appended and moves the
         // page counter on.
-        if (pageIndex == result.c()) {
-            firstPageResults.postSafely(list)
+        if (pageIndex == result.pageCount) {
+            firstPageResults.post(list)
         } else {
-            moreResults.postSafely(list)
+            moreResults.post(list)
             pageIndex++
         }
     }

@@ -73,7 +73,7 @@ object BillingRoutes {
             // The tab position goes as a Serializable, so ConfirmOrderTabPosition must stay
             // Serializable.
             withSerializable("tab_position", tabPosition)
-        }.navigate(AppUtil.getContext()) as Fragment
+        }.navigate(AppUtil.context) as Fragment
     }
 
     fun cabinetConfirmOrderFragment(
@@ -89,7 +89,7 @@ object BillingRoutes {
             withParcelableArrayList("service_list", serviceList)
             withInt("vehicle_id", vehicleId)
             withSerializable("tab_position", tabPosition)
-        }.navigate(AppUtil.getContext()) as Fragment
+        }.navigate(AppUtil.context) as Fragment
     }
 
     fun designatedDrivingConfirmOrderFragment(
@@ -104,7 +104,7 @@ object BillingRoutes {
             withParcelableArrayList("service_list", serviceList)
             withInt("vehicle_id", vehicleId)
             withSerializable("tab_position", tabPosition)
-        }.navigate(AppUtil.getContext()) as Fragment
+        }.navigate(AppUtil.context) as Fragment
     }
 
     fun commonServiceListFragment(
@@ -117,7 +117,7 @@ object BillingRoutes {
             withInt("shop_id", shopId)
             withInt("category_id", categoryId)
             withInt("vehicle_id", vehicleId)
-        }.navigate(AppUtil.getContext()) as Fragment
+        }.navigate(AppUtil.context) as Fragment
     }
 
     fun sheetMetalSprayPaintServiceListFragment(
@@ -129,7 +129,7 @@ object BillingRoutes {
             withInt("shop_id", shopId)
             withInt("category_id", categoryId)
             withInt("vehicle_id", vehicleId)
-        }.navigate(AppUtil.getContext()) as Fragment
+        }.navigate(AppUtil.context) as Fragment
     }
 
     fun showAppointmentTimeDialog(
@@ -141,7 +141,7 @@ object BillingRoutes {
         // listener receives the chosen TimeSlot.
         AppointmentTimeDialog()
             .show(
-                baseView.getFragmentManager(),
+                baseView.hostFragmentManager,
                 businessHours,
                 listener
             )

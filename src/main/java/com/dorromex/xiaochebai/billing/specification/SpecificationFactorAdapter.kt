@@ -105,7 +105,7 @@ class SpecificationFactorAdapter : BaseMultiItemAdapter<FactorEntity>() {
         }
     }
 
-    override fun convertPayloads(helper: BaseViewHolder, item: FactorEntity, payloads: MutableList<Any>) {
+    override fun convertPayloads(helper: BaseViewHolder, item: FactorEntity, payloads: List<Any>) {
         super.convertPayloads(helper, item, payloads)
         // A payload of 1 re-applies only the status colors and background and leaves the texts as
         // bound. Only the first payload is checked.
