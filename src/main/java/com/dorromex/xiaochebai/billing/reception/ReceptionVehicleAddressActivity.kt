@@ -116,8 +116,8 @@ class ReceptionVehicleAddressActivity :
             searchResultAdapter.loadMoreComplete()
         }
         observeValue(mViewModel.firstPageResults) {
-            // A first page always ends load-more, even when it has results. An empty first page
-            // only closes the list and adds nothing.
+            // The last page ends load-more. An empty last page only closes the list and adds
+            // nothing.
             if (it.isNotEmpty()) {
                 searchResultAdapter.addData(it)
             }

@@ -212,8 +212,8 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
             showEmptyTip.post(true)
         }
 
-        // A reply for the current page replaces the list; any other page is appended and moves the
-        // page counter on.
+        // The last page ends the list; an earlier page is appended and moves the page counter on
+        // to the next.
         if (pageIndex == result.pageCount) {
             firstPageResults.post(list)
         } else {

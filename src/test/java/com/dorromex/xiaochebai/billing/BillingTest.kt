@@ -1,0 +1,291 @@
+package com.dorromex.xiaochebai.billing
+
+import android.content.Intent
+import android.graphics.drawable.LayerDrawable
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.angcyo.tablayout.DslTabLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dorromex.lib.route.RouteManager
+import com.dorromex.lib.util.Money
+import com.dorromex.xiaochebai.billing.appointment.AppointmentTimeDialog
+import com.dorromex.xiaochebai.billing.choose.ChooseServiceActivity
+import com.dorromex.xiaochebai.billing.choose.SelectedServiceAdapter
+import com.dorromex.xiaochebai.billing.choose.ServiceAdapter
+import com.dorromex.xiaochebai.billing.confirm.AppointmentConfirmOrderFragment
+import com.dorromex.xiaochebai.billing.confirm.CabinetConfirmOrderFragment
+import com.dorromex.xiaochebai.billing.confirm.ConfirmOrderActivity
+import com.dorromex.xiaochebai.billing.confirm.DesignatedDrivingConfirmOrderFragment
+import com.dorromex.xiaochebai.billing.entity.ServiceEntity
+import com.dorromex.xiaochebai.billing.parking.ParkingSpaceActivity
+import com.dorromex.xiaochebai.billing.parking.ParkingSpaceTypeDialog
+import com.dorromex.xiaochebai.billing.provider.IBillingService
+import com.dorromex.xiaochebai.billing.reception.ReceptionVehicleAddressActivity
+import com.dorromex.xiaochebai.billing.reception.SearchAddressAdapter
+import com.dorromex.xiaochebai.billing.specification.ChooseSpecificationDialog
+import com.dorromex.xiaochebai.common.dialog.PromptDialog
+import com.dorromex.xiaochebai.order.lastToast
+import com.dorromex.xiaochebai.pay.pay.PayActivity
+import com.dorromex.xiaochebai.shop.deliverLocation
+import com.dorromex.xiaochebai.shop.entity.ShopEntity
+import com.dorromex.xiaochebai.shop.grantLocationPermission
+import com.dorromex.xiaochebai.shop.idleMain
+import com.dorromex.xiaochebai.shop.nextStarted
+import com.dorromex.xiaochebai.shop.row
+import com.dorromex.xiaochebai.shop.shopService
+import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.waitFor
+import com.dorromex.xiaochebai.vehicle.signInWithVehicles
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Booking: services and specifications, spray panels on the car picture, the three order kinds, space and address. */
+@RunWith(AppTestRunner::class)
+class BillingTest {
+    private val backend = AppTestRunner.backend
+    private val app = RuntimeEnvironment.getApplication()
+    private var confirmScreen: ActivityController<ConfirmOrderActivity>? = null
+
+    /** The confirm pages share the chosen contact until they are gone, as after an order in the app. */
+    @After
+    fun closeConfirmScreen() {
+        confirmScreen?.pause()?.stop()?.destroy()
+    }
+
+    private fun openConfirm(): ConfirmOrderActivity =
+        Robolectric.buildActivity(ConfirmOrderActivity::class.java, nextStarted(ConfirmOrderActivity::class.java)).also { confirmScreen = it }.setup().get()
+
+    private fun shop(sid: Int): ShopEntity {
+        var shop: ShopEntity? = null
+        shopService.requestShop(sid).setSuccessListener { shop = it }.execute()
+        waitFor { shop != null }
+        return shop!!
+    }
+
+    /** The choose screen for the shop's category (null: its first), opened as the shop home and the scan screen open it. */
+    private fun openChoose(phone: String, categoryId: Int?, type: Int): ChooseServiceActivity {
+        signInWithVehicles(phone, "川A008" + phone.takeLast(2))
+        val shop = shop(101)
+        RouteManager.getService(IBillingService::class.java)!!
+            .createBillingPage(shop, shop.serviceCategoryList.firstOrNull { it.id == categoryId }, type).navigate(app)
+        return Robolectric.buildActivity(ChooseServiceActivity::class.java, nextStarted(ChooseServiceActivity::class.java)).setup().get()
+    }
+
+    private fun ChooseServiceActivity.services(categoryId: Int): RecyclerView {
+        val list = supportFragmentManager.findFragmentByTag("$categoryId")!!.requireView().findViewById<RecyclerView>(R.id.rvServiceList)
+        waitFor { (list.adapter as ServiceAdapter).data.isNotEmpty() }
+        return list
+    }
+
+    private fun RecyclerView.rowOf(serviceId: Int): View = row((adapter as ServiceAdapter).data.indexOfFirst { it.id == serviceId })
+
+    private fun ChooseServiceActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Adds one service of the first category and goes on to the confirm screen with it. */
+    private fun confirm(phone: String, type: Int, serviceId: Int = 10001): ConfirmOrderActivity {
+        val choose = openChoose(phone, null, type)
+        choose.services(10000).rowOf(serviceId).findViewById<View>(R.id.ibPlusService).performClick()
+        choose.findViewById<View>(R.id.tvSelected).performClick()
+        return openConfirm()
+    }
+
+    /** The shown page of this kind, once its contact has loaded. */
+    private inline fun <reified F : Fragment> ConfirmOrderActivity.page(): F {
+        var page: F? = null
+        waitFor {
+            page = supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()
+            page?.view?.findViewById<TextView>(R.id.tvContactName)?.text?.toString() == "车主"
+        }
+        return page!!
+    }
+
+    private inline fun <reified F : Fragment> Fragment.shown(): F {
+        var dialog: F? = null
+        waitFor {
+            dialog = childFragmentManager.fragments.filterIsInstance<F>().firstOrNull()
+            dialog?.view != null
+        }
+        return dialog!!
+    }
+
+    /** Submits the page (through the disclaimer where it has one): the order is made on the stand-in and the pay screen opens with its amount. */
+    private fun submitAndPay(page: Fragment, type: Int): Intent {
+        val before = backend.orders.size
+        page.requireView().findViewById<View>(R.id.tvSubmitOrder).performClick()
+        if (type != 2) page.shown<PromptDialog>().requireView().findViewById<View>(R.id.tvPositive).performClick()
+        val pay = nextStarted(PayActivity::class.java)
+        assertEquals(before + 1, backend.orders.size)
+        val order = backend.orders.values.last()
+        assertEquals(type, order.type)
+        assertEquals(order.orderId, pay.getStringExtra("order_id"))
+        assertEquals(order.amount, pay.getIntExtra("price", -1))
+        return pay
+    }
+
+    /** The screen started for a result from the page, taken with the permission granted and a fix at the shop. */
+    private fun <A : android.app.Activity> startedFrom(confirm: ConfirmOrderActivity, page: Fragment, cls: Class<A>): Pair<Intent, A> {
+        page.requireView().findViewById<View>(R.id.flService).performClick()
+        val started = shadowOf(confirm).nextStartedActivityForResult.intent
+        grantLocationPermission()
+        val screen = Robolectric.buildActivity(cls, started).setup().get()
+        deliverLocation(30.5728, 104.0668)
+        return started to screen
+    }
+
+    private fun tap(view: View, fx: Float, fy: Float) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.width * fx, view.height * fy, 0))
+        view.performClick()
+        idleMain()
+    }
+
+    @Test
+    fun twoServicesOfTwoCategoriesReachTheConfirmScreen() {
+        val choose = openChoose("13900000801", null, 2)
+        choose.services(10000).rowOf(10001).findViewById<View>(R.id.ibPlusService).performClick()
+        choose.findViewById<DslTabLayout>(R.id.tabLayout).getChildAt(1).performClick()
+        choose.services(10001).rowOf(10102).findViewById<View>(R.id.ibPlusService).performClick()
+        assertEquals("2", choose.text(R.id.tvSelectedServiceCount))
+        assertEquals(Money.formatYuanNoSpace(2500 + 12000), choose.text(R.id.tvSelectedServiceActualPrice))
+
+        choose.findViewById<View>(R.id.tvSelected).performClick()
+        val confirm = openConfirm()
+        val page = confirm.page<AppointmentConfirmOrderFragment>()
+        @Suppress("UNCHECKED_CAST")
+        val lines = page.requireView().findViewById<RecyclerView>(R.id.rvServiceList).adapter as BaseQuickAdapter<ServiceEntity, *>
+        assertEquals(listOf(10102, 10001), lines.data.map { it.id })
+        waitFor { page.requireView().findViewById<TextView>(R.id.tvActualTotalPrice).text.toString() == Money.formatYuanNoSpace(14500) }
+    }
+
+    @Test
+    fun specificationAndCountChangeThePrice() {
+        val choose = openChoose("13900000802", null, 2)
+        choose.services(10000).rowOf(10003).findViewById<View>(R.id.tvChooseSpecification).performClick()
+        val sheet = choose.supportFragmentManager.findFragmentByTag("10000")!!.shown<ChooseSpecificationDialog>().requireView()
+        val price = sheet.findViewById<TextView>(R.id.tvActualPrice)
+        assertEquals(Money.formatYuan(12800), price.text.toString())
+        sheet.findViewById<RecyclerView>(R.id.rvFactorGroup).row(1).findViewById<RecyclerView>(R.id.recycleList).row(1).performClick()
+        assertEquals(Money.formatYuan(19800), price.text.toString())
+        sheet.findViewById<View>(R.id.ibPlusService).performClick()
+        assertEquals(Money.formatYuan(39600), price.text.toString())
+
+        sheet.findViewById<View>(R.id.btnConfirm).performClick()
+        idleMain()
+        assertEquals(Money.formatYuanNoSpace(39600), choose.text(R.id.tvSelectedServiceActualPrice))
+    }
+
+    @Test
+    fun tappingAPanelSelectsItsSprayService() {
+        val choose = openChoose("13900000803", 20000, 2)
+        choose.services(20000)
+        val car = choose.supportFragmentManager.findFragmentByTag("20000")!!.requireView().findViewById<ImageView>(R.id.ivVehicle)
+        val selected = choose.findViewById<RecyclerView>(R.id.rvSelectedService).adapter as SelectedServiceAdapter
+        tap(car, 0.92f, 0.6f)
+        choose.supportFragmentManager.findFragmentByTag("20000")!!.shown<ChooseSpecificationDialog>()
+            .requireView().findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor { selected.data.map { it.id } == listOf(20001) }
+        assertEquals(2, (car.drawable as LayerDrawable).numberOfLayers)
+
+        tap(car, 0.92f, 0.6f)
+        waitFor { selected.data.isEmpty() }
+        assertEquals(1, (car.drawable as LayerDrawable).numberOfLayers)
+    }
+
+    @Test
+    fun appointmentOfAFreeServiceIsMadeAndSettledOnThePayScreen() {
+        val confirm = confirm("13900000804", 2, 10005)
+        val page = confirm.page<AppointmentConfirmOrderFragment>()
+        page.requireView().findViewById<View>(R.id.flService).performClick()
+        page.shown<AppointmentTimeDialog>().requireView().findViewById<View>(R.id.tvSure).performClick()
+        idleMain()
+        val pay = submitAndPay(page, 2)
+        assertEquals(0, pay.getIntExtra("price", -1))
+        Robolectric.buildActivity(PayActivity::class.java, pay).setup()
+        waitFor { backend.orders.values.last().paid }
+    }
+
+    @Test
+    fun cabinetOrderTakesTheParkingSpace() {
+        val confirm = confirm("13900000805", 1)
+        val page = confirm.page<CabinetConfirmOrderFragment>()
+        val (started, parking) = startedFrom(confirm, page, ParkingSpaceActivity::class.java)
+        waitFor { parking.findViewById<TextView>(R.id.tvParkingLotName).text.isNotEmpty() }
+        parking.findViewById<View>(R.id.flParkingSpaceType).performClick()
+        idleMain()
+        parking.supportFragmentManager.fragments.filterIsInstance<ParkingSpaceTypeDialog>().single()
+            .requireView().findViewById<View>(R.id.tvFixed).performClick()
+        parking.findViewById<EditText>(R.id.etParkingNumber).setText("B2-018")
+        parking.findViewById<View>(R.id.btnConfirm).performClick()
+        waitFor { parking.isFinishing }
+        shadowOf(confirm).receiveResult(started, shadowOf(parking).resultCode, shadowOf(parking).resultIntent)
+
+        submitAndPay(page, 1)
+        val sent = backend.requestsTo("v1.0/order").last().body
+        listOf("\"parking_lot_id\":1012", "\"parking_spot_type\":0", "\"parking_spot_no\":\"B2-018\"").forEach { assertTrue(it, sent.contains(it)) }
+    }
+
+    @Test
+    fun designatedDrivingOrderTakesThePickUpAddress() {
+        val confirm = confirm("13900000806", 3)
+        val page = confirm.page<DesignatedDrivingConfirmOrderFragment>()
+        val (started, address) = startedFrom(confirm, page, ReceptionVehicleAddressActivity::class.java)
+        val results = address.findViewById<RecyclerView>(R.id.rvSearchResult)
+        waitFor { (results.adapter as SearchAddressAdapter).data.isNotEmpty() }
+        val picked = (results.adapter as SearchAddressAdapter).data[0]
+        results.row(0).performClick()
+        waitFor { address.isFinishing }
+        shadowOf(confirm).receiveResult(started, shadowOf(address).resultCode, shadowOf(address).resultIntent)
+        assertEquals(picked.name, page.requireView().findViewById<TextView>(R.id.tvServiceInfo).text.toString())
+
+        submitAndPay(page, 3)
+        assertTrue(backend.requestsTo("v1.0/order").last().body.contains("\"reception_addr\":\"${picked.name}\""))
+    }
+
+    @Test
+    fun submitWithoutTheKindsInputIsRefused() {
+        val confirm = confirm("13900000807", 2)
+        val before = backend.requestsTo("v1.0/order").size
+        for ((tab, refusal) in listOf(R.id.tvTabAppointment to "请选择到店时间", R.id.tvTabCabinet to "请选择停车位置",
+                R.id.tvTabDesignatedDriving to "请选择接车地址")) {
+            confirm.findViewById<View>(tab).performClick()
+            val page = when (tab) {
+                R.id.tvTabAppointment -> confirm.page<AppointmentConfirmOrderFragment>()
+                R.id.tvTabCabinet -> confirm.page<CabinetConfirmOrderFragment>()
+                else -> confirm.page<DesignatedDrivingConfirmOrderFragment>()
+            }
+            page.requireView().findViewById<View>(R.id.tvSubmitOrder).performClick()
+            waitFor { lastToast() == refusal }
+        }
+        assertEquals(before, backend.requestsTo("v1.0/order").size)
+    }
+
+    @Test
+    fun addressSearchPagesPastPageOneAndRefusesAnAddressOutOfRange() {
+        val confirm = confirm("13900000808", 3)
+        val (_, address) = startedFrom(confirm, confirm.page<DesignatedDrivingConfirmOrderFragment>(), ReceptionVehicleAddressActivity::class.java)
+        val results = address.findViewById<RecyclerView>(R.id.rvSearchResult)
+        val found = results.adapter as SearchAddressAdapter
+        waitFor { found.data.size >= 10 }
+        if (found.data.size == 10) results.row(10)
+        waitFor { found.data.size == 13 }
+
+        address.findViewById<EditText>(R.id.etAddress).setText("十陵")
+        val tips = address.findViewById<RecyclerView>(R.id.rvInputTip)
+        waitFor { (tips.adapter as SearchAddressAdapter).data.size == 1 }
+        tips.row(0).performClick()
+        waitFor { lastToast() == "该地址超出门店服务范围" }
+        assertFalse(address.isFinishing)
+    }
+}
