@@ -1,6 +1,8 @@
 package com.dorromex.xiaochebai.billing
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.graphics.drawable.LayerDrawable
 import android.view.MotionEvent
 import android.view.View
@@ -28,6 +30,7 @@ import com.dorromex.xiaochebai.billing.provider.IBillingService
 import com.dorromex.xiaochebai.billing.reception.ReceptionVehicleAddressActivity
 import com.dorromex.xiaochebai.billing.reception.SearchAddressAdapter
 import com.dorromex.xiaochebai.billing.specification.ChooseSpecificationDialog
+import com.dorromex.xiaochebai.common.dialog.GetPhotoDialog
 import com.dorromex.xiaochebai.common.dialog.PromptDialog
 import com.dorromex.xiaochebai.order.lastToast
 import com.dorromex.xiaochebai.pay.pay.PayActivity
@@ -41,6 +44,8 @@ import com.dorromex.xiaochebai.shop.shopService
 import com.dorromex.xiaochebai.test.AppTestRunner
 import com.dorromex.xiaochebai.test.waitFor
 import com.dorromex.xiaochebai.vehicle.signInWithVehicles
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.models.album.entity.Photo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
 
 /** Booking: services and specifications, spray panels on the car picture, the three order kinds, space and address. */
 @RunWith(AppTestRunner::class)
@@ -227,12 +233,22 @@ class BillingTest {
         parking.supportFragmentManager.fragments.filterIsInstance<ParkingSpaceTypeDialog>().single()
             .requireView().findViewById<View>(R.id.tvFixed).performClick()
         parking.findViewById<EditText>(R.id.etParkingNumber).setText("B2-018")
+        val photo = File(app.cacheDir, "space.png").apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        parking.findViewById<RecyclerView>(R.id.rvParkingPhoto).row(0).findViewById<View>(R.id.ivIcon).performClick()
+        idleMain()
+        parking.supportFragmentManager.fragments.filterIsInstance<GetPhotoDialog>().single()
+            .requireView().findViewById<View>(R.id.tvFromAlbum).performClick()
+        assertTrue(EasyPhotos.deliverResult(arrayListOf(Photo(Uri.fromFile(photo)))))
+        idleMain()
         parking.findViewById<View>(R.id.btnConfirm).performClick()
         waitFor { parking.isFinishing }
         shadowOf(confirm).receiveResult(started, shadowOf(parking).resultCode, shadowOf(parking).resultIntent)
 
         submitAndPay(page, 1)
         val sent = backend.requestsTo("v1.0/order").last().body
+        assertTrue(sent, Regex("\"parking_spot_imgs\":\\[\"[^\"]*park_stop[^\"]*\"]").containsMatchIn(sent))
         listOf("\"parking_lot_id\":1012", "\"parking_spot_type\":0", "\"parking_spot_no\":\"B2-018\"").forEach { assertTrue(it, sent.contains(it)) }
     }
 
