@@ -82,9 +82,9 @@ class BillingTest {
     }
 
     /** The choose screen for the shop's category (null: its first), opened as the shop home and the scan screen open it. */
-    private fun openChoose(phone: String, categoryId: Int?, type: Int): ChooseServiceActivity {
+    private fun openChoose(phone: String, categoryId: Int?, type: Int, sid: Int = 101): ChooseServiceActivity {
         signInWithVehicles(phone, "川A008" + phone.takeLast(2))
-        val shop = shop(101)
+        val shop = shop(sid)
         RouteManager.getService(IBillingService::class.java)!!
             .createBillingPage(shop, shop.serviceCategoryList.firstOrNull { it.id == categoryId }, type).navigate(app)
         return Robolectric.buildActivity(ChooseServiceActivity::class.java, nextStarted(ChooseServiceActivity::class.java)).setup().get()
@@ -285,6 +285,16 @@ class BillingTest {
             waitFor { lastToast() == refusal }
         }
         assertEquals(before, backend.requestsTo("v1.0/order").size)
+    }
+
+    @Test
+    fun aKindTheShopDoesNotOfferOpensItsFirstTab() {
+        val choose = openChoose("13900000809", null, 1, 103)
+        choose.services(10001).rowOf(10102).findViewById<View>(R.id.ibPlusService).performClick()
+        choose.findViewById<View>(R.id.tvSelected).performClick()
+        val confirm = openConfirm()
+        confirm.page<DesignatedDrivingConfirmOrderFragment>()
+        assertEquals(View.GONE, confirm.findViewById<View>(R.id.tvTabCabinet).visibility)
     }
 
     @Test
