@@ -34,6 +34,10 @@ import com.dorromex.xiaochebai.common.dialog.GetPhotoDialog
 import com.dorromex.xiaochebai.common.dialog.PromptDialog
 import com.dorromex.xiaochebai.order.lastToast
 import com.dorromex.xiaochebai.pay.pay.PayActivity
+import com.dorromex.xiaochebai.order.detail.OrderDetailActivity
+import com.dorromex.xiaochebai.h5.bridge.BridgeH5
+import com.dorromex.xiaochebai.test.findWebView
+import org.robolectric.shadows.ShadowWebView
 import com.dorromex.xiaochebai.shop.setDeviceFix
 import com.dorromex.xiaochebai.shop.entity.ShopEntity
 import com.dorromex.xiaochebai.shop.grantLocationPermission
@@ -127,15 +131,23 @@ class BillingTest {
         return dialog!!
     }
 
-    /** Submits the page (through the disclaimer where it has one): the order is made on the stand-in and the pay screen opens with its amount. */
+    /**
+     * Submits the page (through the disclaimer where it has one): the order is made on the stand-in and its
+     * detail page opens, offering to pay; the page's pay button (bridge payOrder) opens the pay screen with its amount.
+     */
     private fun submitAndPay(page: Fragment, type: Int): Intent {
         val before = backend.orders.size
         page.requireView().findViewById<View>(R.id.tvSubmitOrder).performClick()
         if (type != 2) page.shown<PromptDialog>().requireView().findViewById<View>(R.id.tvPositive).performClick()
-        val pay = nextStarted(PayActivity::class.java)
+        val detail = Robolectric.buildActivity(OrderDetailActivity::class.java, nextStarted(OrderDetailActivity::class.java)).setup().get()
         assertEquals(before + 1, backend.orders.size)
         val order = backend.orders.values.last()
         assertEquals(type, order.type)
+        val web = shadowOf(detail.window.decorView.findWebView()!!) as ShadowWebView
+        assertTrue(web.lastLoadedUrl.contains("orderId=${order.orderId}&showDelayPay=true"))
+        (web.getJavascriptInterface("nativeWebViewApp") as BridgeH5)
+            .postMessage("""{"method":"payOrder","args":{"shopId":${order.shopId},"orderId":"${order.orderId}","price":${order.amount}}}""")
+        val pay = nextStarted(PayActivity::class.java)
         assertEquals(order.orderId, pay.getStringExtra("order_id"))
         assertEquals(order.amount, pay.getIntExtra("price", -1))
         return pay

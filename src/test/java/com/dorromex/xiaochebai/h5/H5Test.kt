@@ -1,7 +1,5 @@
 package com.dorromex.xiaochebai.h5
 
-import android.view.View
-import android.view.ViewGroup
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.xiaochebai.common.cache.AppCache
 import com.dorromex.xiaochebai.common.tool.AuthorityTool
@@ -9,6 +7,7 @@ import com.dorromex.xiaochebai.h5.bridge.BridgeH5
 import com.dorromex.xiaochebai.h5.provider.IH5Service
 import com.dorromex.xiaochebai.h5.view.H5Activity
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.findWebView
 import com.dorromex.xiaochebai.test.signIn
 import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertEquals
@@ -31,7 +30,7 @@ class H5Test {
         RouteManager.getService(IH5Service::class.java)!!.createRoute("accountSetting/", "{}").navigate(app)
         val page = Robolectric.buildActivity(H5Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        val web = shadowOf(findWebView(page.window.decorView)!!) as ShadowWebView
+        val web = shadowOf(page.window.decorView.findWebView()!!) as ShadowWebView
         assertEquals(backend.h5Url + "accountSetting/", web.lastLoadedUrl)
 
         // the page asks for a fresh token through window.nativeWebViewApp.postMessage
@@ -40,11 +39,5 @@ class H5Test {
         waitFor { web.lastLoadedUrl.startsWith("javascript:window.bridge.emit(\"tokenUpdated\"") }
         assertTrue(AuthorityTool.getToken() != token.value)
         assertTrue(web.lastLoadedUrl.contains(AuthorityTool.getToken()))
-    }
-
-    private fun findWebView(view: View): android.webkit.WebView? {
-        if (view is android.webkit.WebView) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findWebView(view.getChildAt(i))?.let { return it }
-        return null
     }
 }

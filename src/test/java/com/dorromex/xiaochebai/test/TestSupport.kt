@@ -7,6 +7,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
@@ -86,4 +89,11 @@ fun <A : Activity> answerFromWeChat(entry: Class<A>, resp: BaseResp): A {
         .putExtra("_mmessage_appPackage", "com.tencent.mm")
         .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(null, Build.SDK_INT, "com.tencent.mm"))
     return Robolectric.buildActivity(entry, intent).setup().get()
+}
+
+/** The first WebView in this view's tree. */
+fun View.findWebView(): WebView? {
+    if (this is WebView) return this
+    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findWebView()?.let { return it }
+    return null
 }

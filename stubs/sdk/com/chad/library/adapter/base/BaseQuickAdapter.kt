@@ -194,7 +194,7 @@ abstract class BaseQuickAdapter<T, K : BaseViewHolder>(
     /** Turns load-more off now, and back on after the next layout only if the rows fill the list. */
     fun disableLoadMoreIfNotFullPage(recyclerView: RecyclerView) {
         setEnableLoadMore(false)
-        recyclerView.post { setEnableLoadMore(isFullPage(recyclerView)) }
+        recyclerView.post { if (isFullPage(recyclerView)) setEnableLoadMore(true) }
     }
 
     private fun isFullPage(recyclerView: RecyclerView): Boolean {

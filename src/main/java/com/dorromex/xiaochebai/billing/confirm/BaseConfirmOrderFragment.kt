@@ -34,7 +34,7 @@ import com.dorromex.xiaochebai.billing.constant.ConfirmOrderTabPosition
 import com.dorromex.xiaochebai.billing.entity.ServiceEntity
 import com.dorromex.xiaochebai.common.dialog.PromptDialog
 import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity2
-import com.dorromex.xiaochebai.pay.provider.IPayService
+import com.dorromex.xiaochebai.order.provider.IOrderService
 import com.dorromex.xiaochebai.shop.entity.ShopEntity
 import com.dorromex.xiaochebai.shop.provider.IShopService
 import com.dorromex.xiaochebai.user.entity.ContactEntity
@@ -328,10 +328,11 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
         })
 
         mViewModel.getOrderIdEvent().observe(this, Observer {
-            RouteManager.getService(IPayService::class.java)?.toPay(
+            RouteManager.getService(IOrderService::class.java)?.buildOrderRoute(
                 shop.sid,
                 it,
-                mViewModel.getActualTotalPrice().value!!
+                true,
+                0
             )?.navigateFromFragment(this)
         })
 
