@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /** Scanning a key cabinet's code: save or take the key, pay first where needed, pick among orders. */
 @RunWith(AppTestRunner::class)
@@ -81,6 +82,12 @@ class PayScanTest {
         waitFor { success.isFinishing && scan.isFinishing }
         assertEquals(listOf(0, 1), openings(id))
         assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
+
+        // a later success screen in the same run stays up: the earlier opening is not replayed to it
+        PayRoutes.paySuccessRoute(101, id, box).navigate(app)
+        val again = Robolectric.buildActivity(PaySuccessActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertFalse(again.isFinishing)
     }
 
     @Test
