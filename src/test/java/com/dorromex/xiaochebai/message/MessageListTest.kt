@@ -10,6 +10,7 @@ import com.dorromex.xiaochebai.common.tool.AuthorityTool
 import com.dorromex.xiaochebai.common.widget.TitleLayout
 import com.dorromex.xiaochebai.message.provider.IMessageService
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.intentOf
 import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,8 +36,7 @@ class MessageListTest {
 
     /** The list route as the home page and the H5 bridge build it, started as Android would. */
     private fun routeIntent(type: String, title: String): Intent {
-        RouteManager.getService(IMessageService::class.java)!!.createMessageListRoute(type, title)!!.navigate(app)
-        return shadowOf(app).nextStartedActivity
+        return intentOf(RouteManager.getService(IMessageService::class.java)!!.createMessageListRoute(type, title)!!)
     }
 
     private fun open(type: String, title: String): ActivityController<MessageListActivity> =

@@ -1,17 +1,14 @@
 package com.dorromex.xiaochebai.order
 
-import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
-import com.dorromex.lib.route.RouteBuilder
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.xiaochebai.order.detail.OrderDetailActivity
 import com.dorromex.xiaochebai.order.live.StationLiveActivity
 import com.dorromex.xiaochebai.order.live.VideoPlayer
 import com.dorromex.xiaochebai.order.provider.IOrderService
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.findWebView
+import com.dorromex.xiaochebai.test.intentOf
 import com.dorromex.xiaochebai.test.signIn
 import com.dorromex.xiaochebai.test.waitFor
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
@@ -30,22 +27,11 @@ class OrderPagesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val orderService get() = RouteManager.getService(IOrderService::class.java)!!
 
-    private fun intentOf(route: RouteBuilder): Intent {
-        route.navigate(app)
-        return shadowOf(app).nextStartedActivity
-    }
-
-    private fun findWebView(view: View): WebView? {
-        if (view is WebView) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findWebView(view.getChildAt(i))?.let { return it }
-        return null
-    }
-
     @Test
     fun detailLoadsTheOrderPageAndANewIntentLoadsTheNewOrder() {
         signIn("13900000331")
         val controller = Robolectric.buildActivity(OrderDetailActivity::class.java, intentOf(orderService.buildOrderRoute(101, "A100", true, 2))).setup()
-        val web = shadowOf(findWebView(controller.get().window.decorView)!!) as ShadowWebView
+        val web = shadowOf(controller.get().window.decorView.findWebView()!!) as ShadowWebView
         assertEquals(backend.h5Url + "order?shopId=101&orderId=A100&showDelayPay=true&orderStatus=2", web.lastLoadedUrl)
 
         controller.newIntent(intentOf(orderService.buildOrderRoute(102, "B200", false, 0)))

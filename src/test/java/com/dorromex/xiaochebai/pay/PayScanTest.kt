@@ -18,6 +18,7 @@ import com.dorromex.xiaochebai.pay.request.PayRequests
 import com.dorromex.xiaochebai.pay.route.PayRoutes
 import com.dorromex.xiaochebai.pay.scan.ScanActivity
 import com.dorromex.xiaochebai.test.AppTestRunner
+import com.dorromex.xiaochebai.test.intentOf
 import com.dorromex.xiaochebai.test.waitFor
 import com.dorromex.xiaochebai.vehicle.row
 import org.junit.Assert.assertEquals
@@ -38,8 +39,7 @@ class PayScanTest {
     private val payService get() = RouteManager.getService(IPayService::class.java)!!
 
     private fun open(route: RouteBuilder): ScanActivity {
-        route.navigate(app)
-        return Robolectric.buildActivity(ScanActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(ScanActivity::class.java, intentOf(route)).setup().get()
     }
 
     /** Plays the camera reading the cabinet's code. */

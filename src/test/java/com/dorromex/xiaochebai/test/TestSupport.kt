@@ -13,6 +13,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import com.dorromex.lib.route.RouteBuilder
 import com.dorromex.xiaochebai.R
 import org.robolectric.Robolectric
 import androidx.lifecycle.LifecycleOwner
@@ -96,4 +97,11 @@ fun View.findWebView(): WebView? {
     if (this is WebView) return this
     if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findWebView()?.let { return it }
     return null
+}
+
+/** The route navigated from the app, and the intent Android was asked to start for it. */
+fun intentOf(route: RouteBuilder): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    route.navigate(app)
+    return shadowOf(app).nextStartedActivity
 }
