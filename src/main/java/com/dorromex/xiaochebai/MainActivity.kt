@@ -54,8 +54,8 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 	
 	private fun syncNavSelection() {
 		when (mFragmentChangeManager.currentIndex) {
-			0 -> rgNav.check(R.id.rbHome)
-			1 -> rgNav.check(R.id.rbShop)
+			0 -> rbHome.isChecked = true
+			1 -> rbShop.isChecked = true
 			// Index 2 has no branch, so the order tab is never re-checked here.
 			3 -> rbUser.isChecked = true
 		}

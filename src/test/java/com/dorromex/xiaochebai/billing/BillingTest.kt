@@ -45,6 +45,7 @@ import com.dorromex.xiaochebai.shop.idleMain
 import com.dorromex.xiaochebai.shop.nextStarted
 import com.dorromex.xiaochebai.shop.row
 import com.dorromex.xiaochebai.shop.shopService
+import com.dorromex.xiaochebai.shop.text
 import com.dorromex.xiaochebai.test.AppTestRunner
 import com.dorromex.xiaochebai.test.waitFor
 import com.dorromex.xiaochebai.vehicle.signInWithVehicles
@@ -223,6 +224,30 @@ class BillingTest {
     }
 
     @Test
+    fun wholeCarSprayReplacesThePanelsChosen() {
+        val choose = openChoose("13900000810", 20000, 2)
+        val list = choose.services(20000)
+        val selected = choose.findViewById<RecyclerView>(R.id.rvSelectedService).adapter as SelectedServiceAdapter
+        listOf(20002, 20003).forEach {
+            list.rowOf(it).findViewById<View>(R.id.tvChooseSpecification).performClick()
+            choose.supportFragmentManager.findFragmentByTag("20000")!!.shown<ChooseSpecificationDialog>()
+                .requireView().findViewById<View>(R.id.btnConfirm).performClick()
+            idleMain()
+        }
+        waitFor { selected.data.size == 2 }
+        list.rowOf(20017).findViewById<View>(R.id.ibPlusService).performClick()
+        waitFor { selected.data.map { it.id } == listOf(20017) }
+        assertEquals("1", choose.text(R.id.tvSelectedServiceCount))
+        assertEquals(Money.formatYuanNoSpace(498000), choose.text(R.id.tvSelectedServiceActualPrice))
+
+        choose.findViewById<View>(R.id.tvSelected).performClick()
+        val page = openConfirm().page<AppointmentConfirmOrderFragment>()
+        @Suppress("UNCHECKED_CAST")
+        val lines = page.requireView().findViewById<RecyclerView>(R.id.rvServiceList).adapter as BaseQuickAdapter<ServiceEntity, *>
+        assertEquals(listOf(20017), lines.data.map { it.id })
+    }
+
+    @Test
     fun appointmentOfAFreeServiceIsMadeAndSettledOnThePayScreen() {
         val confirm = confirm("13900000804", 2, 10005)
         val page = confirm.page<AppointmentConfirmOrderFragment>()
@@ -323,6 +348,7 @@ class BillingTest {
         address.findViewById<EditText>(R.id.etAddress).setText("十陵")
         val tips = address.findViewById<RecyclerView>(R.id.rvInputTip)
         waitFor { (tips.adapter as SearchAddressAdapter).data.size == 1 }
+        assertEquals("四川省成都市龙泉驿区十陵街道", tips.row(0).text(R.id.tvAddress))
         tips.row(0).performClick()
         waitFor { lastToast() == "该地址超出门店服务范围" }
         assertFalse(address.isFinishing)

@@ -11,6 +11,7 @@ import com.dorromex.xiaochebai.test.AppTestRunner
 import com.dorromex.xiaochebai.test.signIn
 import com.dorromex.xiaochebai.user.UserFragment
 import com.dorromex.xiaochebai.home.HomeFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,5 +46,17 @@ class MainTest {
         val main = openMain()
         val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList()
         assertTrue(started.contains(LoginActivity::class.java.name))
+    }
+
+    @Test
+    fun signedOutOrderTabStartsOneLoginAndGoesBackHome() {
+        AuthorityTool.clearToken()
+        val main = openMain()
+        generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        main.findViewById<RadioButton>(R.id.rbOrder).performClick()
+        ShadowLooper.idleMainLooper()
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(listOf(LoginActivity::class.java.name), started)
+        assertTrue(main.findViewById<RadioButton>(R.id.rbHome).isChecked)
     }
 }

@@ -26,13 +26,8 @@ class SheetMetalSprayPaintServiceListViewModel : BaseServiceListViewModel() {
                 if (service.count == 0) {
                     val allOthers = getNonZeroSheetSelections()
                     if (allOthers.isNotEmpty()) {
-                        allOthers.forEach {
-                            it.count = 0
-                            it.currentSpecification = null
-                        }
-
-                        // Counts are zeroed in the earlier pass, so resetServiceCount returns at
-                        // once for these entities and posts no count-changed event.
+                        // resetServiceCount zeroes each one and posts its count-changed event, so
+                        // it leaves the selected list.
                         allOthers.forEach { entity ->
                             resetServiceCount(entity)
                         }

@@ -24,13 +24,13 @@ class SearchAddressEntity(
   companion object {
     fun valueOf(tip: Tip): SearchAddressEntity {
       return with(tip) {
-        // The address is built by concatenating d() and a() with no separator between them.
+        // The address is built by concatenating district and address with no separator between them.
         SearchAddressEntity(name, district + address, point!!.latitude, point!!.longitude)
       }
     }
     fun valueOf(poi: PoiItem): SearchAddressEntity {
-      // When j() equals d(), j() is left out so that the same text does not appear twice in the
-      // address.
+      // When provinceName equals cityName, provinceName is left out so that the same text does not
+      // appear twice in the address.
       val address = if (poi.provinceName == poi.cityName) {
         "${poi.cityName + poi.adName + poi.snippet}"
       } else {
