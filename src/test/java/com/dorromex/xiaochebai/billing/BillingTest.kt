@@ -9,8 +9,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.maps.MapView
 import com.angcyo.tablayout.DslTabLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorromex.lib.route.RouteManager
@@ -60,6 +62,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import java.io.File
 
 /** Booking: services and specifications, spray panels on the car picture, the three order kinds, space and address. */
@@ -68,10 +71,12 @@ class BillingTest {
     private val backend = AppTestRunner.backend
     private val app = RuntimeEnvironment.getApplication()
     private var confirmScreen: ActivityController<ConfirmOrderActivity>? = null
+    private var mapScreen: ActivityController<out android.app.Activity>? = null
 
-    /** The confirm pages share the chosen contact until they are gone, as after an order in the app. */
+    /** The confirm pages share the chosen contact until they are gone, as after an order in the app; a map screen closes first. */
     @After
     fun closeConfirmScreen() {
+        mapScreen?.pause()?.stop()?.destroy()
         confirmScreen?.pause()?.stop()?.destroy()
     }
 
@@ -159,7 +164,7 @@ class BillingTest {
         val started = shadowOf(confirm).nextStartedActivityForResult.intent
         grantLocationPermission()
         setDeviceFix(30.5728, 104.0668)
-        val screen = Robolectric.buildActivity(cls, started).setup().get()
+        val screen = Robolectric.buildActivity(cls, started).also { mapScreen = it }.setup().get()
         idleMain()
         return started to screen
     }
@@ -167,6 +172,14 @@ class BillingTest {
     private fun tap(view: View, fx: Float, fy: Float) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, view.width * fx, view.height * fy, 0))
         view.performClick()
+        idleMain()
+    }
+
+    /** A finger put on the view, moved by (dx, dy) and lifted. */
+    private fun drag(view: View, dx: Float, dy: Float) {
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_UP to 1f).forEach { (action, f) ->
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10 + dx * f, 10 + dy * f, 0))
+        }
         idleMain()
     }
 
@@ -236,11 +249,22 @@ class BillingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp") // a phone's height: the lots' markers fit between the title and the panel
     fun cabinetOrderTakesTheParkingSpace() {
         val confirm = confirm("13900000805", 1)
         val page = confirm.page<CabinetConfirmOrderFragment>()
         val (started, parking) = startedFrom(confirm, page, ParkingSpaceActivity::class.java)
-        waitFor { parking.findViewById<TextView>(R.id.tvParkingLotName).text.isNotEmpty() }
+        val lotName = parking.findViewById<TextView>(R.id.tvParkingLotName)
+        waitFor { lotName.text.toString() == "门店停车场" }
+        // the lots' markers: a tap on the other lot's (north of the shop) selects it, a tap on the chosen one (on top) clears it
+        val map = parking.findViewById<MapView>(R.id.mapView)
+        val north = { map.children.minByOrNull { it.y + it.height }!! }
+        tap(north(), 0.5f, 0.5f)
+        assertEquals("天府广场停车场", lotName.text.toString())
+        tap(map.getChildAt(map.childCount - 1), 0.5f, 0.5f)
+        waitFor { idleMain(); parking.findViewById<View>(R.id.llParkingSpace).visibility == View.INVISIBLE }
+        tap(north(), 0.5f, 0.5f)
+        assertEquals(View.VISIBLE, parking.findViewById<View>(R.id.llParkingSpace).visibility)
         parking.findViewById<View>(R.id.flParkingSpaceType).performClick()
         idleMain()
         parking.supportFragmentManager.fragments.filterIsInstance<ParkingSpaceTypeDialog>().single()
@@ -262,7 +286,7 @@ class BillingTest {
         submitAndPay(page, 1)
         val sent = backend.requestsTo("v1.0/order").last().body
         assertTrue(sent, Regex("\"parking_spot_imgs\":\\[\"[^\"]*park_stop[^\"]*\"]").containsMatchIn(sent))
-        listOf("\"parking_lot_id\":1012", "\"parking_spot_type\":0", "\"parking_spot_no\":\"B2-018\"").forEach { assertTrue(it, sent.contains(it)) }
+        listOf("\"parking_lot_id\":1011", "\"parking_spot_type\":0", "\"parking_spot_no\":\"B2-018\"").forEach { assertTrue(it, sent.contains(it)) }
     }
 
     @Test
@@ -272,6 +296,9 @@ class BillingTest {
         val (started, address) = startedFrom(confirm, page, ReceptionVehicleAddressActivity::class.java)
         val results = address.findViewById<RecyclerView>(R.id.rvSearchResult)
         waitFor { (results.adapter as SearchAddressAdapter).data.isNotEmpty() }
+        // dragged 457 px east and 1559 px north, the map's centre (zoom 16) goes 3.3 km south-south-west: the places near it
+        drag(address.findViewById(R.id.mapView), 457f, -1559f)
+        waitFor { (results.adapter as SearchAddressAdapter).data.map { it.name } == listOf("高新区天府三街199号") }
         val picked = (results.adapter as SearchAddressAdapter).data[0]
         results.row(0).performClick()
         waitFor { address.isFinishing }

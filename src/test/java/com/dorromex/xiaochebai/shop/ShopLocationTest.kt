@@ -4,7 +4,10 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.children
 import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.dorromex.xiaochebai.shop.entity.ShopEntity
@@ -12,6 +15,7 @@ import com.dorromex.xiaochebai.shop.location.ShopLocationActivity
 import com.dorromex.xiaochebai.shop.location.ToMapAppDialog
 import com.dorromex.xiaochebai.test.AppTestRunner
 import com.dorromex.xiaochebai.test.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -35,9 +40,17 @@ class ShopLocationTest {
         latitude = 30.5728, longitude = 104.0668, shopPhone = "028-85550101"
     )
 
+    private var screen: ActivityController<ShopLocationActivity>? = null
+
     private fun open(): ShopLocationActivity {
         shopService.toShopDetail(shop).navigate(app)
-        return Robolectric.buildActivity(ShopLocationActivity::class.java, nextStarted(ShopLocationActivity::class.java)).setup().get()
+        return Robolectric.buildActivity(ShopLocationActivity::class.java, nextStarted(ShopLocationActivity::class.java)).also { screen = it }.setup().get()
+    }
+
+    /** Each test ends by leaving the screen, which closes its map. */
+    @After
+    fun close() {
+        screen?.pause()?.stop()?.destroy()
     }
 
     private fun install(vararg packages: String) = packages.forEach {
@@ -81,6 +94,9 @@ class ShopLocationTest {
         assertEquals(String.format("导航（距您%.1fkm）", metres / 1000f), navigationText(activity))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ibToUserLocation).visibility)
         activity.findViewById<View>(R.id.ibToUserLocation).performClick()
+        // the map shows the shop's marker and the user's
+        assertEquals(listOf(R.drawable.shop_location_activated, R.drawable.common_map_user_location),
+            activity.findViewById<ViewGroup>(R.id.mapView).children.map { shadowOf((it as ImageView).drawable).createdFromResId }.toList())
     }
 
     @Test

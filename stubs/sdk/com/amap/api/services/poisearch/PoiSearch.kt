@@ -31,7 +31,7 @@ class PoiSearch(context: Context, private val query: Query) {
         }
         val pageCount = (found.size + query.pageSize - 1) / query.pageSize
         val page = found.drop((query.pageNum - 1) * query.pageSize).take(query.pageSize)
-        Places.answer { listener?.onPoiSearched(PoiResult(query, ArrayList(page), pageCount), 1000) }
+        Places.answer { listener?.onPoiSearched(PoiResult(query, ArrayList(page), pageCount, b), 1000) }
     }
 
     class Query(val queryString: String, val category: String, val city: String) {

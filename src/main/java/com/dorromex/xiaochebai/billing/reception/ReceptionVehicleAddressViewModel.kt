@@ -201,6 +201,11 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
             firstPageResults.post(arrayListOf())
             return
         }
+        // Nearby replies for an earlier centre or page are dropped too: the fix and the camera's
+        // report of its move each start a search, and both replies come back.
+        if (location != null && (result.bound?.center != location || result.query.pageNum != pageIndex)) {
+            return
+        }
 
         val list = ArrayList<SearchAddressEntity>().apply {
             result.pois.forEach {
