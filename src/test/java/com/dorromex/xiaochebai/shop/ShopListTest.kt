@@ -228,6 +228,10 @@ class ShopListTest {
         idleMain()
         val restored = host.get().supportFragmentManager.findFragmentByTag("shop")!!
         assertEquals(1, restored.childFragmentManager.fragments.filterIsInstance<ShopListNormalFragment>().size)
-        denyLocation { restored.childFragmentManager.fragments.filterIsInstance<ShopListNormalFragment>().single().childFragmentManager }
+        val restoredList = restored.childFragmentManager.fragments.filterIsInstance<ShopListNormalFragment>().single()
+        denyLocation { restoredList.childFragmentManager }
+        // its shops are in before the test ends (a late answer would lay the list out in the next test)
+        waitFor { (restoredList.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as ShopListNormalAdapter).data.size == 3 }
+        idleMain()
     }
 }
