@@ -76,7 +76,7 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> startTouch(event)
-            MotionEvent.ACTION_MOVE -> dragging = dragging || hypot(event.x - downX, event.y - downY) > touchSlop
+            MotionEvent.ACTION_MOVE -> followFinger(event)
         }
         return dragging
     }
@@ -87,7 +87,7 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> startTouch(event)
             MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP -> {
-                dragging = dragging || hypot(event.x - downX, event.y - downY) > touchSlop
+                followFinger(event)
                 if (dragging) {
                     val t = WebMercator.toWorld(camera.target, camera.zoom)
                     t.offset(lastX - event.x.toDouble(), lastY - event.y.toDouble())
@@ -107,6 +107,11 @@ class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         lastX = event.x
         lastY = event.y
         dragging = false
+    }
+
+    /** Past the touch slop, the touch is a drag until the finger lifts. */
+    private fun followFinger(event: MotionEvent) {
+        dragging = dragging || hypot(event.x - downX, event.y - downY) > touchSlop
     }
 }
 

@@ -137,6 +137,18 @@ class BillingTest {
         return dialog!!
     }
 
+    /** Confirms the specification sheet that the category's list has open. */
+    private fun ChooseServiceActivity.confirmSpecification(categoryId: Int) =
+        supportFragmentManager.findFragmentByTag("$categoryId")!!.shown<ChooseSpecificationDialog>()
+            .requireView().findViewById<View>(R.id.btnConfirm).performClick()
+
+    /** The services the confirm page lists, by id. */
+    private fun Fragment.confirmedServiceIds(): List<Int> {
+        @Suppress("UNCHECKED_CAST")
+        val lines = requireView().findViewById<RecyclerView>(R.id.rvServiceList).adapter as BaseQuickAdapter<ServiceEntity, *>
+        return lines.data.map { it.id }
+    }
+
     /**
      * Submits the page (through the disclaimer where it has one): the order is made on the stand-in and its
      * detail page opens, offering to pay; the page's pay button (bridge payOrder) opens the pay screen with its amount.
@@ -196,9 +208,7 @@ class BillingTest {
         choose.findViewById<View>(R.id.tvSelected).performClick()
         val confirm = openConfirm()
         val page = confirm.page<AppointmentConfirmOrderFragment>()
-        @Suppress("UNCHECKED_CAST")
-        val lines = page.requireView().findViewById<RecyclerView>(R.id.rvServiceList).adapter as BaseQuickAdapter<ServiceEntity, *>
-        assertEquals(listOf(10102, 10001), lines.data.map { it.id })
+        assertEquals(listOf(10102, 10001), page.confirmedServiceIds())
         waitFor { page.requireView().findViewById<TextView>(R.id.tvActualTotalPrice).text.toString() == Money.formatYuanNoSpace(14500) }
     }
 
@@ -226,8 +236,7 @@ class BillingTest {
         val car = choose.supportFragmentManager.findFragmentByTag("20000")!!.requireView().findViewById<ImageView>(R.id.ivVehicle)
         val selected = choose.findViewById<RecyclerView>(R.id.rvSelectedService).adapter as SelectedServiceAdapter
         tap(car, 0.92f, 0.6f)
-        choose.supportFragmentManager.findFragmentByTag("20000")!!.shown<ChooseSpecificationDialog>()
-            .requireView().findViewById<View>(R.id.btnConfirm).performClick()
+        choose.confirmSpecification(20000)
         waitFor { selected.data.map { it.id } == listOf(20001) }
         assertEquals(2, (car.drawable as LayerDrawable).numberOfLayers)
 
@@ -243,8 +252,7 @@ class BillingTest {
         val selected = choose.findViewById<RecyclerView>(R.id.rvSelectedService).adapter as SelectedServiceAdapter
         listOf(20002, 20003).forEach {
             list.rowOf(it).findViewById<View>(R.id.tvChooseSpecification).performClick()
-            choose.supportFragmentManager.findFragmentByTag("20000")!!.shown<ChooseSpecificationDialog>()
-                .requireView().findViewById<View>(R.id.btnConfirm).performClick()
+            choose.confirmSpecification(20000)
             idleMain()
         }
         waitFor { selected.data.size == 2 }
@@ -255,9 +263,7 @@ class BillingTest {
 
         choose.findViewById<View>(R.id.tvSelected).performClick()
         val page = openConfirm().page<AppointmentConfirmOrderFragment>()
-        @Suppress("UNCHECKED_CAST")
-        val lines = page.requireView().findViewById<RecyclerView>(R.id.rvServiceList).adapter as BaseQuickAdapter<ServiceEntity, *>
-        assertEquals(listOf(20017), lines.data.map { it.id })
+        assertEquals(listOf(20017), page.confirmedServiceIds())
     }
 
     @Test

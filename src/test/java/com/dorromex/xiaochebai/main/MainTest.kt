@@ -29,6 +29,9 @@ class MainTest {
         return Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
+    /** The classes of the activities the main screen has started since last asked. */
+    private fun MainActivity.started() = generateSequence { shadowOf(this).nextStartedActivity }.map { it.component!!.className }.toList()
+
     @Test
     fun tabsSwitchBetweenTheModulesPages() {
         signIn("13800000021")
@@ -44,7 +47,7 @@ class MainTest {
     fun signedOutMainOpensTheLogin() {
         AuthorityTool.clearToken()
         val main = openMain()
-        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList()
+        val started = main.started()
         assertTrue(started.contains(LoginActivity::class.java.name))
     }
 
@@ -52,10 +55,10 @@ class MainTest {
     fun signedOutOrderTabStartsOneLoginAndGoesBackHome() {
         AuthorityTool.clearToken()
         val main = openMain()
-        generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        main.started()
         main.findViewById<RadioButton>(R.id.rbOrder).performClick()
         ShadowLooper.idleMainLooper()
-        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList()
+        val started = main.started()
         assertEquals(listOf(LoginActivity::class.java.name), started)
         assertTrue(main.findViewById<RadioButton>(R.id.rbHome).isChecked)
     }

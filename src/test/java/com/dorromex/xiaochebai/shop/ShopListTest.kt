@@ -45,6 +45,9 @@ class ShopListTest {
 
     private fun adapter(activity: FragmentActivity) = recycler(activity).adapter as ShopListNormalAdapter
 
+    private fun shops(list: ShopListNormalFragment) =
+        (list.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as ShopListNormalAdapter).data
+
     private fun listRequests() = backend.requestsTo("v1.0/index/shop_list")
 
     /** An order of the user's at the shop, as the stand-in keeps it (built reflectively: Gson is the sandbox's own here). */
@@ -216,7 +219,7 @@ class ShopListTest {
         idleMain()
         val list = shopFragment.childFragmentManager.findFragmentByTag("shop_list_normal") as ShopListNormalFragment
         denyLocation { list.childFragmentManager }
-        waitFor { (list.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as ShopListNormalAdapter).data.size == 3 }
+        waitFor { shops(list).size == 3 }
         // the tab lists every shop (no order type)
         assertEquals("0", listRequests().last().query["filter"])
 
@@ -231,7 +234,7 @@ class ShopListTest {
         val restoredList = restored.childFragmentManager.fragments.filterIsInstance<ShopListNormalFragment>().single()
         denyLocation { restoredList.childFragmentManager }
         // its shops are in before the test ends (a late answer would lay the list out in the next test)
-        waitFor { (restoredList.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as ShopListNormalAdapter).data.size == 3 }
+        waitFor { shops(restoredList).size == 3 }
         idleMain()
     }
 }
