@@ -154,9 +154,9 @@ class HttpClient(
                 .newCall(builder.build())
 
         } else {
-            // No header differed from its default here, so the original request, with any header
-            // equal to the default still attached, is sent as is.
-            okHttpClient.newCall(request)
+            // No header differed from its default here, so the shared client sends the request
+            // with those headers stripped.
+            okHttpClient.newCall(builder.build())
         }
     }
 

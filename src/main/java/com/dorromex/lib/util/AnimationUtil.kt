@@ -83,6 +83,8 @@ object AnimationUtil {
     ) {
         view.animate().apply {
             cancel()
+            // Drops an end callback an earlier slide left on the view's animator.
+            setListener(null)
             translationY(y)
             this.interpolator = interpolator
             setDuration(duration)

@@ -18,13 +18,14 @@ object Countdown {
             onComplete?.invoke()
             return null
         }
-        // The starting value is reported here right away. interval then emits 0 at once, and the
-        // mapper turns that into count again, so the first value arrives twice.
+        // The starting value is reported here right away, so interval's first value, which the
+        // mapper turns into count again, is skipped.
         onTick?.invoke(count)
         return Observable.interval(0, 1, TimeUnit.SECONDS)
+            .skip(1)
             .map(CountdownMapper(count))
             .applyScheduler<Int>()
-            .take((count + 1).toLong())
+            .take(count.toLong())
             .subscribe(CountdownTickConsumer(onTick), CountdownErrorConsumer(onError), CountdownCompleteAction(onComplete))
     }
 

@@ -16,18 +16,18 @@ object FileUtil {
      * Returns null on any failure.
      */
     fun copyUriToFile(uri: Uri, name: String? = null): File? {
-        // If this stream opens but the temp dir is missing, the early return leaves it open.
         val ins: InputStream? = AppUtil.context.contentResolver.openInputStream(uri)
         val tempDir: File? = AppUtil.context.getExternalFilesDir("temp")
         if (ins == null || tempDir == null) {
+            ins?.safeClose()
             return null
         }
 
         var stream: OutputStream? = null
         var inputStream: BufferedInputStream? = null
-        // Without a name, the name is taken from UriUtils.uri2File, which must resolve the uri.
+        // Without a name, the name is taken from UriUtils.uri2File; an unresolved uri gives null.
         val file =
-                File(tempDir.toString() + File.separator + (name ?: UriUtils.uri2File(uri).name))
+                File(tempDir.toString() + File.separator + (name ?: UriUtils.uri2File(uri)?.name ?: run { ins.safeClose(); return null }))
         LogUtil.logDebug(file.absolutePath)
         try {
             inputStream = BufferedInputStream(ins)

@@ -81,7 +81,8 @@ abstract class LibBaseActivity : AppCompatActivity(), ViewLifecycle {
         super.onDestroy();
         val immersive = isImmersive();
         if (immersive) {
-            ActivityStack.setCurrentActivity(null);
+            // A newer immersive activity may already be current; only this one's entry is cleared.
+            if (ActivityStack.getCurrentActivity() === this) ActivityStack.setCurrentActivity(null);
         } else {
             ActivityStack.removeActivity(this);
         }

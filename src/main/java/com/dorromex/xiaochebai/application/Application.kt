@@ -17,8 +17,8 @@ import com.umeng.commonsdk.UMConfigure
 class Application : LibApplication() {
 	
 	/**
-	 * Runs the app-wide setup and returns whether release mode is on. The order matters: cache and
-	 * environment come first because later steps read AppEnvironment.
+	 * Runs the app-wide setup and returns whether debug mode is on, i.e. not release. The order
+	 * matters: cache and environment come first because later steps read AppEnvironment.
 	 */
 	override fun isDebugEnabled(): Boolean {
 		CacheTool.initCache()
@@ -51,7 +51,7 @@ class Application : LibApplication() {
 			initUmeng(channel, !AppEnvironment.isRelease())
 		}
 		
-		return AppEnvironment.isRelease()
+		return !AppEnvironment.isRelease()
 	}
 	
 	/**

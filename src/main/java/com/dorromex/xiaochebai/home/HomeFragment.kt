@@ -171,8 +171,8 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
         }
         observeValue(mViewModel.messageListLiveData) {
             // An empty list shows the animated wave placeholder and hides the "my message" title
-            // and divider. A non-empty list stops the wave and fills the adapter. The adapter is
-            // not updated on empty, so any earlier items stay in its data.
+            // and divider. A non-empty list stops the wave. Either way the list replaces the
+            // adapter's items.
             if (it.isEmpty()) {
                 visible(mHeaderView.findViewById<FrameLayout>(R.id.flWaveView))
                 gone(
@@ -180,6 +180,7 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
                     mHeaderView.findViewById<CustomTextView>(R.id.tvMyMessage)
                 )
                 mHeaderView.findViewById<WaveView>(R.id.waveView).start()
+                messageAdapter.setNewData(it)
             } else {
                 gone(mHeaderView.findViewById<FrameLayout>(R.id.flWaveView))
                 visible(

@@ -31,9 +31,9 @@ class HomeViewModel : BaseEventViewModel() {
         // "W" is the only value treated as having no restriction.
         if (data.vehicleRestriction == "W") {
             restrictionLiveData.post(ResourcesUtil.getString2(R.string.home_vehicle_restriction_not))
-        } else {
-            // Every other value must hold at least two characters, because the first two are
-            // placed into the restriction text; a shorter string throws here.
+        } else if (data.vehicleRestriction.length >= 2) {
+            // Other values hold two digits, placed into the restriction text; a shorter or
+            // missing value leaves the text as it was.
             restrictionLiveData.post(
                 String.format(
                     ResourcesUtil.getString2(
@@ -52,7 +52,7 @@ class HomeViewModel : BaseEventViewModel() {
         // Resetting lastHour forces updateTemperature to post again even within the same hour, so
         // fresh data replaces the old temperature.
         lastHour = ""
-        updateTemperature()
+        updateTemperature(false)
     }
 
     private fun realLoadWeatherData() {
@@ -63,13 +63,15 @@ class HomeViewModel : BaseEventViewModel() {
             .setErrorListener { _, _ ->
                 LogUtil.logDebug("加载天气数据失败，延时10秒重新加载")
                 // On failure the load is retried after 10 seconds, with no limit on the number of
-                // retries. Both callbacks of runDelayed point at the same reload.
-                Countdown.runDelayed(10, { realLoadWeatherData() }, { realLoadWeatherData() })
+                // retries while the view model lives. Both callbacks of runDelayed point at the
+                // same reload.
+                addDisposable(Countdown.runDelayed(10, { realLoadWeatherData() }, { realLoadWeatherData() }))
             }
             .executeWithLoading()
+            ?.let { addDisposable(it) }
     }
 
-    private fun updateTemperature() {
+    private fun updateTemperature(reloadIfMissing: Boolean = true) {
         val time = DateTime.now(DateTimeZone.forOffsetHours(8))
         val hour = time.hourOfDay
         // The temperature is posted at most once per hour of day. For example, at 14:20 after a
@@ -85,9 +87,9 @@ class HomeViewModel : BaseEventViewModel() {
         val data = weather24Hours.firstOrNull { it.date == dateTime && it.hour == hour.toString() }
         if (data == null) {
             LogUtil.logDebug("没找到当前小时：${hour} 的天气数据，加载天气数据")
-            // When the current hour is absent, a reload is triggered. applyWeatherData then calls
-            // back here, and if the hour is still missing it loads again.
-            realLoadWeatherData()
+            // When the current hour is absent, a reload is triggered, unless this list has just
+            // been loaded: a fresh list without the hour waits for the next refresh.
+            if (reloadIfMissing) realLoadWeatherData()
         } else {
             lastHour = hour.toString()
             tempLiveData.post(data.temp)

@@ -171,12 +171,13 @@ class BillingTest {
         return pay
     }
 
-    /** The screen started for a result from the page, taken with the permission granted and a fix at the shop. */
-    private fun <A : android.app.Activity> startedFrom(confirm: ConfirmOrderActivity, page: Fragment, cls: Class<A>): Pair<Intent, A> {
+    /** The screen started for a result from the page, taken with the permission granted and a fix (by default at the shop). */
+    private fun <A : android.app.Activity> startedFrom(confirm: ConfirmOrderActivity, page: Fragment, cls: Class<A>,
+            fix: Pair<Double, Double> = 30.5728 to 104.0668): Pair<Intent, A> {
         page.requireView().findViewById<View>(R.id.flService).performClick()
         val started = shadowOf(confirm).nextStartedActivityForResult.intent
         grantLocationPermission()
-        setDeviceFix(30.5728, 104.0668)
+        setDeviceFix(fix.first, fix.second)
         val screen = Robolectric.buildActivity(cls, started).also { mapScreen = it }.setup().get()
         idleMain()
         return started to screen
@@ -338,6 +339,17 @@ class BillingTest {
 
         submitAndPay(page, 3)
         assertTrue(backend.requestsTo("v1.0/order").last().body.contains("\"reception_addr\":\"${picked.name}\""))
+    }
+
+    @Test
+    fun pickUpAddressesAreSearchedAroundTheUsersFix() {
+        val confirm = confirm("13900000811", 3)
+        val (_, address) = startedFrom(confirm, confirm.page<DesignatedDrivingConfirmOrderFragment>(), ReceptionVehicleAddressActivity::class.java, 30.544 to 104.057)
+        val found = address.findViewById<RecyclerView>(R.id.rvSearchResult).adapter as SearchAddressAdapter
+        waitFor { found.data.map { it.name } == listOf("高新区天府三街199号") }
+        Thread.sleep(300)
+        idleMain()
+        assertEquals(listOf("高新区天府三街199号"), found.data.map { it.name })
     }
 
     @Test

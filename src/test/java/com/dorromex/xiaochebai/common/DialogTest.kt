@@ -20,16 +20,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /** The common dialogs, shown from a screen of the app (the image viewer is a BaseView host). */
 @RunWith(AppTestRunner::class)
 class DialogTest {
-    private fun host(): ImageViewerActivity {
+    private fun screen(): ActivityController<ImageViewerActivity> {
         val app = RuntimeEnvironment.getApplication()
         CommonRoute.createImageViewerRoute(arrayListOf("a.jpg"), 0).navigate(app)
-        return Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
+
+    private fun host() = screen().get()
 
     @Test
     fun promptShowsItsTextsAndRunsTheChosenButtonAndBackCanBeDisabled() {
@@ -50,6 +53,16 @@ class DialogTest {
     }
 
     @Test
+    fun aShownPromptClosesWhenItsScreenIsRecreated() {
+        val screen = screen()
+        PromptDialog.Builder(screen.get()).setMessage("Delete this car?").build()
+        ShadowLooper.idleMainLooper()
+        screen.recreate()
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.get().supportFragmentManager.fragments.none { it is PromptDialog })
+    }
+
+    @Test
     fun closingTheLoadingDialogCancelsTheRequestItWaitsFor() {
         val host = host()
         host.showLoadingDialog("")
@@ -62,6 +75,17 @@ class DialogTest {
         ShadowLooper.idleMainLooper()
         assertTrue(request.isDisposed)
         assertFalse(loading.isAdded)
+    }
+
+    @Test
+    fun oneHideClosesTwoOverlappingLoadingDialogs() {
+        val host = host()
+        host.showLoadingDialog("")
+        host.showLoadingDialog("")
+        ShadowLooper.idleMainLooper()
+        host.hideLoadingDialog()
+        ShadowLooper.idleMainLooper()
+        assertTrue(host.supportFragmentManager.fragments.none { it is LoadingDialog })
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.dorromex.xiaochebai.test.AppTestRunner
 import com.dorromex.xiaochebai.test.findWebView
 import com.dorromex.xiaochebai.test.signIn
 import com.dorromex.xiaochebai.test.waitFor
+import android.webkit.WebSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,8 +31,11 @@ class H5Test {
         RouteManager.getService(IH5Service::class.java)!!.createRoute("accountSetting/", "{}").navigate(app)
         val page = Robolectric.buildActivity(H5Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        val web = shadowOf(page.window.decorView.findWebView()!!) as ShadowWebView
+        val view = page.window.decorView.findWebView()!!
+        val web = shadowOf(view) as ShadowWebView
         assertEquals(backend.h5Url + "accountSetting/", web.lastLoadedUrl)
+        // a page's insecure subresources, which could call the bridge, are not loaded
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.settings.mixedContentMode)
 
         // the page asks for a fresh token through window.nativeWebViewApp.postMessage
         val bridge = web.getJavascriptInterface("nativeWebViewApp") as BridgeH5

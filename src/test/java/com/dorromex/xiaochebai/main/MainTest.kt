@@ -1,6 +1,7 @@
 package com.dorromex.xiaochebai.main
 
 import android.widget.RadioButton
+import com.dorromex.lib.activity.ActivityStack
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.xiaochebai.MainActivity
 import com.dorromex.xiaochebai.R
@@ -12,6 +13,7 @@ import com.dorromex.xiaochebai.test.signIn
 import com.dorromex.xiaochebai.user.UserFragment
 import com.dorromex.xiaochebai.home.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +43,16 @@ class MainTest {
         main.findViewById<RadioButton>(R.id.rbUser).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(shown() is UserFragment)
+    }
+
+    @Test
+    fun aRestartedMainStaysCurrentWhenTheOldOneCloses() {
+        signIn("13800000022")
+        RouteManager.getService(IMainService::class.java)!!.getMainRoute().navigate(app)
+        val old = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val restarted = openMain()
+        old.destroy()
+        assertSame(restarted, ActivityStack.getCurrentActivity())
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.dorromex.xiaochebai.test.TestOwner
 import com.dorromex.xiaochebai.test.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,6 +86,13 @@ class PushTest {
         Thread.sleep(300)
         ShadowLooper.idleMainLooper()
         assertEquals(asked, backend.requestsTo("v1.0/msg/list").size)
+
+        // a push without type and data is dropped, arriving or tapped
+        val last = arrived
+        receiver.onNotifyMessageArrived(app, NotificationMessage())
+        receiver.onNotifyMessageOpened(app, NotificationMessage().apply { notificationExtras = "{}" })
+        ShadowLooper.idleMainLooper()
+        assertSame(last, arrived)
     }
 
     @Test

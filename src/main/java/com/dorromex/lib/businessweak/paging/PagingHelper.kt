@@ -107,6 +107,8 @@ class PagingHelper<D : PageResponse<T>, T>(
     private fun finishRefreshView() {
         LogUtil.logInfo("refreshComplete")
         swipeRefreshLayout.isRefreshing = false
+        // A refresh may have cancelled a load more, whose finish would have restored this.
+        swipeRefreshLayout.isEnabled = refreshEnabled
         adapter.setEnableLoadMore(true)
     }
 

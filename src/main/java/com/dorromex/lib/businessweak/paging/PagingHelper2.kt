@@ -38,21 +38,21 @@ class PagingHelper2<D : PagingState<T>, T> {
         LogUtil.logDebug("loadMoreComplete")
         // Pull-to-refresh is re-enabled only while loading is false, so a swipe refresh cannot
         // start during a load-more.
-        swipeRefreshLayout.isEnabled = loading
+        swipeRefreshLayout.isEnabled = !loading
 
         adapter.loadMoreComplete()
     }
 
     internal fun showLoadMoreEnd() {
         LogUtil.logDebug("loadMoreEnd")
-        swipeRefreshLayout.isEnabled = loading
+        swipeRefreshLayout.isEnabled = !loading
 
         adapter.loadMoreEnd(!endGone)
     }
 
     internal fun showLoadMoreFail() {
         LogUtil.logDebug("loadMoreFail")
-        swipeRefreshLayout.isEnabled = loading
+        swipeRefreshLayout.isEnabled = !loading
 
         adapter.loadMoreFail()
     }

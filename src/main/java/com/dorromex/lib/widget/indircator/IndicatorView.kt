@@ -62,9 +62,10 @@ class IndicatorView : LinearLayout {
     var indicatorCount = 0
         set(value) {
             field = value
-            // Rebuilding resets the first dot to selected, but currentPosition keeps its old
-            // value, so the view and the property can disagree until a different position is set.
+            // The rebuilt dots select currentPosition's dot again, as the setter ignores an
+            // unchanged position.
             createIndicators()
+            updateIndicators(currentPosition)
         }
 
     private fun updateIndicators(position: Int) {

@@ -55,10 +55,14 @@ class ParkingSpaceViewModel : BaseEventViewModel() {
             return
         }
 
-        // Assumes a parking lot has been selected; submitting with none throws on the !! unwrap.
+        // A parking lot must be selected too.
+        val parkingLot = mSelectedParkingLot ?: run {
+            showToastById(R.string.billing_parking_space_empty)
+            return
+        }
         submitEvent.post(
             ParkingSpaceEntity(
-                mSelectedParkingLot!!,
+                parkingLot,
                 mParkingSpaceType,
                 parkingNumber,
                 ArrayList(parkingPhotoList)
@@ -101,6 +105,7 @@ class ParkingSpaceViewModel : BaseEventViewModel() {
                     parkingSpaceTypeText.post(ParkingSpaceTypeFormatter.getParkingSpaceTypeText(it.type))
                 }
             }.execute()
+            ?.let { addDisposable(it) }
     }
 
     /**

@@ -184,10 +184,10 @@ class ReceptionVehicleAddressActivity :
                 this@ReceptionVehicleAddressActivity.visible(findViewById<ImageButton>(R.id.ibToUserLocation))
                 addMarker(currentLocation!!, R.drawable.common_map_user_location)
 
-                // When no address was passed in, the camera centers on the shop rather than the
-                // user. Only the user's position is given to the view model here.
+                // When no address was passed in, the camera centers on the user, whose position
+                // the view model searches around.
                 if (mViewModel.selectedAddress == null) {
-                    mAMap.moveCamera(CameraUpdateFactory.changeLatLng(mViewModel.shopLatLng))
+                    mAMap.moveCamera(CameraUpdateFactory.changeLatLng(currentLocation))
 
                     mViewModel.onLocationChanged(currentLocation!!)
                 } else {

@@ -198,7 +198,6 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
         // Discards replies for an older keyword, since a slow earlier request can finish after a
         // newer one.
         if (location == null && result.query.queryString != keyWord) {
-            firstPageResults.post(arrayListOf())
             return
         }
         // Nearby replies for an earlier centre or page are dropped too: the fix and the camera's

@@ -14,10 +14,10 @@ import com.dorromex.xiaochebai.common.view.BaseFragment
 import com.dorromex.xiaochebai.common.view.BaseView
 
 /**
- * Instances come only from Builder, which fills the private fields before showing the dialog, so
- * every setting is in place when initData runs.
+ * Instances come from Builder, which fills the private fields before showing the dialog, so
+ * every setting is in place when initData runs; one the system recreates closes itself.
  */
-class PromptDialog private constructor() : BaseFragment() {
+class PromptDialog : BaseFragment() {
     private var message: String = ""
     private var negativeText: String = ""
     private var positiveText: String = ""

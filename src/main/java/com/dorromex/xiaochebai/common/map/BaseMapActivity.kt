@@ -97,9 +97,9 @@ abstract class BaseMapActivity<VM : BaseEventViewModel> : BaseLifecycleActivity<
             // Both style files must exist in assets; a missing file makes open throw here during
             // initData.
             val style = resources.assets.open("amap/style.data")
-            setStyleData(style.readBytes())
+            setStyleData(style.use { it.readBytes() })
             val style_extra = resources.assets.open("amap/style_extra.data")
-            setStyleExtraData(style_extra.readBytes())
+            setStyleExtraData(style_extra.use { it.readBytes() })
         }
         mAMap.setCustomMapStyle(styleOption)
 

@@ -52,14 +52,17 @@ object AuthorityTool {
                 LogUtil.logInfo("刷新token成功")
                 setToken(result.token)
 
-                // Callbacks run before the flag resets, so a callback that calls back in here
-                // queues and is dropped by clear().
-                pendingCallbacks.forEach { action ->
+                // The queue is taken and the flag reset under the lock, then the callbacks run, so
+                // a callback that calls back in here queues for a new refresh.
+                val callbacks = synchronized(AuthorityTool) {
+                    ArrayList(pendingCallbacks).also {
+                        pendingCallbacks.clear()
+                        updatingToken = false
+                    }
+                }
+                callbacks.forEach { action ->
                     action()
                 }
-                pendingCallbacks.clear()
-
-                updatingToken = false
             }
             .setErrorListener { _, message ->
                 LogUtil.logInfo("刷新token失败")
@@ -67,8 +70,10 @@ object AuthorityTool {
                 // logged out.
                 LogoutTool.logout(message)
 
-                pendingCallbacks.clear()
-                updatingToken = false
+                synchronized(AuthorityTool) {
+                    pendingCallbacks.clear()
+                    updatingToken = false
+                }
             }
 
         // The loading UI is only used on the main thread; other threads execute without it.

@@ -19,8 +19,8 @@ class BaseViewImpl(
     }
 
     override fun showLoadingDialog(msg: String) {
-        // msg is not passed to the dialog. A second call replaces the reference without dismissing
-        // the previous dialog.
+        // msg is not passed to the dialog. A second call dismisses the previous dialog and replaces it.
+        dialog?.dismissSafely()
         LoadingDialog()
             .apply {
                 show(this@BaseViewImpl.hostFragmentManager)

@@ -71,7 +71,7 @@ abstract class BaseKeyboard : FrameLayout, ViewLifecycle {
     /**
      * The flag makes repeated show or hide calls do nothing.
      */
-    private var showing = false
+    private var showing = visibility == View.VISIBLE
     fun show() {
         if (showing) return
         showing = true

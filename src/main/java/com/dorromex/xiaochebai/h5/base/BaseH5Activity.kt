@@ -52,7 +52,7 @@ abstract class BaseH5Activity : BaseActivity(), H5View {
         webView.settings.javaScriptEnabled = true
         webView.settings.setCacheMode(WebSettings.LOAD_DEFAULT)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.settings.mixedContentMode = 0
+            webView.settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webView.settings.domStorageEnabled = true
         webView.addJavascriptInterface(bridgeH5, "nativeWebViewApp")

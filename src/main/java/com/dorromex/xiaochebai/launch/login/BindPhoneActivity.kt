@@ -55,10 +55,9 @@ class BindPhoneActivity : BaseActivity() {
                 showMessageRes(R.string.launch_please_input_right_phone)
                 return@onClick
             }
-            // Dev builds skip the SMS request and pass no login entity, so the next screen gets
-            // null instead of the WeChat login data.
+            // Dev builds skip the SMS request; the WeChat login entity still goes along.
             if (AppEnvironment.isDev()) {
-                LoginRouter.verifyRoute(phone, null).navigate(this)
+                LoginRouter.verifyRoute(phone, mLoginEntity).navigate(this)
                 return@onClick
             }
 
@@ -66,8 +65,8 @@ class BindPhoneActivity : BaseActivity() {
             LoginApi.sendSms(phone)
                 .setLifecycleOwner(this)
                 .setSuccessListener {
-                    // Unlike in dev builds, the WeChat login entity goes along so the verification
-                    // step can bind this phone to that account.
+                    // The WeChat login entity goes along so the verification step can bind this
+                    // phone to that account.
                     LoginRouter.verifyRoute(phone, mLoginEntity).navigate(this@BindPhoneActivity)
                 }
                 .setErrorListener { code, message ->

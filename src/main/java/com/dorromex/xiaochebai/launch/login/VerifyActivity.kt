@@ -158,7 +158,7 @@ class VerifyActivity : BaseActivity() {
         }, onComplete = {
             gone(tvCountDown)
             visible(tvResend)
-        })
+        })?.attachLifecycle(this)
     }
 
     /**

@@ -33,6 +33,7 @@ class ScanViewModel : BaseEventViewModel() {
             } ?: if (saveKey) {
                 loadShopInfo(boxEntity.shopId)
             } else {
+                dismissLoading()
                 noOrderEvent.post(Unit)
             }
         } else {

@@ -11,6 +11,7 @@ import com.dorromex.xiaochebai.push.cache.AliasCache
 import com.dorromex.xiaochebai.push.model.PushNotify
 import com.dorromex.xiaochebai.push.event.PushNotifyEvent
 import io.reactivex.Observable
+import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
@@ -48,17 +49,23 @@ class JPushMessageReceiverImpl : JPushMessageReceiver() {
 
     override fun onNotifyMessageArrived(context: Context, jPushMessage: NotificationMessage) {
         LogUtil.logDebug("JPush onNotifyMessageArrived: $jPushMessage")
-        // Throws if the extras are not JSON or lack "type" or "data".
-        val message = JSONObject(jPushMessage.notificationExtras)
-        val notify = PushNotify(message.getInt("type"), message.getJSONObject("data"))
+        // Extras that are not JSON or lack "type" or "data" are dropped.
+        val notify = parseNotify(jPushMessage) ?: return
         PushNotifyEvent.getPushNotifyEvent().post(notify)
     }
 
     override fun onNotifyMessageOpened(context: Context, jPushMessage: NotificationMessage) {
         LogUtil.logDebug("JPush onNotifyMessageOpened: $jPushMessage")
-        val message = JSONObject(jPushMessage.notificationExtras)
         // Same parsing as on arrival, but a tap navigates instead of posting to the bus.
-        val notify = PushNotify(message.getInt("type"), message.getJSONObject("data"))
+        val notify = parseNotify(jPushMessage) ?: return
         PushManager.handleNotify(notify)
+    }
+
+    private fun parseNotify(jPushMessage: NotificationMessage): PushNotify? = try {
+        val message = JSONObject(jPushMessage.notificationExtras)
+        PushNotify(message.getInt("type"), message.getJSONObject("data"))
+    } catch (e: JSONException) {
+        LogUtil.logThrowable(e)
+        null
     }
 }

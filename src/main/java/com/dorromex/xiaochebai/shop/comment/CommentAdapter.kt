@@ -27,8 +27,8 @@ class CommentAdapter : BaseAdapter<ReviewEntity>(R.layout.shop_recycle_item_comm
             .load(item.avatar, R.drawable.common_user_avatar_default, R.drawable.common_user_avatar_default)
         helper.setText(R.id.tvUserName, item.name)
 
-        // Service types 1 to 3 pick an icon. Other values leave the icon unchanged, so a recycled
-        // row may still show the previous item's icon.
+        // Service types 1 to 3 pick an icon. Other values clear it, so a recycled row shows no
+        // icon of the previous item.
         when(item.serviceType) {
             1 -> {
                 helper.setImageResource(R.id.ivShopServiceType, R.drawable.shop_list_cabinet)
@@ -39,7 +39,9 @@ class CommentAdapter : BaseAdapter<ReviewEntity>(R.layout.shop_recycle_item_comm
             3 -> {
                 helper.setImageResource(R.id.ivShopServiceType, R.drawable.shop_list_designated_driving)
             }
-            else -> {}
+            else -> {
+                helper.setImageResource(R.id.ivShopServiceType, 0)
+            }
         }
 
         // The timestamp is in seconds and is scaled to milliseconds, for example 1_600_000_000
