@@ -180,7 +180,6 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
                     mHeaderView.findViewById<CustomTextView>(R.id.tvMyMessage)
                 )
                 mHeaderView.findViewById<WaveView>(R.id.waveView).start()
-                messageAdapter.setNewData(it)
             } else {
                 gone(mHeaderView.findViewById<FrameLayout>(R.id.flWaveView))
                 visible(
@@ -188,8 +187,8 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
                     mHeaderView.findViewById<CustomTextView>(R.id.tvMyMessage)
                 )
                 mHeaderView.findViewById<WaveView>(R.id.waveView).stop()
-                messageAdapter.setNewData(it)
             }
+            messageAdapter.setNewData(it)
         }
     }
 
