@@ -34,10 +34,10 @@ class SheetMetalSprayPaintServiceListFragment : BaseServiceListFragment<SheetMet
       mViewModel.handleVehicleImageClick(touchX, touchY)
     }
     ibVehicleTurnLeft.setOnClickListener {
-      mViewModel.refreshSprayLayers()
+      mViewModel.turnVehicleLeft()
     }
     ibVehicleTurnRight.setOnClickListener {
-      mViewModel.calcSprayArea()
+      mViewModel.turnVehicleRight()
     }
   }
 
@@ -78,9 +78,9 @@ class SheetMetalSprayPaintServiceListFragment : BaseServiceListFragment<SheetMet
     })
 
     mViewModel.getServiceData().observe(this, {
-      BillingRoutes.showChooseSpecificationDialog(childFragmentManager, it) { service, specification, target ->
+      BillingRoutes.showChooseSpecificationDialog(childFragmentManager, it) { service, specification, count ->
         service.isCountChangedByClickVehicleImage = true
-        mViewModel.chooseSpecification(service, specification!!, target)
+        mViewModel.chooseSpecification(service, specification!!, count)
       }
     })
   }

@@ -98,12 +98,12 @@ class SheetMetalSprayPaintServiceListViewModel : BaseServiceListViewModel() {
         layerCalculator.setCanvasSize(width, height)
     }
 
-    fun refreshSprayLayers() {
-        layerIdsData.post(layerCalculator.refreshLayers(getNonZeroSheetSelections()))
+    fun turnVehicleLeft() {
+        layerIdsData.post(layerCalculator.turnLeft(getNonZeroSheetSelections()))
     }
 
-    fun calcSprayArea() {
-        layerIdsData.post(layerCalculator.calcSprayArea(getNonZeroSheetSelections()))
+    fun turnVehicleRight() {
+        layerIdsData.post(layerCalculator.turnRight(getNonZeroSheetSelections()))
     }
 
     /**

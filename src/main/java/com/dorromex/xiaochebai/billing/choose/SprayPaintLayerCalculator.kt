@@ -35,14 +35,14 @@ class SprayPaintLayerCalculator {
     }
 
     /** 转到左侧 */
-    fun refreshLayers(selected: ArrayList<ServiceEntity>): ArrayList<Int> {
+    fun turnLeft(selected: ArrayList<ServiceEntity>): ArrayList<Int> {
         isRight = false
         buildLayerBitmaps()
         return getLayerIds(-1, selected)
     }
 
     /** 转到右侧 */
-    fun calcSprayArea(selected: ArrayList<ServiceEntity>): ArrayList<Int> {
+    fun turnRight(selected: ArrayList<ServiceEntity>): ArrayList<Int> {
         isRight = true
         buildLayerBitmaps()
         return getLayerIds(-1, selected)
