@@ -155,8 +155,8 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
                 // The first row and rows RecyclerView has not placed get no top gap.
                 if (childAdapterPosition == RecyclerView.NO_POSITION || childAdapterPosition == 0) {
                     outRect.top = 0
-                } else if (serviceAdapter.data[childAdapterPosition].itemType == 1
-                    || serviceAdapter.data[childAdapterPosition - 1].itemType == 1
+                } else if (serviceAdapter.data[childAdapterPosition].itemType == ServiceEntity.ITEM_TYPE_CATEGORY
+                    || serviceAdapter.data[childAdapterPosition - 1].itemType == ServiceEntity.ITEM_TYPE_CATEGORY
                 ) {
                     outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_10)
                 } else {

@@ -16,15 +16,15 @@ import com.dorromex.xiaochebai.common.widget.BaseMultiItemAdapter
  */
 class ServiceAdapter : BaseMultiItemAdapter<ServiceEntity>() {
   init {
-    addItemType(1, R.layout.billing_recycle_item_service_group_2)
-    addItemType(2, R.layout.billing_recycle_item_service)
+    addItemType(ServiceEntity.ITEM_TYPE_CATEGORY, R.layout.billing_recycle_item_service_group_2)
+    addItemType(ServiceEntity.ITEM_TYPE_SERVICE, R.layout.billing_recycle_item_service)
   }
 
   override fun convert(helper: BaseViewHolder, item: ServiceEntity) {
     super.convert(helper, item)
 
     with(helper) {
-      if (helper.itemViewType == 1) {
+      if (helper.itemViewType == ServiceEntity.ITEM_TYPE_CATEGORY) {
         setText(R.id.tvName, item.groupName)
       }
       else {

@@ -56,7 +56,7 @@ class SheetMetalSprayPaintServiceListViewModel : BaseServiceListViewModel() {
         serviceLiveData.value!!.forEach {
             // Only items of type 2 with a positive count are treated as sheet metal selections for
             // layers and area.
-            if (it.itemType == 2 && it.count > 0) {
+            if (it.itemType == ServiceEntity.ITEM_TYPE_SERVICE && it.count > 0) {
                 result.add(it)
             }
         }

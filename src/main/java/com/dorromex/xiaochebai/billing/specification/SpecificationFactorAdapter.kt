@@ -16,8 +16,8 @@ import com.noober.background.drawable.DrawableCreator
  */
 class SpecificationFactorAdapter : BaseMultiItemAdapter<FactorEntity>() {
     init {
-        addItemType(1, R.layout.billing_recycle_item_factor_default)
-        addItemType(2, R.layout.billing_recycle_item_factor_custom)
+        addItemType(FactorEntity.ITEM_TYPE_DEFAULT, R.layout.billing_recycle_item_factor_default)
+        addItemType(FactorEntity.ITEM_TYPE_CUSTOM, R.layout.billing_recycle_item_factor_custom)
     }
 
     private fun createGrayDrawable(@DimenRes corners: Int): Drawable {
@@ -38,7 +38,7 @@ class SpecificationFactorAdapter : BaseMultiItemAdapter<FactorEntity>() {
     private fun setStatusStyle(helper: BaseViewHolder, item: FactorEntity) {
         // Type 1 styles only tvName with 20dp corners; type 2 styles the whole clItem with 8dp
         // corners.
-        if (item.itemType == 1) {
+        if (item.itemType == FactorEntity.ITEM_TYPE_DEFAULT) {
             when (item.status) {
                 FactorEntity.Status.DISABLED -> {
                     helper.setTextColorRes(R.id.tvName, R.color.common_gray_C8)
@@ -88,7 +88,7 @@ class SpecificationFactorAdapter : BaseMultiItemAdapter<FactorEntity>() {
         helper.setText(R.id.tvName, item.name)
         setStatusStyle(helper, item)
 
-        if (item.itemType == 1) {
+        if (item.itemType == FactorEntity.ITEM_TYPE_DEFAULT) {
             helper.addOnClickListeners(R.id.tvName)
         } else {
             // The format string takes brand first, then origin.
