@@ -165,11 +165,11 @@ object OrderApi {
 	/**
 	 * 获取门店的停车场列表
 	 */
-	fun getParkingLots(shopId: Int, isAppointment: Boolean, latLng: LatLng?): RequestCall<ArrayList<ParkingLotEntity>> {
+	fun getParkingLots(shopId: Int, hasCabinet: Boolean, latLng: LatLng?): RequestCall<ArrayList<ParkingLotEntity>> {
 		val request = HttpUtil.get("v1.0/index/shop_parks")
 		request.addExtraParam("sid", shopId.toString())
 		// Sent as the text "true" or "false", so the server must parse the boolean string.
-		request.addExtraParam("has_cabinet", isAppointment.toString())
+		request.addExtraParam("has_cabinet", hasCabinet.toString())
 		// Coordinates are optional. With no location, the lat and lon params are left out entirely
 		// instead of being sent empty.
 		latLng?.let {

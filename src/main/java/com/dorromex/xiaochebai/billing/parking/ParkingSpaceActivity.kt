@@ -107,9 +107,9 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
     private fun applyStatusBarHeight() {
         val statusBarHeight = StatusBarUtil.getStatusBarHeight()
         viewStatusBar.apply {
-            val height = layoutParams
-            height.height = statusBarHeight
-            layoutParams = height
+            val params = layoutParams
+            params.height = statusBarHeight
+            layoutParams = params
         }
         titleLayout.apply {
             val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
@@ -186,7 +186,7 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
     override fun initArguments(arguments: Bundle?) {
         super.initArguments(arguments)
         with(RouteExtras(this)) {
-            mViewModel.page = getInt("shop_id")
+            mViewModel.shopId = getInt("shop_id")
             mViewModel.parkingSpace = getParcelable("parking_space")
         }
     }

@@ -26,7 +26,7 @@ class ParkingSpaceViewModel : BaseEventViewModel() {
     val submitEvent = VersionLiveData<ParkingSpaceEntity>()
 
     var location: LatLng? = null
-    var page = 0
+    var shopId = 0
 
     /**
      * Editing an existing space carries its type over so submit does not ask for it again.
@@ -109,11 +109,11 @@ class ParkingSpaceViewModel : BaseEventViewModel() {
     }
 
     /**
-     * Empty result leaves the list and selection unchanged, after onParkingLotsLoaded has run.
+     * Empty result leaves the list and selection unchanged, after retry has run.
      */
     fun loadParkingLots() {
         refresh()
-        OrderApi.getParkingLots(page, true, location)
+        OrderApi.getParkingLots(shopId, true, location)
             .setSuccessListener {
                 mParkingLotList = it
                 retry()
