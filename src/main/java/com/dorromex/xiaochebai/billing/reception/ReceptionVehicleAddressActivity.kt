@@ -98,10 +98,10 @@ class ReceptionVehicleAddressActivity :
     override fun onViewModelReady() {
         super.onViewModelReady()
 
-        observeValue(mViewModel.searchResults) {
+        observeValue(mViewModel.inputTipList) {
             inputTipAdapter.setNewData(it)
         }
-        observeValue(mViewModel.emptyState) {
+        observeValue(mViewModel.inputTipEmpty) {
             findViewById<CustomTextView>(R.id.tvInputTipEmpty).visibility =
                 if (it) View.VISIBLE else View.GONE
         }
@@ -115,7 +115,7 @@ class ReceptionVehicleAddressActivity :
             searchResultAdapter.addData(it)
             searchResultAdapter.loadMoreComplete()
         }
-        observeValue(mViewModel.firstPageResults) {
+        observeValue(mViewModel.lastPageResults) {
             // The last page ends load-more. An empty last page only closes the list and adds
             // nothing.
             if (it.isNotEmpty()) {
@@ -309,7 +309,7 @@ class ReceptionVehicleAddressActivity :
         findViewById<EditText>(R.id.etAddress).setOnTouchListener { _, _ ->
             findViewById<RecyclerView>(R.id.rvInputTip).visibility = View.VISIBLE
             // When the empty state has not yet been emitted, the empty view is left as it is.
-            mViewModel.emptyState.value?.let {
+            mViewModel.inputTipEmpty.value?.let {
                 findViewById<CustomTextView>(R.id.tvInputTipEmpty).visibility =
                     if (it) View.VISIBLE else View.GONE
             }
@@ -340,7 +340,7 @@ class ReceptionVehicleAddressActivity :
         })
 
         // Each load-more request asks the view model for the next page. Results come back through
-        // moreResults, firstPageResults or searchFailed.
+        // moreResults, lastPageResults or searchFailed.
         searchResultAdapter.setOnLoadMoreListener({
             mViewModel.searchAgain()
         }, findViewById(R.id.rvSearchResult))

@@ -23,10 +23,10 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
         PoiSearch.OnPoiSearchListener {
     lateinit var shop: ShopEntity
 
-    val searchResults = MutableLiveData<ArrayList<SearchAddressEntity>>()
+    val inputTipList = MutableLiveData<ArrayList<SearchAddressEntity>>()
 
     // 输入提示无结果时为 true
-    val emptyState = VersionLiveData<Boolean>()
+    val inputTipEmpty = VersionLiveData<Boolean>()
 
     val shopLatLng by lazy {
         LatLng(shop.latitude, shop.longitude)
@@ -36,7 +36,7 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
     val locationChanged = VersionLiveData<Unit>()
 
     val moreResults = VersionLiveData<ArrayList<SearchAddressEntity>>()
-    val firstPageResults = VersionLiveData<ArrayList<SearchAddressEntity>>()
+    val lastPageResults = VersionLiveData<ArrayList<SearchAddressEntity>>()
     val searchFailed = VersionLiveData<Unit>()
 
     val showEmptyTip = VersionLiveData<Boolean>()
@@ -47,7 +47,7 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
     var selectedAddress: SearchAddressEntity? = null
 
     private var location: LatLonPoint? = null
-    private var keyWord = ""
+    private var keyword = ""
 
     private var pageIndex = 1
 
@@ -63,21 +63,21 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
         }
     }
 
-    fun searchByKeyword(keyWord: String) {
+    fun searchByKeyword(keyword: String) {
         // Clears old results and the empty flag first, so a blank keyword leaves the list empty
         // rather than stale.
-        searchResults.post(arrayListOf())
-        emptyState.post(false)
+        inputTipList.post(arrayListOf())
+        inputTipEmpty.post(false)
 
-        this.keyWord = keyWord.trim()
+        this.keyword = keyword.trim()
 
-        if (this.keyWord.isEmpty()) {
+        if (this.keyword.isEmpty()) {
             return
         }
 
-        // Tip search is limited to the fixed city; results arrive in the a(inputTips, errorCode)
+        // Tip search is limited to the fixed city; results arrive in the onGetInputtips
         // callback.
-        InputtipsQuery(this.keyWord, city).let {
+        InputtipsQuery(this.keyword, city).let {
             it.cityLimit = true
             Inputtips(AppUtil.context, it).let { searcher ->
                 searcher.setInputtipsListener(this)
@@ -92,7 +92,7 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
         showEmptyTip.post(false)
         // Without a keyword there is nothing to search once the location is dropped, so only the
         // listeners are notified.
-        if (keyWord.isEmpty()) {
+        if (keyword.isEmpty()) {
             return
         }
         pageIndex = 1
@@ -130,7 +130,7 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
         // With no location the search is by keyword across the city; otherwise it is a nearby
         // search that ignores the keyword.
         if (location == null) {
-            PoiSearch.Query(keyWord, "", city).let {
+            PoiSearch.Query(keyword, "", city).let {
                 it.pageSize = 10
                 it.pageNum = pageIndex
 
@@ -153,7 +153,7 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
 
         // Drops tips that arrive after the keyword has been cleared, so an emptied box does not
         // refill.
-        if (keyWord.isEmpty()) {
+        if (keyword.isEmpty()) {
             return
         }
 
@@ -169,14 +169,14 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
                     }
         }
 
-        val configList = ArrayList<SearchAddressEntity>(list.size).apply {
+        val addressList = ArrayList<SearchAddressEntity>(list.size).apply {
             list.forEach {
                 this.add(SearchAddressEntity.valueOf(it))
             }
         }
 
-        searchResults.post(configList)
-        emptyState.post(configList.isEmpty())
+        inputTipList.post(addressList)
+        inputTipEmpty.post(addressList.isEmpty())
     }
     // endregion
 
@@ -197,7 +197,7 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
 
         // Discards replies for an older keyword, since a slow earlier request can finish after a
         // newer one.
-        if (location == null && result.query.queryString != keyWord) {
+        if (location == null && result.query.queryString != keyword) {
             return
         }
         // Nearby replies for an earlier centre or page are dropped too: the fix and the camera's
@@ -219,7 +219,7 @@ class ReceptionVehicleAddressViewModel : BaseEventViewModel(),
         // The last page ends the list; an earlier page is appended and moves the page counter on
         // to the next.
         if (pageIndex == result.pageCount) {
-            firstPageResults.post(list)
+            lastPageResults.post(list)
         } else {
             moreResults.post(list)
             pageIndex++
