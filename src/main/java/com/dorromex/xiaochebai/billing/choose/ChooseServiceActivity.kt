@@ -45,7 +45,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
 
     private val fragmentTags = ArrayList<String>()
 
-    private lateinit var fragmentChangeManager: FragmentSwitcher
+    private lateinit var fragmentSwitcher: FragmentSwitcher
 
     private val selectedServiceAdapter = SelectedServiceAdapter()
 
@@ -73,7 +73,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
         // Fragments are built before the switcher, which takes the filled lists. The tabs later
         // index into those lists in the same category order.
         initFragments(bundle)
-        fragmentChangeManager =
+        fragmentSwitcher =
             FragmentSwitcher(
                 supportFragmentManager,
                 R.id.fragmentContainerView,
@@ -119,7 +119,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
         tabLayout.configTabLayoutConfig {
             onSelectItemView = { itemView, index, selected, _ ->
                 if (selected) {
-                    fragmentChangeManager.currentIndex = index
+                    fragmentSwitcher.currentIndex = index
                     itemView.findViewById<CustomTextView>(R.id.tvName)
                         .setTextColor(tabSelectColor)
                 } else {
@@ -291,7 +291,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
         // The selected tab's text colour is set by hand for the initial selection.
         tabLayout[selectedIndex].findViewById<CustomTextView>(R.id.tvName)
             .setTextColor(tabLayout.tabLayoutConfig!!.tabSelectColor)
-        fragmentChangeManager.currentIndex = selectedIndex
+        fragmentSwitcher.currentIndex = selectedIndex
     }
 
     private fun initShopHeader() {

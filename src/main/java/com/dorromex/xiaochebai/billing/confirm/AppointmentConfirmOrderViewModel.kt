@@ -40,15 +40,12 @@ class AppointmentConfirmOrderViewModel : BaseConfirmOrderViewModel() {
 
         showLoading()
 
-        // Re-read after the null check above, so the !! holds on this call path.
-        val contact = getContact()!!
-
         val disposable = OrderApi.createAppointmentOrder(
             shop,
-            contact,
+            getContact()!!,
             vehicle,
             serviceList,
-            getActualTotalPrice().value!!.toInt(),
+            getActualTotalPrice().value!!,
             selectedTime!!
         )
             .setSuccessListener { orderInfo ->

@@ -46,23 +46,23 @@ open class BaseConfirmOrderViewModel : BaseEventViewModel() {
 
     fun calculatePrice(
         serviceList: ArrayList<ServiceEntity>,
-        totalPrice: Int,
-        cabinetServiceCharge: Int
+        serviceChargeOriginalPrice: Int,
+        serviceChargeActualPrice: Int
     ) {
-        // Starts from the cabinet service charge. Example: charge 10, total 50, one service at 30
+        // Starts from the service charge. Example: charge 10 (original 50), one service at 30
         // discounted to 25 with count 2 gives actual 60 and discount 50.
-        var totalActualPrice = cabinetServiceCharge
-        var totalDiscount = (totalPrice - cabinetServiceCharge)
+        var totalActualPrice = serviceChargeActualPrice
+        var totalDiscount = (serviceChargeOriginalPrice - serviceChargeActualPrice)
         serviceList.forEach {
             // Every service must have a selected specification, or this throws.
-            val temp = it.currentSpecification!!
+            val specification = it.currentSpecification!!
             // Only differing prices add to the discount; equal prices add the original price to
             // the actual total.
-            if (temp.originalPrice != temp.discountPrice) {
-                totalActualPrice += temp.discountPrice * it.count
-                totalDiscount += (temp.originalPrice - temp.discountPrice) * it.count
+            if (specification.originalPrice != specification.discountPrice) {
+                totalActualPrice += specification.discountPrice * it.count
+                totalDiscount += (specification.originalPrice - specification.discountPrice) * it.count
             } else {
-                totalActualPrice += temp.originalPrice * it.count
+                totalActualPrice += specification.originalPrice * it.count
             }
         }
 

@@ -38,7 +38,7 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     private var tabViews =
         ArrayList<Triple<TextView, View?, View>>()
 
-    private lateinit var fragmentChangeManager: FragmentSwitcher
+    private lateinit var fragmentSwitcher: FragmentSwitcher
 
     private var vehicleId = 0
 
@@ -67,7 +67,7 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         initTabs()
         // Index -1 means no tab is selected yet, so the first switchTab call always differs from
         // currentIndex and applies styles.
-        fragmentChangeManager =
+        fragmentSwitcher =
             FragmentSwitcher(supportFragmentManager, R.id.fragmentContainerView, fragments, tabTags, -1)
     }
 
@@ -203,10 +203,10 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         // does not offer opens the first tab.
         val position = tabTags.indexOf(tag).coerceAtLeast(0)
         // Reselecting the current tab does nothing, so styles and fragments are not reapplied.
-        if (fragmentChangeManager.currentIndex != position) {
+        if (fragmentSwitcher.currentIndex != position) {
             // Styles are updated before the fragment switch, using the new position.
             updateTabStyles(position)
-            fragmentChangeManager.currentIndex = position
+            fragmentSwitcher.currentIndex = position
         }
     }
 

@@ -24,7 +24,7 @@ class DesignatedDrivingConfirmOrderFragment : BaseConfirmOrderFragment<Designate
         }
 
         tvSubmitOrder.onClick {
-            mViewModel.submitOrder()
+            mViewModel.validateAndSubmit()
         }
     }
 

@@ -14,9 +14,10 @@ class DesignatedDrivingConfirmOrderViewModel : BaseConfirmOrderViewModel() {
 
     /**
      * The address is checked before the contact, so only the first missing item is reported.
-     * Posting submitEvent hands control to the shared flow, which later calls confirmDisclaimer.
+     * Posting submitEvent hands control to the shared flow, which later calls
+     * submitOrder(shop, vehicle, serviceList).
      */
-    fun submitOrder() {
+    fun validateAndSubmit() {
         if (selectedAddress == null) {
             showToastById(R.string.billing_designated_driving_service_hint)
             return
@@ -31,8 +32,8 @@ class DesignatedDrivingConfirmOrderViewModel : BaseConfirmOrderViewModel() {
     }
 
     override fun submitOrder(shop: ShopEntity, vehicle: VehicleProfile, serviceList: ArrayList<ServiceEntity>) {
-        // The non-null assertions rely on submitOrder having already checked the contact and
-        // address.
+        // The non-null assertions rely on validateAndSubmit having already checked the contact
+        // and address.
         OrderApi.createDesignatedDrivingOrder(
             shop,
             getContact()!!,

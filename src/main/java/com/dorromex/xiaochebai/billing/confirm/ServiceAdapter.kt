@@ -15,9 +15,9 @@ class ServiceAdapter : BaseAdapter<ServiceEntity>(R.layout.billing_recycle_item_
     private fun bindPrice(helper: BaseViewHolder, item: ServiceEntity) {
         // Both convert and bindPrice require currentSpecification to be set; a null value throws
         // here.
-        val service = item.currentSpecification!!
-        val originalPrice = service.originalPrice
-        val discountPrice = service.discountPrice
+        val specification = item.currentSpecification!!
+        val originalPrice = specification.originalPrice
+        val discountPrice = specification.discountPrice
         // Prices are compared by exact equality, so only an identical discount price counts as no
         // discount.
         if (discountPrice == originalPrice) {
@@ -38,7 +38,7 @@ class ServiceAdapter : BaseAdapter<ServiceEntity>(R.layout.billing_recycle_item_
     override fun convert(helper: BaseViewHolder, item: ServiceEntity) {
         super.convert(helper, item)
         helper.setText(R.id.tvName, item.name)
-        (helper.getView(R.id.ivIcon) as ImageView).load(item.icon,
+        helper.getView<ImageView>(R.id.ivIcon).load(item.icon,
             R.drawable.common_service_default, R.drawable.common_service_default)
         // Factor names are joined with " · ", e.g. ["A", "B"] becomes "A · B"; an empty list shows
         // an empty text.
