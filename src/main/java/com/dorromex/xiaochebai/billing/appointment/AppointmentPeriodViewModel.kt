@@ -90,19 +90,19 @@ class AppointmentPeriodViewModel : BaseEventViewModel() {
         // When every period today has ended, today gets no title, and tomorrow becomes the first
         // day in both lists.
         if (todayTimeSlotList.isNotEmpty()) {
-            val waitingText = today.dayOfWeek.let {
+            val todayTitle = today.dayOfWeek.let {
                 "${ResourcesUtil.getString2(R.string.billing_today)} (${WeekDayNames.getWeekDayName(it)})"
             }
-            dayTitleList.add(waitingText)
+            dayTitleList.add(todayTitle)
             todayTimeSlotList.forEach {
-                it.dayDesc = waitingText
+                it.dayDesc = todayTitle
             }
             periodList.add(todayTimeSlotList)
             todayTimeSlotList.apply {
                 val entity = TimeSlot(0, 0).apply {
                     startDate = today
                     endDate = today
-                    dayDesc = waitingText
+                    dayDesc = todayTitle
                     periodDesc = ResourcesUtil.getString2(R.string.billing_wait_at_the_shop)
                 }
                 add(0, entity)

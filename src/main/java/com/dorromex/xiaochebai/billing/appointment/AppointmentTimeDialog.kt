@@ -30,10 +30,10 @@ class AppointmentTimeDialog : BottomDialog<AppointmentPeriodViewModel>() {
             requireView().findViewById<Wheel3DView>(R.id.dayWheelView).setEntries(titleList)
         }
         observeValue(mViewModel.periodDescLiveData) { list ->
-            val threeDWheelView = requireView().findViewById<Wheel3DView>(R.id.periodWheelView)
+            val periodWheelView = requireView().findViewById<Wheel3DView>(R.id.periodWheelView)
             // On first load the period wheel shows day 0's periods, matching the day wheel's
             // initial index.
-            threeDWheelView.setEntries(list.first())
+            periodWheelView.setEntries(list.first())
         }
         observeValue(mViewModel.selectedPeriodEvent) { period ->
             mOnSelectedListener(period)
@@ -54,9 +54,9 @@ class AppointmentTimeDialog : BottomDialog<AppointmentPeriodViewModel>() {
     override fun initView() {
         super.initView()
 
-        val threeDWheelView = requireView().findViewById<Wheel3DView>(R.id.dayWheelView)
+        val dayWheelView = requireView().findViewById<Wheel3DView>(R.id.dayWheelView)
         // 切换日期时刷新对应的时段列表
-        threeDWheelView.setOnWheelChangedListener(object : OnWheelChangedListener {
+        dayWheelView.setOnWheelChangedListener(object : OnWheelChangedListener {
             override fun onChanged(view: WheelView?, oldIndex: Int, newIndex: Int) {
                 val periodWheelView = requireView().findViewById<Wheel3DView>(R.id.periodWheelView)
                 // Assumes periodDescLiveData already holds one list per day title. A day change

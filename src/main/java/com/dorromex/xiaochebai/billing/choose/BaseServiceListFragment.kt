@@ -228,15 +228,15 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
             ), targetLocation[0].toFloat(), targetLocation[1].toFloat()
         )
 
-        val ivStartView = View(requireContext())
+        val dotView = View(requireContext())
         // The dot is added to the activity content view so it can travel outside this list; it is
         // removed when the animation ends.
-        ivStartView.background = DrawableCreator.Builder().setSolidColor(ResourcesUtil.getColor(R.color.common_green_12)).setShape(DrawableCreator.Shape.Oval).build()
+        dotView.background = DrawableCreator.Builder().setSolidColor(ResourcesUtil.getColor(R.color.common_green_12)).setShape(DrawableCreator.Shape.Oval).build()
         val layoutParams = ViewGroup.LayoutParams(itemWidth, itemWidth)
         val parent = requireActivity().findViewById<ViewGroup>(android.R.id.content)
-        parent.addView(ivStartView, layoutParams)
-        AnimationUtil.animateAlongPath(ivStartView, path) {
-            parent.removeView(ivStartView)
+        parent.addView(dotView, layoutParams)
+        AnimationUtil.animateAlongPath(dotView, path) {
+            parent.removeView(dotView)
         }
     }
     //endregion
@@ -266,9 +266,9 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
             val lastVisibleItemPosition = serviceGroupLayoutManager.findLastVisibleItemPosition()
             // Last adapter index once footers are counted, e.g. 8 groups plus 1 footer gives 7 + 1
             // = 8, so position 5 may scroll to 8.
-            val itemCount = serviceGroupAdapter.data.lastIndex + serviceGroupAdapter.footerLayoutCount
+            val lastPosition = serviceGroupAdapter.data.lastIndex + serviceGroupAdapter.footerLayoutCount
             if (lastVisibleItemPosition - position < 3) {
-                if (position + 3 <= itemCount) {
+                if (position + 3 <= lastPosition) {
                     serviceGroupRecyclerView.scrollToPosition(position + 3)
                 }
             }

@@ -22,12 +22,12 @@ open class BaseServiceListViewModel : BaseEventViewModel() {
         val serviceGroupList = arrayListOf<ServiceGroupEntity>()
         val serviceList = arrayListOf<ServiceEntity>()
         list.forEach {
-            val service = ServiceGroupEntity().apply {
+            val serviceGroup = ServiceGroupEntity().apply {
                 name = it.name
                 // Taken before the title row is added, so it points at the title.
                 firstItemPosition = serviceList.size
             }
-            serviceGroupList.add(service)
+            serviceGroupList.add(serviceGroup)
 
             val serviceTitle = ServiceEntity().apply {
                 groupPosition = serviceGroupList.lastIndex
@@ -102,8 +102,8 @@ open class BaseServiceListViewModel : BaseEventViewModel() {
             service.factorGroupList.forEach factorGroup@{
                 it.list.firstOrNull { factorEntity -> factorEntity.id == factorId }?.also {
                     specification.factorNameList.add(it.name)
-                    // Stops at the first group that holds this factor ID, so each ID adds at most
-                    // one name.
+                    // Ends only this group's lambda; the next group is still searched, so an ID found
+                    // in two groups adds two names.
                     return@factorGroup
                 }
             }

@@ -60,10 +60,10 @@ class ServiceAdapter : BaseMultiItemAdapter<ServiceEntity>() {
   private fun needsSpecificationChoice(item: ServiceEntity): Boolean {
     return if (item.specificationList.size == 1) {
       val firstFactorIdList = item.specificationList.first().factorIdList
-      val enabledFactorsIds = item.factorGroupList
+      val autoMatchFactorIds = item.factorGroupList
           .filter { it.autoMatch }
           .map { it.list.first().id }
-      firstFactorIdList.size != enabledFactorsIds.size || !firstFactorIdList.containsAll(enabledFactorsIds)
+      firstFactorIdList.size != autoMatchFactorIds.size || !firstFactorIdList.containsAll(autoMatchFactorIds)
     }
     else {
       true

@@ -32,9 +32,9 @@ class SearchAddressEntity(
       // When provinceName equals cityName, provinceName is left out so that the same text does not
       // appear twice in the address.
       val address = if (poi.provinceName == poi.cityName) {
-        "${poi.cityName + poi.adName + poi.snippet}"
+        poi.cityName + poi.adName + poi.snippet
       } else {
-        "${poi.provinceName + poi.cityName + poi.adName + poi.snippet}"
+        poi.provinceName + poi.cityName + poi.adName + poi.snippet
       }
       // Coordinates come from the POI's latLonPoint, which must be non-null.
       return SearchAddressEntity(poi.title, address, poi.latLonPoint.latitude, poi.latLonPoint.longitude)

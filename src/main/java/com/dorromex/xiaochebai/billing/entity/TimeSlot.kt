@@ -22,15 +22,13 @@ class TimeSlot(val startHourAndMinute: Int, val endHourAndMinute: Int) {
         // Drops the time of day so the slot is anchored to midnight of the given date.
         val currentDate = date.withMillisOfDay(0)
 
-        val newStartDate = currentDate
+        startDate = currentDate
             .plusHours(startHourAndMinute / 60)
             .plusMinutes(startHourAndMinute % 60)
-        startDate = newStartDate
 
-        val newEndDate = currentDate
+        endDate = currentDate
             .plusHours(endHourAndMinute / 60)
             .plusMinutes(endHourAndMinute % 60)
-        endDate = newEndDate
     }
 
     fun buildPeriodDesc() {

@@ -30,11 +30,11 @@ object BillingRoutes {
         }
     }
 
-    fun chooseServiceRoute(shop: ShopEntity, entity: ServiceCategoryEntity?, orderType: Int): RouteBuilder {
+    fun chooseServiceRoute(shop: ShopEntity, category: ServiceCategoryEntity?, orderType: Int): RouteBuilder {
         return RouteBuilder("/billing/chooseService").apply {
             withParcelable("shop", shop)
             // The category may be null and is passed on as is.
-            withParcelable("service_category", entity)
+            withParcelable("service_category", category)
             withInt("order_type", orderType)
         }
     }
