@@ -246,8 +246,8 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
         })
     }
 
-    private fun openShopPage(category: Int) {
-        RouteManager.getService(IShopService::class.java)?.toShopById(category)
+    private fun openShopPage(orderType: Int) {
+        RouteManager.getService(IShopService::class.java)?.toShopById(orderType)
             ?.navigateFromFragment(this)
     }
 

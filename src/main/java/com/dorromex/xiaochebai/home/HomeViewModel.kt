@@ -7,7 +7,7 @@ import com.dorromex.lib.util.DateUtil
 import com.dorromex.lib.util.LogUtil
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
-import com.dorromex.xiaochebai.home.api.HomeApi as HomeRepository
+import com.dorromex.xiaochebai.home.api.HomeApi
 import com.dorromex.xiaochebai.home.entity.HomeMessageEntity
 import com.dorromex.xiaochebai.home.entity.HourWeatherEntity
 import com.dorromex.xiaochebai.home.entity.WeatherEntity
@@ -55,8 +55,8 @@ class HomeViewModel : BaseEventViewModel() {
         updateTemperature(false)
     }
 
-    private fun realLoadWeatherData() {
-        HomeRepository.queryWeather(province, city)
+    private fun loadWeatherData() {
+        HomeApi.queryWeather(province, city)
             .setSuccessListener {
                 applyWeatherData(it)
             }
@@ -65,7 +65,7 @@ class HomeViewModel : BaseEventViewModel() {
                 // On failure the load is retried after 10 seconds, with no limit on the number of
                 // retries while the view model lives. Both callbacks of runDelayed point at the
                 // same reload.
-                addDisposable(Countdown.runDelayed(10, { realLoadWeatherData() }, { realLoadWeatherData() }))
+                addDisposable(Countdown.runDelayed(10, { loadWeatherData() }, { loadWeatherData() }))
             }
             .executeWithLoading()
             ?.let { addDisposable(it) }
@@ -89,7 +89,7 @@ class HomeViewModel : BaseEventViewModel() {
             LogUtil.logDebug("没找到当前小时：${hour} 的天气数据，加载天气数据")
             // When the current hour is absent, a reload is triggered, unless this list has just
             // been loaded: a fresh list without the hour waits for the next refresh.
-            if (reloadIfMissing) realLoadWeatherData()
+            if (reloadIfMissing) loadWeatherData()
         } else {
             lastHour = hour.toString()
             tempLiveData.post(data.temp)
@@ -103,11 +103,11 @@ class HomeViewModel : BaseEventViewModel() {
         this.province = province
         this.city = city
 
-        realLoadWeatherData()
+        loadWeatherData()
     }
 
     fun refreshMessageList() {
-        HomeRepository.queryHomeMessages()
+        HomeApi.queryHomeMessages()
             .setSuccessListener {
                 messageListLiveData.post(it)
             }
@@ -119,7 +119,7 @@ class HomeViewModel : BaseEventViewModel() {
         // With no cached hours, the list is loaded first; otherwise the cached list is reused.
         if (weather24Hours.isEmpty()) {
             LogUtil.logDebug("每小时天气数据列表为空，加载天气数据")
-            realLoadWeatherData()
+            loadWeatherData()
         } else {
             updateTemperature()
         }
