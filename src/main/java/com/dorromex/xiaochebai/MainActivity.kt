@@ -132,14 +132,14 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 			RouteManager.getService(IVehicleService::class.java)?.refreshVehicles()
 			bindPushUid()
 		}, {
-			RouteManager.getService(ILaunchService::class.java)?.welcomeRoute?.navigate(this)
+			RouteManager.getService(ILaunchService::class.java)?.loginRoute?.navigate(this)
 		})
 	}
 	
 	override fun onViewModelReady() {
 		super.onViewModelReady()
 		// Each later login refreshes vehicles and binds the push alias, while this activity lives.
-		RouteManager.getService(ILaunchService::class.java)?.launchBus?.run {
+		RouteManager.getService(ILaunchService::class.java)?.loginSuccessBus?.run {
 			observeStickyAutoUnsubscribe(this@MainActivity, Observer {
 				RouteManager.getService(IVehicleService::class.java)?.refreshVehicles()
 				bindPushUid()

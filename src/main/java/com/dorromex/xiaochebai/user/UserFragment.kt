@@ -111,7 +111,7 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
         super.onViewModelReady()
         // Observed until the screen is destroyed, so user info loads again whenever a later login
         // finishes.
-        RouteManager.getService(ILaunchService::class.java)?.launchBus?.observeStickyAutoUnsubscribe(
+        RouteManager.getService(ILaunchService::class.java)?.loginSuccessBus?.observeStickyAutoUnsubscribe(
             this
         ) { loadUserInfo() }
 

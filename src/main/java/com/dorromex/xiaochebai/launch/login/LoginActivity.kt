@@ -123,7 +123,7 @@ class LoginActivity : BaseActivity() {
         }
 
         findViewById<CustomTextView>(R.id.tvPrivacyPolicy).onClick {
-            LoginRouter.userProtocolRoute()?.navigate(this)
+            LoginRouter.privacyPolicyRoute()?.navigate(this)
         }
     }
 

@@ -5,22 +5,22 @@ import com.dorromex.lib.route.IServiceProvider
 import com.dorromex.lib.route.RouteBuilder
 
 /**
- * Contract through which other modules obtain the launch and welcome routes and the launch event
- * channel without depending on this module directly.
+ * Contract through which other modules obtain the privacy policy and login routes and the login
+ * success channel without depending on this module directly.
  */
 interface ILaunchService : IServiceProvider {
     /**
-     * 启动
+     * 隐私政策
      */
-    val launchRoute: RouteBuilder?
+    val privacyPolicyRoute: RouteBuilder?
 
     /**
-     * 欢迎
+     * 登录
      */
-    val welcomeRoute: RouteBuilder
+    val loginRoute: RouteBuilder
 
     /**
-     * 启动事件
+     * 登录成功事件
      */
-    val launchBus: EventChannel<Unit>
+    val loginSuccessBus: EventChannel<Unit>
 }

@@ -7,17 +7,17 @@ import com.dorromex.xiaochebai.launch.event.LoginEventBus
 import com.dorromex.xiaochebai.launch.route.LoginRouter
 
 /**
- * Forwards every property to LaunchRoute and LaunchBus on each read, so callers see whatever those
+ * Forwards every property to LoginRouter and LoginEventBus on each read, so callers see whatever those
  * objects hold at that moment.
  */
 @Route(path = "/launch/service")
 class LaunchServiceImpl : ILaunchService {
-    override val launchRoute: RouteBuilder?
-        get() = LoginRouter.userProtocolRoute()
+    override val privacyPolicyRoute: RouteBuilder?
+        get() = LoginRouter.privacyPolicyRoute()
 
-    override val welcomeRoute: RouteBuilder
+    override val loginRoute: RouteBuilder
         get() = LoginRouter.loginRoute()
 
-    override val launchBus: EventChannel<Unit>
+    override val loginSuccessBus: EventChannel<Unit>
         get() = LoginEventBus.observeLoginSuccess()
 }

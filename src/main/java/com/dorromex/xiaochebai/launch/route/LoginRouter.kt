@@ -31,7 +31,7 @@ object LoginRouter {
     /**
      * Same as userAgreementRoute, but with type=user.
      */
-    fun userProtocolRoute(): RouteBuilder? {
+    fun privacyPolicyRoute(): RouteBuilder? {
         return RouteManager.getService(IH5Service::class.java)
             ?.createRoute("protocol?type=user", "")
     }

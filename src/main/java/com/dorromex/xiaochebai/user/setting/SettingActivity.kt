@@ -39,7 +39,7 @@ class SettingActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         flPrivacyPolicy.onClick {
             // The launch service may not be registered; with no service or no route, the tap does
             // nothing.
-            RouteManager.getService(ILaunchService::class.java)?.launchRoute?.navigate(this)
+            RouteManager.getService(ILaunchService::class.java)?.privacyPolicyRoute?.navigate(this)
         }
         flClearCache.onClick {
             clearCache()

@@ -27,17 +27,17 @@ object UserTool {
     }
 
     fun requireLogin(activity: Activity, block: () -> Unit) {
-        // When not logged in, the block is dropped, not queued; the welcome route opens instead,
+        // When not logged in, the block is dropped, not queued; the login route opens instead,
         // and nothing happens if no launch service is registered.
         ifLoggedIn(block) {
-            RouteManager.getService(ILaunchService::class.java)?.welcomeRoute
+            RouteManager.getService(ILaunchService::class.java)?.loginRoute
                     ?.navigate(activity)
         }
     }
 
     fun requireLogin(fragment: Fragment, block: () -> Unit) {
         ifLoggedIn(block) {
-            RouteManager.getService(ILaunchService::class.java)?.welcomeRoute
+            RouteManager.getService(ILaunchService::class.java)?.loginRoute
                     ?.navigateFromFragment(fragment)
         }
     }
