@@ -55,7 +55,7 @@ class UserTest {
     @Test
     fun logoutFromSettingsEndsTheSession() {
         signIn("13800000013")
-        LoginEventBus.observeLoginSuccess().post(Unit)
+        LoginEventBus.getLoginSuccessEvent().post(Unit)
         UserRouter.getSettingRoute().navigate(app)
         val settings = Robolectric.buildActivity(SettingActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         settings.findViewById<View>(R.id.btnLogout).performClick()

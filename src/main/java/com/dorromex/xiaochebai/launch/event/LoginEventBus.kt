@@ -5,7 +5,7 @@ import com.dorromex.lib.lifecycle.bus.LiveEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 object LoginEventBus {
-    fun observeLoginSuccess(): EventChannel<Unit> {
+    fun getLoginSuccessEvent(): EventChannel<Unit> {
         // Every call wraps the same "launch_login_success" key, so all observers share one
         // channel.
         return LiveEvent(LiveEventBus.get("launch_login_success", Unit::class.java))

@@ -42,7 +42,7 @@ class BindPhoneActivity : BaseActivity() {
         super.initListeners()
         // Once a login succeeds, whether or not it went through this screen, the bind screen
         // closes itself.
-        LoginEventBus.observeLoginSuccess().observe(this, Observer {
+        LoginEventBus.getLoginSuccessEvent().observe(this, Observer {
             finish()
         })
 

@@ -44,7 +44,7 @@ class LoginActivity : BaseActivity() {
 
     override fun initListeners() {
         super.initListeners()
-        LoginEventBus.observeLoginSuccess().observe(this, Observer {
+        LoginEventBus.getLoginSuccessEvent().observe(this, Observer {
             // A login finished elsewhere, such as binding a phone, closes this screen directly.
             if (!isToLogin) {
                 finish()
@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity() {
                     // already see the logged-in state.
                     AppCache.uid = it.uid
                     AuthorityTool.setToken(it.token)
-                    LoginEventBus.observeLoginSuccess().post(Unit)
+                    LoginEventBus.getLoginSuccessEvent().post(Unit)
 
                     toMain()
                 }

@@ -107,7 +107,7 @@ class VerifyActivity : BaseActivity() {
                 // The token is stored before the success event is posted and before navigating on,
                 // so listeners and the next screen already see the session.
                 AuthorityTool.setToken(it.token)
-                LoginEventBus.observeLoginSuccess().post(Unit)
+                LoginEventBus.getLoginSuccessEvent().post(Unit)
                 if (it.isNewUser) {
                     toImproveData()
                 } else {
@@ -136,7 +136,7 @@ class VerifyActivity : BaseActivity() {
                 // by the previous screen.
                 AppCache.uid = loginEntity!!.uid
                 AuthorityTool.setToken(loginEntity!!.token)
-                LoginEventBus.observeLoginSuccess().post(Unit)
+                LoginEventBus.getLoginSuccessEvent().post(Unit)
                 toMain()
             }
             .setErrorListener { _, msg -> showToast(msg) }

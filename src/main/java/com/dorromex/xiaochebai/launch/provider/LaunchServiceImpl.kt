@@ -19,5 +19,5 @@ class LaunchServiceImpl : ILaunchService {
         get() = LoginRouter.loginRoute()
 
     override val loginSuccessBus: EventChannel<Unit>
-        get() = LoginEventBus.observeLoginSuccess()
+        get() = LoginEventBus.getLoginSuccessEvent()
 }
