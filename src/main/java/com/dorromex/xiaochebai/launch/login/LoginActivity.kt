@@ -32,7 +32,7 @@ class LoginActivity : BaseActivity() {
      * Set just before this screen posts the login success event itself, so its own observer does
      * not call finish; toMain then decides how to close.
      */
-    private var isToLogin = false
+    private var isLoginFromHere = false
 
     override fun getLayoutId() = R.layout.launch_activity_login
 
@@ -46,7 +46,7 @@ class LoginActivity : BaseActivity() {
         super.initListeners()
         LoginEventBus.getLoginSuccessEvent().observe(this, Observer {
             // A login finished elsewhere, such as binding a phone, closes this screen directly.
-            if (!isToLogin) {
+            if (!isLoginFromHere) {
                 finish()
             }
         })
@@ -137,7 +137,7 @@ class LoginActivity : BaseActivity() {
                 if (it.isNewUser) {
                     LoginRouter.bindPhoneRoute(it).navigate(this@LoginActivity)
                 } else {
-                    isToLogin = true
+                    isLoginFromHere = true
                     // Uid and token are stored before the success event is posted, so observers
                     // already see the logged-in state.
                     AppCache.uid = it.uid

@@ -39,7 +39,7 @@ class VerifyActivity : BaseActivity() {
         phone = extras.getString("phone")
         // Null means no third-party login is pending; its presence switches completion from login
         // to bindPhone.
-        loginEntity = extras.getParcelable("login") as LoginEntity?
+        loginEntity = extras.getParcelable<LoginEntity>("login")
     }
 
     override fun getLayoutId() = R.layout.launch_activity_verify

@@ -85,12 +85,12 @@ class SplashActivity : BaseActivity() {
     // 启动页至少停留 1 秒后再进入主页
     private fun delayToMain(msg: String?) {
         // Elapsed time since creation, e.g. 300 ms gone means waiting another 700 ms.
-        val delayTime = SystemClock.uptimeMillis() - startTime
+        val elapsedTime = SystemClock.uptimeMillis() - startTime
         val delayMillis = 1000L
-        if (delayTime < delayMillis) {
+        if (elapsedTime < delayMillis) {
             // Both callbacks call enterMain, so the main screen opens whether the countdown
             // completes or ends another way; it is tied to this activity's lifecycle.
-            Countdown.runDelayed(delayMillis - delayTime, { enterMain(msg) }, { enterMain(msg) }, TimeUnit.MILLISECONDS)
+            Countdown.runDelayed(delayMillis - elapsedTime, { enterMain(msg) }, { enterMain(msg) }, TimeUnit.MILLISECONDS)
                 .attachLifecycle(this)
         } else {
             enterMain(msg)
