@@ -20,7 +20,7 @@ import com.dorromex.xiaochebai.common.paging.BasePagingActivity
 import com.dorromex.xiaochebai.common.route.CommonRoute
 import com.dorromex.xiaochebai.message.api.MessageRepository
 import com.dorromex.xiaochebai.message.entity.MessageEntity
-import com.dorromex.xiaochebai.message.entity.MessageEntityRef
+import com.dorromex.xiaochebai.message.entity.MessageListEntity
 import com.dorromex.xiaochebai.order.provider.IOrderService
 import com.dorromex.xiaochebai.push.provider.IPushService
 import com.dorromex.xiaochebai.service.provider.IServiceService
@@ -30,7 +30,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.android.synthetic.main.message_activity_message_list.*
 
 @Route(path = "/message/messageList")
-class MessageListActivity : BasePagingActivity<MessageViewModel, MessageEntityRef, MessageEntity>() {
+class MessageListActivity : BasePagingActivity<MessageViewModel, MessageListEntity, MessageEntity>() {
 
     // Shared by first launch and onNewIntent so a reused activity switches to the new list type
     // and title.
@@ -143,12 +143,12 @@ class MessageListActivity : BasePagingActivity<MessageViewModel, MessageEntityRe
         }
     }
 
-    override fun createRequest(isRefresh: Boolean): RequestCall<MessageEntityRef> {
+    override fun createRequest(isRefresh: Boolean): RequestCall<MessageListEntity> {
         return MessageRepository.getMessageList(mViewModel.messageListType)
     }
 
     // Messages are marked read only on a refresh, not when later pages load.
-    override fun handleResult(isRefresh: Boolean, data: MessageEntityRef): Boolean {
+    override fun handleResult(isRefresh: Boolean, data: MessageListEntity): Boolean {
         if (isRefresh) {
             mViewModel.read()
         }

@@ -7,7 +7,7 @@ import com.dorromex.lib.net.request2.DualParamRequest
 import com.dorromex.xiaochebai.common.converter.JsonObjectConverter
 import com.dorromex.xiaochebai.common.converter.asResponseString
 import com.dorromex.xiaochebai.common.tool.HttpTool
-import com.dorromex.xiaochebai.message.entity.MessageEntityRef
+import com.dorromex.xiaochebai.message.entity.MessageListEntity
 
 /**
  * 消息通知相关api仓库类
@@ -17,14 +17,14 @@ object MessageRepository {
     /**
      * 消息通知列表
      */
-    fun getMessageList(messageListType: String): RequestCall<MessageEntityRef> {
+    fun getMessageList(messageListType: String): RequestCall<MessageListEntity> {
         // The list type goes to the server as the msg_type parameter.
         val request = HttpUtil.get("v1.0/msg/list")
         request.addExtraParam("msg_type", messageListType)
         // The second argument is passed as true here, while the read request gets no headers from
         // this call.
         HttpTool.applyRequestHeaders(request, true)
-        return NetRequestImpl(request, JsonObjectConverter(MessageEntityRef::class.java))
+        return NetRequestImpl(request, JsonObjectConverter(MessageListEntity::class.java))
     }
 
     /**

@@ -5,4 +5,4 @@ import com.dorromex.lib.businessweak.model.PageResponse
 /**
  * 消息通知列表实体类
  */
-class MessageEntityRef : PageResponse<MessageEntity>()
+class MessageListEntity : PageResponse<MessageEntity>()
