@@ -53,7 +53,7 @@ class MessageListActivity : BasePagingActivity<MessageViewModel, MessageListEnti
             CommonRoute.createImageViewerRoute(list, position).navigate(this)
         }
         (mAdapter as MessageAdapter).setDetailResolver { message ->
-            mViewModel.getViolationDetail(message)
+            mViewModel.getDetailButtonText(message)
         }
         // Clicks on a row and on its tvFun child go to different view model actions.
         mAdapter.setOnItemClickListener { _, _, position ->
@@ -107,7 +107,7 @@ class MessageListActivity : BasePagingActivity<MessageViewModel, MessageListEnti
         // Push events are observed only when a push service is registered.
         RouteManager.getService(IPushService::class.java)?.getPushNotifyEvent()?.let { bus ->
             observeBus(bus) {
-                mViewModel.message(it)
+                mViewModel.onPushNotify(it)
             }
         }
         // The status layout gets a 49 dp bottom margin while the home button shows, so the list is

@@ -39,7 +39,7 @@ class MessageViewModel : BaseEventViewModel() {
     /**
      * 获取消息详情按钮的文字资源，没有时返回 -1
      */
-    fun getViolationDetail(message: MessageEntity): Pair<Boolean, Int> {
+    fun getDetailButtonText(message: MessageEntity): Pair<Boolean, Int> {
         // Only list type V002 also looks at the message's own type, so valuation messages show
         // either a detail or an evaluate button.
         val content = when (messageListType) {
@@ -93,7 +93,7 @@ class MessageViewModel : BaseEventViewModel() {
     /**
      * 收到推送消息时，若属于当前列表则发出刷新事件
      */
-    fun message(notify: PushNotify) {
+    fun onPushNotify(notify: PushNotify) {
         // Valuation and shop types match by prefix, so any V002 subtype or shop type refreshes the
         // matching list; all other types must equal the list type exactly.
         val msgType = notify.data.getString("msg_type")

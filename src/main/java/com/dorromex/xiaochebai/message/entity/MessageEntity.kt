@@ -59,7 +59,7 @@ class MessageEntity(
                     // aligned.
                     source.readString()?.let { images.add(it) }
                 }
-                var time = source.readString()!!
+                val time = source.readString()!!
                 val reserved = source.readString()!!
                 return MessageEntity(type, icon, title, content, images, time, reserved)
             }
