@@ -38,32 +38,32 @@ object PushManager {
         return currentAlias
     }
 
-    // When needPrefix is false the environment prefix is prepended; true means the alias is used as given.
-    fun setAlias(alias: String, needPrefix: Boolean) {
+    // When hasPrefix is false the environment prefix is prepended; true means the alias is used as given.
+    fun setAlias(alias: String, hasPrefix: Boolean) {
         // An empty alias is rejected up front; clearAlias sends a placeholder instead of an empty
         // string.
         if (alias.isEmpty()) {
             throw IllegalArgumentException("alias can not be empty.")
         }
 
-        var removePrefix = alias
-        if (!needPrefix) {
-            removePrefix = getAliasPrefix() + removePrefix
+        var fullAlias = alias
+        if (!hasPrefix) {
+            fullAlias = getAliasPrefix() + fullAlias
         }
 
-        LogUtil.logDebug("setAlias: $removePrefix")
+        LogUtil.logDebug("setAlias: $fullAlias")
         // Compared against the confirmed alias, not currentAlias, so an earlier request still
         // pending or failed does not block a new attempt.
         val oldAlias = AliasCache.getAlias()
-        if (oldAlias == removePrefix) {
+        if (oldAlias == fullAlias) {
             LogUtil.logDebug("当前推送别名已经是待设置推送别名，不需要重复设置")
             return
         }
 
         // Stored before the SDK call so the retry consumers can resend this exact prefixed value.
-        currentAlias = removePrefix
+        currentAlias = fullAlias
         // Sequence 1 is the tag the receiver matches to recognise the result of this call.
-        JPushInterface.setAlias(AppUtil.context, 1, removePrefix)
+        JPushInterface.setAlias(AppUtil.context, 1, fullAlias)
     }
 
     fun clearAlias() {

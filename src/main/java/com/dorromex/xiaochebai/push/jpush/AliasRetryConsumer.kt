@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 internal object AliasRetryConsumer : Consumer<String> {
 
     override fun accept(t: String?) = with(PushManager) {
-        // needPrefix is true because currentAlias already carries the environment prefix.
+        // hasPrefix is true because currentAlias already carries the environment prefix.
         setAlias(getAlias(), true)
     }
 }
