@@ -14,8 +14,6 @@ class UserInfoUpdatedBridge(context: H5Context) : BaseH5Handler(context) {
         get() = "userInfoUpdated"
 
     override fun handle(args: JSONObject) {
-        // This posts on the logout bus, so listeners of that bus run whenever the page reports
-        // updated user info.
-        RouteManager.getService(IUserService::class.java)?.getLogoutBus()?.post(Unit)
+        RouteManager.getService(IUserService::class.java)?.getUserInfoUpdateBus()?.post(Unit)
     }
 }

@@ -19,7 +19,7 @@ interface IUserService : IServiceProvider {
 
     fun getContactInfoRoute(isNavigateBack: Boolean): RouteBuilder?
 
-    fun getLogoutBus(): EventChannel<Unit>
+    fun getUserInfoUpdateBus(): EventChannel<Unit>
 
     fun getContacts(): RequestCall<ArrayList<ContactEntity>>
 

@@ -31,9 +31,7 @@ class UserServiceImpl : IUserService {
         return UserRouter.getContactsRoute(isNavigateBack)
     }
 
-    override fun getLogoutBus(): EventChannel<Unit> {
-        // Logout listeners get the update-success channel from UserInfoEvents, so they fire
-        // whenever that event is posted.
+    override fun getUserInfoUpdateBus(): EventChannel<Unit> {
         return UserInfoEvents.updateSuccessEvent
     }
 
