@@ -64,8 +64,8 @@ class ImproveDataViewModel : BaseEventViewModel() {
         }
     }
 
-    fun saveProfile(nickname: String, sex: Boolean) {
-        checkInput(nickname, sex)
+    fun saveProfile(nickname: String, isMale: Boolean) {
+        checkInput(nickname, isMale)
     }
 
     private fun checkInput(nickname: String, isMale: Boolean) {
@@ -104,8 +104,8 @@ class ImproveDataViewModel : BaseEventViewModel() {
         }
     }
 
-    private fun updateUserInfo(avatarUrl: String?, nickname: String, sex: Boolean) {
-        UserApi.updateUserInfo(avatarUrl, nickname, sex).setSuccessListener {
+    private fun updateUserInfo(avatarUrl: String?, nickname: String, isMale: Boolean) {
+        UserApi.updateUserInfo(avatarUrl, nickname, isMale).setSuccessListener {
             // The app-wide event goes out before this screen is closed, so other screens can
             // refresh.
             UserInfoEvents.updateSuccessEvent.post(Unit)
