@@ -32,7 +32,7 @@ class LoginActivity : BaseActivity() {
      * Set just before this screen posts the login success event itself, so its own observer does
      * not call finish; toMain then decides how to close.
      */
-    private var isToLogin = false
+    private var isLoginFromHere = false
 
     override fun getLayoutId() = R.layout.launch_activity_login
 
@@ -44,9 +44,9 @@ class LoginActivity : BaseActivity() {
 
     override fun initListeners() {
         super.initListeners()
-        LoginEventBus.observeLoginSuccess().observe(this, Observer {
+        LoginEventBus.getLoginSuccessEvent().observe(this, Observer {
             // A login finished elsewhere, such as binding a phone, closes this screen directly.
-            if (!isToLogin) {
+            if (!isLoginFromHere) {
                 finish()
             }
         })
@@ -123,7 +123,7 @@ class LoginActivity : BaseActivity() {
         }
 
         findViewById<CustomTextView>(R.id.tvPrivacyPolicy).onClick {
-            LoginRouter.userProtocolRoute()?.navigate(this)
+            LoginRouter.privacyPolicyRoute()?.navigate(this)
         }
     }
 
@@ -137,12 +137,12 @@ class LoginActivity : BaseActivity() {
                 if (it.isNewUser) {
                     LoginRouter.bindPhoneRoute(it).navigate(this@LoginActivity)
                 } else {
-                    isToLogin = true
+                    isLoginFromHere = true
                     // Uid and token are stored before the success event is posted, so observers
                     // already see the logged-in state.
                     AppCache.uid = it.uid
                     AuthorityTool.setToken(it.token)
-                    LoginEventBus.observeLoginSuccess().post(Unit)
+                    LoginEventBus.getLoginSuccessEvent().post(Unit)
 
                     toMain()
                 }

@@ -39,7 +39,7 @@ class VerifyActivity : BaseActivity() {
         phone = extras.getString("phone")
         // Null means no third-party login is pending; its presence switches completion from login
         // to bindPhone.
-        loginEntity = extras.getParcelable("login") as LoginEntity?
+        loginEntity = extras.getParcelable<LoginEntity>("login")
     }
 
     override fun getLayoutId() = R.layout.launch_activity_verify
@@ -107,7 +107,7 @@ class VerifyActivity : BaseActivity() {
                 // The token is stored before the success event is posted and before navigating on,
                 // so listeners and the next screen already see the session.
                 AuthorityTool.setToken(it.token)
-                LoginEventBus.observeLoginSuccess().post(Unit)
+                LoginEventBus.getLoginSuccessEvent().post(Unit)
                 if (it.isNewUser) {
                     toImproveData()
                 } else {
@@ -136,7 +136,7 @@ class VerifyActivity : BaseActivity() {
                 // by the previous screen.
                 AppCache.uid = loginEntity!!.uid
                 AuthorityTool.setToken(loginEntity!!.token)
-                LoginEventBus.observeLoginSuccess().post(Unit)
+                LoginEventBus.getLoginSuccessEvent().post(Unit)
                 toMain()
             }
             .setErrorListener { _, msg -> showToast(msg) }
