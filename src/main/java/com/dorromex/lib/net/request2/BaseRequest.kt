@@ -3,7 +3,7 @@ package com.dorromex.lib.net.request2
 import com.dorromex.lib.net.converter.StringResponseConverter
 import com.dorromex.lib.net.request.NetRequestImpl
 import com.dorromex.lib.net.request.RequestCall
-import common.collection.KeyValueMap
+import androidx.collection.ArrayMap
 import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -14,13 +14,13 @@ import retrofit2.Response
  */
 abstract class BaseRequest<N : BaseRequest<N>> {
 
-    private val params: KeyValueMap<String, String> = KeyValueMap()
+    private val params: ArrayMap<String, String> = ArrayMap()
 
     private var cacheDisabled: Boolean = false
 
     val isCacheDisabled: Boolean get() = cacheDisabled
 
-    protected fun getParamMap(): KeyValueMap<String, String> = params
+    protected fun getParamMap(): ArrayMap<String, String> = params
 
     /**
      * Subclasses build their body here and hand the shared query params to their method block.
@@ -39,7 +39,7 @@ abstract class BaseRequest<N : BaseRequest<N>> {
         return this as N
     }
 
-    fun getParams(): KeyValueMap<String, String> = params
+    fun getParams(): ArrayMap<String, String> = params
 
     fun addParam(key: String, value: String): N {
         params[key] = value

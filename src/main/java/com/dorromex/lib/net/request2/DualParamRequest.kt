@@ -1,6 +1,6 @@
 package com.dorromex.lib.net.request2
 
-import common.collection.KeyValueMap
+import androidx.collection.ArrayMap
 import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -8,9 +8,9 @@ import retrofit2.Response
 /**
  * Passes two maps to its method block: the shared params and a second map filled by addField.
  */
-class DualParamRequest(private val methodBlock: (KeyValueMap<String, String>, KeyValueMap<String, String>) -> Observable<Response<ResponseBody>>) : BaseRequest<DualParamRequest>() {
+class DualParamRequest(private val methodBlock: (ArrayMap<String, String>, ArrayMap<String, String>) -> Observable<Response<ResponseBody>>) : BaseRequest<DualParamRequest>() {
 
-    private val extraParams: KeyValueMap<String, String> = KeyValueMap()
+    private val extraParams: ArrayMap<String, String> = ArrayMap()
 
     /**
      * No body is built; both maps go to the method block as they are.
@@ -23,7 +23,7 @@ class DualParamRequest(private val methodBlock: (KeyValueMap<String, String>, Ke
     }
 
     fun addExtraParam(key: String, value: String): DualParamRequest {
-        // A repeated key replaces the earlier extra value if KeyValueMap acts as a map.
+        // A repeated key replaces the earlier extra value.
         extraParams[key] = value
         return this
     }

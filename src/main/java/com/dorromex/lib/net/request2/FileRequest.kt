@@ -2,7 +2,7 @@ package com.dorromex.lib.net.request2
 
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.progress.ProgressRequestBody
-import common.collection.KeyValueMap
+import androidx.collection.ArrayMap
 import io.reactivex.Observable
 import java.io.File
 import okhttp3.RequestBody
@@ -12,7 +12,7 @@ import retrofit2.Response
 /**
  * Uploads exactly one file as a binary body; every other field is rejected.
  */
-class FileRequest(private val methodBlock: (KeyValueMap<String, String>, ProgressRequestBody) -> Observable<Response<ResponseBody>>) : BaseRequest<FileRequest>() {
+class FileRequest(private val methodBlock: (ArrayMap<String, String>, ProgressRequestBody) -> Observable<Response<ResponseBody>>) : BaseRequest<FileRequest>() {
 
     private lateinit var requestBody: RequestBody
     private var progressListener: ((Int, Long, Long) -> Unit)? = null

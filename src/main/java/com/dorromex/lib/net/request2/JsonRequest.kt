@@ -2,7 +2,7 @@ package com.dorromex.lib.net.request2
 
 import com.dorromex.lib.net.progress.ProgressRequestBody
 import com.dorromex.lib.util.JsonUtil
-import common.collection.KeyValueMap
+import androidx.collection.ArrayMap
 import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -12,7 +12,7 @@ import org.json.JSONObject
 import org.json.JSONTokener
 import retrofit2.Response
 
-class JsonRequest(private val methodBlock: (KeyValueMap<String, String>, ProgressRequestBody) -> Observable<Response<ResponseBody>>) : BaseRequest<JsonRequest>() {
+class JsonRequest(private val methodBlock: (ArrayMap<String, String>, ProgressRequestBody) -> Observable<Response<ResponseBody>>) : BaseRequest<JsonRequest>() {
 
     private val jsonBody = JSONObject()
 

@@ -2,7 +2,7 @@ package com.dorromex.lib.net.request2
 
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.progress.ProgressRequestBody
-import common.collection.KeyValueMap
+import androidx.collection.ArrayMap
 import io.reactivex.Observable
 import java.io.File
 import okhttp3.MultipartBody
@@ -10,9 +10,9 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-class MultipartRequest(private val methodBlock: (KeyValueMap<String, String>, ProgressRequestBody) -> Observable<Response<ResponseBody>>) : BaseRequest<MultipartRequest>() {
+class MultipartRequest(private val methodBlock: (ArrayMap<String, String>, ProgressRequestBody) -> Observable<Response<ResponseBody>>) : BaseRequest<MultipartRequest>() {
 
-    private val formFields = KeyValueMap<String, String>()
+    private val formFields = ArrayMap<String, String>()
     private val parts = ArrayList<MultipartBody.Part>()
     private var progressListener: ((Int, Long, Long) -> Unit)? = null
 
@@ -52,7 +52,7 @@ class MultipartRequest(private val methodBlock: (KeyValueMap<String, String>, Pr
     }
 
     fun addFormField(key: String, value: String): MultipartRequest {
-        // A repeated key replaces the earlier value if KeyValueMap acts as a map.
+        // A repeated key replaces the earlier value.
         formFields[key] = value
         return this
     }
