@@ -3,10 +3,10 @@ package com.dorromex.lib.net
 import androidx.collection.ArrayMap
 import com.dorromex.lib.net.progress.ProgressRequestBody
 import com.dorromex.lib.net.request.NetRequestImpl
-import com.dorromex.lib.net.request2.DualParamRequest
-import com.dorromex.lib.net.request2.FileRequest
-import com.dorromex.lib.net.request2.JsonRequest
-import com.dorromex.lib.net.request2.MultipartRequest
+import com.dorromex.lib.net.request.DualParamRequest
+import com.dorromex.lib.net.request.FileRequest
+import com.dorromex.lib.net.request.JsonRequest
+import com.dorromex.lib.net.request.MultipartRequest
 import okhttp3.MediaType
 import java.net.URLConnection
 

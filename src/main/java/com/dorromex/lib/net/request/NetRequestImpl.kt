@@ -9,7 +9,6 @@ import com.dorromex.lib.net.converter.ResponseConverter
 import com.dorromex.lib.net.exception.BusinessErrorException
 import com.dorromex.lib.net.exception.ServerException
 import com.dorromex.lib.net.model.UserAgent
-import com.dorromex.lib.net.request2.BaseRequest
 import com.dorromex.lib.net.retrofit.R
 import com.dorromex.lib.util.LogUtil
 import com.dorromex.lib.util.ResourcesUtil

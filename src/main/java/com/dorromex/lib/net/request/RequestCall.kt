@@ -1,7 +1,6 @@
 package com.dorromex.lib.net.request
 
 import androidx.lifecycle.LifecycleOwner
-import com.dorromex.lib.net.request2.BaseRequest
 import io.reactivex.disposables.Disposable
 
 /**

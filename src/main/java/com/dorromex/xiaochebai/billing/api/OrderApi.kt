@@ -4,7 +4,7 @@ import com.amap.api.maps.model.LatLng
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.request.NetRequestImpl
 import com.dorromex.lib.net.request.RequestCall
-import com.dorromex.lib.net.request2.JsonRequest
+import com.dorromex.lib.net.request.JsonRequest
 import com.dorromex.xiaochebai.billing.entity.OrderInfo
 import com.dorromex.xiaochebai.billing.entity.OrderParkingSpaceType
 import com.dorromex.xiaochebai.billing.entity.ParkingLotEntity

@@ -2,7 +2,7 @@ package com.dorromex.xiaochebai.common.converter
 
 import com.dorromex.lib.net.request.NetRequestImpl
 import com.dorromex.lib.net.request.RequestCall
-import com.dorromex.lib.net.request2.BaseRequest
+import com.dorromex.lib.net.request.BaseRequest
 import com.dorromex.xiaochebai.common.tool.HttpTool
 
 /**

@@ -4,7 +4,7 @@ import android.app.Application
 import com.dorromex.lib.net.HttpClient
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.request.NetRequestImpl
-import com.dorromex.lib.net.request2.BaseRequest
+import com.dorromex.lib.net.request.BaseRequest
 import com.dorromex.lib.util.AppUtil
 import com.dorromex.xiaochebai.common.api.CommonApi
 import com.readystatesoftware.chuck.ChuckInterceptor

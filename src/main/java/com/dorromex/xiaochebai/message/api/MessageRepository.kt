@@ -3,7 +3,7 @@ package com.dorromex.xiaochebai.message.api
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.request.NetRequestImpl
 import com.dorromex.lib.net.request.RequestCall
-import com.dorromex.lib.net.request2.DualParamRequest
+import com.dorromex.lib.net.request.DualParamRequest
 import com.dorromex.xiaochebai.common.converter.JsonObjectConverter
 import com.dorromex.xiaochebai.common.converter.asResponseString
 import com.dorromex.xiaochebai.common.tool.HttpTool

@@ -1,4 +1,4 @@
-package com.dorromex.lib.net.request2
+package com.dorromex.lib.net.request
 
 import androidx.collection.ArrayMap
 import io.reactivex.Observable

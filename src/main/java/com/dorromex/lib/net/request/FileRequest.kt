@@ -1,4 +1,4 @@
-package com.dorromex.lib.net.request2
+package com.dorromex.lib.net.request
 
 import com.dorromex.lib.net.HttpUtil
 import com.dorromex.lib.net.progress.ProgressRequestBody

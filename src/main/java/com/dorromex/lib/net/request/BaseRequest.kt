@@ -1,8 +1,6 @@
-package com.dorromex.lib.net.request2
+package com.dorromex.lib.net.request
 
 import com.dorromex.lib.net.converter.StringResponseConverter
-import com.dorromex.lib.net.request.NetRequestImpl
-import com.dorromex.lib.net.request.RequestCall
 import androidx.collection.ArrayMap
 import io.reactivex.Observable
 import okhttp3.ResponseBody
