@@ -24,19 +24,19 @@ open class WeChatHandlerActivity : Activity() {
             BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                 SocialLogin.loginCallback?.onFailure(
                     2,
-                    ResourcesUtil.getString2(R.string.social_login_error_auth_denied)
+                    ResourcesUtil.getString(R.string.social_login_error_auth_denied)
                 )
             }
             BaseResp.ErrCode.ERR_UNSUPPORT -> {
                 SocialLogin.loginCallback?.onFailure(
                     3,
-                    ResourcesUtil.getString2(R.string.social_not_support_we_chat)
+                    ResourcesUtil.getString(R.string.social_not_support_we_chat)
                 )
             }
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 SocialLogin.loginCallback?.onFailure(
                     1,
-                    ResourcesUtil.getString2(R.string.social_login_error_user_cancel)
+                    ResourcesUtil.getString(R.string.social_login_error_user_cancel)
                 )
             }
             BaseResp.ErrCode.ERR_OK -> {

@@ -12,7 +12,7 @@ object BackgroundUtil {
      */
     fun createRoundedDrawable(color: Int, @DimenRes radius: Int): Drawable = GradientDrawable().apply {
         setColor(ResourcesUtil.getColor(color))
-        cornerRadius = ResourcesUtil.getDimension2(radius)
+        cornerRadius = ResourcesUtil.getDimension(radius)
     }
 
     /**
@@ -26,10 +26,10 @@ object BackgroundUtil {
             @DimenRes bottomRight: Int = -1
     ): Drawable = GradientDrawable().apply {
         setColor(ResourcesUtil.getColor(color))
-        val topLeftRadius = if (topLeft == -1) 0f else ResourcesUtil.getDimension2(topLeft)
-        val topRightRadius = if (topRight == -1) 0f else ResourcesUtil.getDimension2(topRight)
-        val bottomLeftRadius = if (bottomLeft == -1) 0f else ResourcesUtil.getDimension2(bottomLeft)
-        val bottomRightRadius = if (bottomRight == -1) 0f else ResourcesUtil.getDimension2(bottomRight)
+        val topLeftRadius = if (topLeft == -1) 0f else ResourcesUtil.getDimension(topLeft)
+        val topRightRadius = if (topRight == -1) 0f else ResourcesUtil.getDimension(topRight)
+        val bottomLeftRadius = if (bottomLeft == -1) 0f else ResourcesUtil.getDimension(bottomLeft)
+        val bottomRightRadius = if (bottomRight == -1) 0f else ResourcesUtil.getDimension(bottomRight)
         // GradientDrawable wants x,y pairs in clockwise order: top-left, top-right, bottom-right,
         // bottom-left. Bottom-right therefore comes before bottom-left.
         cornerRadii = floatArrayOf(topLeftRadius, topLeftRadius, topRightRadius, topRightRadius,
@@ -38,7 +38,7 @@ object BackgroundUtil {
 
     fun createTopRoundedDrawable(color: Int, @DimenRes radius: Int): Drawable = GradientDrawable().apply {
         setColor(ResourcesUtil.getColor(color))
-        val r = ResourcesUtil.getDimension2(radius)
+        val r = ResourcesUtil.getDimension(radius)
         // Only the two top corners get the radius; the four bottom values stay 0.
         cornerRadii = floatArrayOf(r, r, r, r, 0f, 0f, 0f, 0f)
     }

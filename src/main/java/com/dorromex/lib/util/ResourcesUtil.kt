@@ -27,7 +27,7 @@ object ResourcesUtil {
     /**
      * Returns the raw scaled value; for example, 8dp at density 2.0 gives 16.0.
      */
-    fun getDimension2(@DimenRes id: Int): Float {
+    fun getDimension(@DimenRes id: Int): Float {
         return resources.getDimension(id)
     }
 
@@ -35,11 +35,11 @@ object ResourcesUtil {
      * Truncates the pixel value, whereas the size variant rounds and keeps a nonzero value at
      * least one pixel.
      */
-    fun getDimensionPixelOffset2(@DimenRes id: Int): Int {
+    fun getDimensionPixelOffset(@DimenRes id: Int): Int {
         return resources.getDimensionPixelOffset(id)
     }
 
-    fun getDimensionPixelSize2(@DimenRes id: Int): Int {
+    fun getDimensionPixelSize(@DimenRes id: Int): Int {
         return resources.getDimensionPixelSize(id)
     }
 
@@ -47,11 +47,11 @@ object ResourcesUtil {
         return ContextCompat.getDrawable(AppUtil.context, id)
     }
 
-    fun getString2(@StringRes id: Int): String {
+    fun getString(@StringRes id: Int): String {
         return resources.getString(id)
     }
 
-    fun getStringArray2(@ArrayRes id: Int): Array<String> {
+    fun getStringArray(@ArrayRes id: Int): Array<String> {
         return resources.getStringArray(id)
     }
 }

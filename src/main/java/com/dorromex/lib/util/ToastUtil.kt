@@ -16,7 +16,7 @@ object ToastUtil {
      * 显示提示
      */
     fun showToast(resId: Int) {
-        showMessage(ResourcesUtil.getString2(resId))
+        showMessage(ResourcesUtil.getString(resId))
     }
 
     /**

@@ -211,10 +211,10 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
             // 160dp radius.
             setDuration(5000)
             setSpeed(1150)
-            setMaxRadius(ResourcesUtil.getDimension2(R.dimen.dp_160))
+            setMaxRadius(ResourcesUtil.getDimension(R.dimen.dp_160))
             withPaint {
                 style = Paint.Style.FILL_AND_STROKE
-                strokeWidth = ResourcesUtil.getDimension2(R.dimen.dp_3)
+                strokeWidth = ResourcesUtil.getDimension(R.dimen.dp_3)
             }
             setColor(ResourcesUtil.getColor(R.color.common_gray_EA))
             setInterpolator(LinearOutSlowInInterpolator())

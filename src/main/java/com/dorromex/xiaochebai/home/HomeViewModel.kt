@@ -30,13 +30,13 @@ class HomeViewModel : BaseEventViewModel() {
         washIndexLiveData.post(data.vehicleWashIndex)
         // "W" is the only value treated as having no restriction.
         if (data.vehicleRestriction == "W") {
-            restrictionLiveData.post(ResourcesUtil.getString2(R.string.home_vehicle_restriction_not))
+            restrictionLiveData.post(ResourcesUtil.getString(R.string.home_vehicle_restriction_not))
         } else if (data.vehicleRestriction.length >= 2) {
             // Other values hold two digits, placed into the restriction text; a shorter or
             // missing value leaves the text as it was.
             restrictionLiveData.post(
                 String.format(
-                    ResourcesUtil.getString2(
+                    ResourcesUtil.getString(
                         R.string.home_vehicle_restriction_content
                     ),
                     data.vehicleRestriction[0],

@@ -19,7 +19,7 @@ class MessageImageAdapter : BaseAdapter<String>(R.layout.message_recycle_item_me
         super.convert(helper, item)
 
         val imageView = helper.getView<ImageView>(R.id.ivImage)
-        val radius = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_4)
+        val radius = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_4)
         imageView.loadCorner(item, radius)
     }
 }

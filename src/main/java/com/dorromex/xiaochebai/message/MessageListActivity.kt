@@ -93,7 +93,7 @@ class MessageListActivity : BasePagingActivity<MessageViewModel, MessageEntityRe
         val space = Space(this)
         space.layoutParams = ViewGroup.LayoutParams(
             ScreenUtils.getScreenWidth(),
-            ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_20)
+            ResourcesUtil.getDimensionPixelSize(R.dimen.dp_20)
         )
         mAdapter.addHeaderView(space)
 
@@ -117,7 +117,7 @@ class MessageListActivity : BasePagingActivity<MessageViewModel, MessageEntityRe
             viewDivider.isVisible = it
 
             statusLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                bottomMargin = if (it) ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_49) else 0
+                bottomMargin = if (it) ResourcesUtil.getDimensionPixelSize(R.dimen.dp_49) else 0
             }
         }
         observeValue(mViewModel.homeTitle) {

@@ -11,7 +11,7 @@ class CallCustomerServiceDialog : BaseLifecycleFragment<BaseEventViewModel>() {
 
     override fun getLayoutId() = R.layout.user_dialog_call_customer_service
 
-    override fun getWidth() = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_295)
+    override fun getWidth() = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_295)
 
     override fun initListeners() {
         super.initListeners()

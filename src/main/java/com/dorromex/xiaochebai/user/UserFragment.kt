@@ -204,7 +204,7 @@ class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
         } else if (user.nickname.length > 5) {
             // Long nicknames are shortened to their first five characters
             tvUserName.text = String.format(
-                ResourcesUtil.getString2(R.string.user_nickname_format),
+                ResourcesUtil.getString(R.string.user_nickname_format),
                 user.nickname.take(5)
             )
         } else {

@@ -29,7 +29,7 @@ class VehicleAdapter : BaseAdapter<VehicleProfile>(R.layout.user_recycle_item_ve
             // second.
             helper.setText(
                 R.id.tvVehicleInfo,
-                String.format(ResourcesUtil.getString2(R.string.user_vehicle_info), item.plateNo, item.series)
+                String.format(ResourcesUtil.getString(R.string.user_vehicle_info), item.plateNo, item.series)
             )
         }
     }

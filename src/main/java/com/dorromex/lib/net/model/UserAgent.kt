@@ -58,7 +58,7 @@ internal object UserAgent {
             // Reflection on a hidden framework class; any failure, including a missing field or
             // wrong type, ends in the empty fallback below.
             var field = Class.forName("com.android.internal.R\$string").getDeclaredField("web_user_agent")
-            defaultUserAgent = ResourcesUtil.getString2(field.get(null) as Int)
+            defaultUserAgent = ResourcesUtil.getString(field.get(null) as Int)
         } catch (e: Exception) {
             defaultUserAgent = ""
         }

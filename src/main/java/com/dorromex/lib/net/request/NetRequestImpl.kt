@@ -121,7 +121,7 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
                     LogUtil.logThrowable(e)
                     notifyError(
                         -6,
-                        ResourcesUtil.getString2(R.string.net_retrofit_error_handle)
+                        ResourcesUtil.getString(R.string.net_retrofit_error_handle)
                     )
                 }
             }, {
@@ -134,7 +134,7 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
                     LogUtil.logThrowable(e)
                     notifyError(
                         -6,
-                        ResourcesUtil.getString2(R.string.net_retrofit_error_handle)
+                        ResourcesUtil.getString(R.string.net_retrofit_error_handle)
                     )
                 }
             })
@@ -169,19 +169,19 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
             is UnknownHostException -> {
                 this.notifyError(
                     -1,
-                    ResourcesUtil.getString2(R.string.net_retrofit_error_net)
+                    ResourcesUtil.getString(R.string.net_retrofit_error_net)
                 )
             }
             is ConnectException -> {
                 this.notifyError(
                     -2,
-                    ResourcesUtil.getString2(R.string.net_retrofit_error_connect)
+                    ResourcesUtil.getString(R.string.net_retrofit_error_connect)
                 )
             }
             is SocketTimeoutException -> {
                 this.notifyError(
                     -3,
-                    ResourcesUtil.getString2(R.string.net_retrofit_error_timeout)
+                    ResourcesUtil.getString(R.string.net_retrofit_error_timeout)
                 )
             }
             is ServerException -> {
@@ -191,7 +191,7 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
                 if (message == null || message.isEmpty()) {
                     this.notifyError(
                         -4,
-                        ResourcesUtil.getString2(R.string.net_retrofit_error_server)
+                        ResourcesUtil.getString(R.string.net_retrofit_error_server)
                     )
                 } else {
                     this.notifyError(-4, message)
@@ -200,13 +200,13 @@ class NetRequestImpl<D>(request: BaseRequest<*>, convert: ResponseConverter<D>) 
             is NullPointerException -> {
                 this.notifyError(
                     -5,
-                    ResourcesUtil.getString2(R.string.net_retrofit_error_data)
+                    ResourcesUtil.getString(R.string.net_retrofit_error_data)
                 )
             }
             else -> {
                 this.notifyError(
                     -7,
-                    ResourcesUtil.getString2(R.string.net_retrofit_error_unknown)
+                    ResourcesUtil.getString(R.string.net_retrofit_error_unknown)
                 )
             }
         }

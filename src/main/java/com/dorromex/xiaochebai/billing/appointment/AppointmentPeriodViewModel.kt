@@ -91,7 +91,7 @@ class AppointmentPeriodViewModel : BaseEventViewModel() {
         // day in both lists.
         if (todayTimeSlotList.isNotEmpty()) {
             val waitingText = today.dayOfWeek.let {
-                "${ResourcesUtil.getString2(R.string.billing_today)} (${WeekDayNames.getWeekDayName(it)})"
+                "${ResourcesUtil.getString(R.string.billing_today)} (${WeekDayNames.getWeekDayName(it)})"
             }
             dayTitleList.add(waitingText)
             todayTimeSlotList.forEach {
@@ -103,7 +103,7 @@ class AppointmentPeriodViewModel : BaseEventViewModel() {
                     startDate = today
                     endDate = today
                     dayDesc = waitingText
-                    periodDesc = ResourcesUtil.getString2(R.string.billing_wait_at_the_shop)
+                    periodDesc = ResourcesUtil.getString(R.string.billing_wait_at_the_shop)
                 }
                 add(0, entity)
             }
@@ -113,7 +113,7 @@ class AppointmentPeriodViewModel : BaseEventViewModel() {
         for (i in 1..6) {
             val day = DateTime.now().plusDays(i)
             val dayDesc = if (i == 1) {
-                val tomorrow = ResourcesUtil.getString2(R.string.billing_tomorrow)
+                val tomorrow = ResourcesUtil.getString(R.string.billing_tomorrow)
                 "$tomorrow (${WeekDayNames.getWeekDayName(day.dayOfWeek)})"
             } else {
                 val month = day.monthOfYear

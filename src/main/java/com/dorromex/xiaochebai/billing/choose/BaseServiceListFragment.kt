@@ -158,9 +158,9 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
                 } else if (serviceAdapter.data[childAdapterPosition].itemType == 1
                     || serviceAdapter.data[childAdapterPosition - 1].itemType == 1
                 ) {
-                    outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_10)
+                    outRect.top = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_10)
                 } else {
-                    outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_25)
+                    outRect.top = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_25)
                 }
             }
         })
@@ -202,7 +202,7 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
 
     //region 动画
     private fun showPlusServiceAnim(view: View) {
-        val itemWidth = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_22)
+        val itemWidth = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_22)
         val targetLocation = IntArray(2).apply {
             // Assumes the host activity is ChooseServiceActivity; any other host fails the cast.
             val selectedServiceCountView = (activity as ChooseServiceActivity).selectedServiceCountView
@@ -223,7 +223,7 @@ abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLife
         path.moveTo(startLocation[0].toFloat(), startLocation[1].toFloat())
         //移动到终点
         path.quadTo(
-            targetLocation[0].toFloat(), startLocation[1] - ResourcesUtil.getDimension2(
+            targetLocation[0].toFloat(), startLocation[1] - ResourcesUtil.getDimension(
                 R.dimen.dp_100
             ), targetLocation[0].toFloat(), targetLocation[1].toFloat()
         )

@@ -280,7 +280,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
     }
 
     private fun initCategoryTabs() {
-        val spacing = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_20)
+        val spacing = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_20)
         mShop.serviceCategoryList.forEachIndexed { index, category ->
             tabLayout.addView(createCategoryTabView(category, if (0 == index) 0 else spacing))
         }
@@ -409,7 +409,7 @@ class ChooseServiceActivity : BaseLifecycleActivity<ServiceChooseViewModel>() {
         titleLayout2.layoutParams = layoutParams
         // The app bar's top padding is the status bar height less dp_15. This leaves the collapsed
         // header just under the status bar area.
-        val collapsingPadding = statusBarHeight - ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_15)
+        val collapsingPadding = statusBarHeight - ResourcesUtil.getDimensionPixelSize(R.dimen.dp_15)
         appBarLayout.setPadding(
             appBarLayout.paddingLeft,
             collapsingPadding,

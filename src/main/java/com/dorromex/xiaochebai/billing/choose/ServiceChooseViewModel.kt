@@ -62,7 +62,7 @@ class ServiceChooseViewModel : BaseEventViewModel() {
             currentVehicle.plateNo
         } else {
             String.format(
-                ResourcesUtil.getString2(R.string.billing_vehicle_plate_no_and_series),
+                ResourcesUtil.getString(R.string.billing_vehicle_plate_no_and_series),
                 currentVehicle.plateNo,
                 currentVehicle.series
             )

@@ -151,14 +151,14 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
                 val position = parent.getChildLayoutPosition(view)
 
                 if (position == 0) {
-                    outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_20)
+                    outRect.top = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_20)
                 } else {
                     // Footers sit after the data rows, so position >= data.size marks a footer;
                     // only data rows after the first get the 15dp gap.
                     if (serviceAdapter.data.size <= position || position < 0) {
-                        outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_20)
+                        outRect.top = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_20)
                     } else {
-                        outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_15)
+                        outRect.top = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_15)
                     }
                 }
             }
@@ -275,7 +275,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
         val tvDesc = footerServiceCharge.findViewById<CustomTextView>(R.id.tvDesc)
         // The description always quotes the original price, even when a lower actual price is
         // shown.
-        tvDesc.text = ResourcesUtil.getString2(R.string.billing_service_charge_desc)
+        tvDesc.text = ResourcesUtil.getString(R.string.billing_service_charge_desc)
             .format(Money.formatYuanNoSpace(originalPrice))
     }
 
@@ -322,7 +322,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
             tvSaveTotalPrice.text = if (it == 0) {
                 ""
             } else {
-                ResourcesUtil.getString2(R.string.billing_save_total_price)
+                ResourcesUtil.getString(R.string.billing_save_total_price)
                     .format(Money.formatYuanNoSpace(it))
             }
         })
@@ -356,7 +356,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
      * follows the last step, and an empty array gives empty text.
      */
     protected fun showServiceFlow(@ArrayRes arrayRes: Int) {
-        val serviceFlowList = ResourcesUtil.getStringArray2(arrayRes)
+        val serviceFlowList = ResourcesUtil.getStringArray(arrayRes)
         val tvServiceFlow = requireView().findViewById<CustomTextView>(R.id.tvServiceFlow)
 
         val builder = SpannableStringBuilder()

@@ -89,7 +89,7 @@ class CabinetConfirmOrderViewModel : BaseConfirmOrderViewModel() {
         serviceInfo.post(entity.parkingLot.name)
         // An empty parking number shows a placeholder message instead.
         if (entity.parkingNumber.isEmpty()) {
-            serviceTip.post(ResourcesUtil.getString2(R.string.billing_parking_number_empty))
+            serviceTip.post(ResourcesUtil.getString(R.string.billing_parking_number_empty))
         } else {
             serviceTip.post(entity.parkingNumber)
         }

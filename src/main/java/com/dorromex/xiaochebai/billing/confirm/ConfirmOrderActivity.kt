@@ -214,8 +214,8 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     // sits flush with the start.
     private fun styleSelectedFirst(tab: TextView, rightCorner: View) {
         tab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_140)
-            height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_40)
+            width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_140)
+            height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_40)
             marginStart = 0
         }
         tab.background = BackgroundUtil.createTopRoundedDrawable(R.color.common_white, R.dimen.dp_8)
@@ -226,9 +226,9 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     // An unselected first tab keeps a 9 dp start margin, while later tabs use 2 dp.
     private fun styleUnselectedFirst(tab: TextView, leftCorner: View?, rightCorner: View) {
         tab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_101)
-            height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_37)
-            marginStart = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_9)
+            width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_101)
+            height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_37)
+            marginStart = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_9)
         }
         tab.background = BackgroundUtil.createTopRoundedDrawable(R.color.common_green_C1, R.dimen.dp_8)
 
@@ -245,9 +245,9 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         hasRightCorner: Boolean
     ) {
         tab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_132)
-            height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_40)
-            marginStart = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_2)
+            width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_132)
+            height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_40)
+            marginStart = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_2)
         }
         tab.background = BackgroundUtil.createTopRoundedDrawable(R.color.common_white, R.dimen.dp_8)
 
@@ -257,9 +257,9 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 
     private fun styleUnselectedMiddle(tab: TextView, leftCorner: View?, rightCorner: View) {
         tab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_101)
-            height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_37)
-            marginStart = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_2)
+            width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_101)
+            height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_37)
+            marginStart = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_2)
         }
         tab.background = BackgroundUtil.createTopRoundedDrawable(R.color.common_green_C1, R.dimen.dp_8)
 
@@ -270,9 +270,9 @@ class ConfirmOrderActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     // The last tab shows only a left corner, so its right corner view is left unchanged.
     private fun styleSelectedLast(tab: TextView, leftCorner: View?) {
         tab.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_140)
-            height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_40)
-            marginStart = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_2)
+            width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_140)
+            height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_40)
+            marginStart = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_2)
         }
         tab.background = BackgroundUtil.createTopRoundedDrawable(R.color.common_white, R.dimen.dp_8)
 

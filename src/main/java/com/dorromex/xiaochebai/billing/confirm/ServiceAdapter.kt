@@ -44,7 +44,7 @@ class ServiceAdapter : BaseAdapter<ServiceEntity>(R.layout.billing_recycle_item_
         // an empty text.
         helper.setText(R.id.tvFactor, item.currentSpecification!!.factorNameList.joinToString(" · "))
         // The count is filled into the format string from billing_service_count.
-        helper.setText(R.id.tvCount, String.format(ResourcesUtil.getString2(R.string.billing_service_count), item.count))
+        helper.setText(R.id.tvCount, String.format(ResourcesUtil.getString(R.string.billing_service_count), item.count))
         bindPrice(helper, item)
     }
 }

@@ -23,7 +23,7 @@ object ParkingSpaceTypeFormatter {
     return if (resId == -1) {
       ""
     } else {
-      ResourcesUtil.getString2(resId)
+      ResourcesUtil.getString(resId)
     }
   }
 }

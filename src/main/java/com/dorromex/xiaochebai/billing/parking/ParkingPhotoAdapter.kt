@@ -23,7 +23,7 @@ class ParkingPhotoAdapter : BaseAdapter<String>(R.layout.billing_recycle_item_pa
             helper.setVisible(R.id.ibDelete, false)
         } else {
             helper.getView<ImageView>(R.id.ivIcon)
-                .loadCorner(Uri.parse(item), ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_4))
+                .loadCorner(Uri.parse(item), ResourcesUtil.getDimensionPixelSize(R.dimen.dp_4))
             helper.setVisible(R.id.ibDelete, true)
         }
         helper.addOnClickListener(R.id.ivIcon, R.id.ibDelete)

@@ -119,7 +119,7 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
         statusLayout.apply {
             // Content starts below both the status bar and the 45dp title bar, because the status
             // bar is made transparent and the layout draws under it.
-            setPadding(paddingLeft, statusBarHeight + ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_45), paddingRight, paddingBottom)
+            setPadding(paddingLeft, statusBarHeight + ResourcesUtil.getDimensionPixelSize(R.dimen.dp_45), paddingRight, paddingBottom)
         }
     }
 
@@ -307,7 +307,7 @@ class ParkingSpaceActivity : BaseMapActivity<ParkingSpaceViewModel>() {
                 markerEntityMap[createInactiveMarker(location, entity)] = entity
                 builder.include(location)
             }
-            val padding = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_50)
+            val padding = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_50)
             // The camera fits all lots, with a top inset that clears the status bar margin and
             // title bar, and a bottom inset that clears the parking panel, each plus 50dp padding.
             mAMap.moveCamera(

@@ -12,6 +12,6 @@ import com.dorromex.xiaochebai.billing.R
 class PhotoItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
-        outRect.left = if (position <= 0) 0 else ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_10)
+        outRect.left = if (position <= 0) 0 else ResourcesUtil.getDimensionPixelSize(R.dimen.dp_10)
     }
 }

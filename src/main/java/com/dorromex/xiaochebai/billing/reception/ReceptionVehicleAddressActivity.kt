@@ -172,7 +172,7 @@ class ReceptionVehicleAddressActivity :
                 .center(mViewModel.shopLatLng)
                 .radius(mViewModel.shop.designatedDrivingConfig.serviceScope * 1000.0)
                 .fillColor(ResourcesUtil.getColor(R.color.common_green_12_10))
-                .strokeWidth(ResourcesUtil.getDimension2(R.dimen.dp_0_5))
+                .strokeWidth(ResourcesUtil.getDimension(R.dimen.dp_0_5))
                 .strokeColor(ResourcesUtil.getColor(R.color.common_green_12_75))
         )
     }
@@ -240,7 +240,7 @@ class ReceptionVehicleAddressActivity :
      */
     private fun layoutLocationIcon() {
         // 内容布局底部离搜索结果布局顶部10dp
-        val margin = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_10)
+        val margin = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_10)
         // 地图可选中区域的高度
         val height =
             findViewById<FrameLayout>(R.id.flContent).height - findViewById<CoordinatorLayout>(R.id.clSearchResult).height + margin

@@ -30,8 +30,8 @@ class SpecificationFactorAdapter : BaseMultiItemAdapter<FactorEntity>() {
     private fun createGreenDrawable(@DimenRes corners: Int): Drawable {
         return DrawableCreator.Builder()
             .setSolidColor(ResourcesUtil.getColor(R.color.common_green_ED))
-            .setCornersRadius(ResourcesUtil.getDimension2(corners))
-            .setStrokeWidth(ResourcesUtil.getDimension2(R.dimen.dp_0_5))
+            .setCornersRadius(ResourcesUtil.getDimension(corners))
+            .setStrokeWidth(ResourcesUtil.getDimension(R.dimen.dp_0_5))
             .setStrokeColor(ResourcesUtil.getColor(R.color.common_green_12)).build()
     }
 
@@ -95,7 +95,7 @@ class SpecificationFactorAdapter : BaseMultiItemAdapter<FactorEntity>() {
             helper.setText(
                 R.id.tvBrandAndOrigin,
                 String.format(
-                    ResourcesUtil.getString2(R.string.billing_custom_material_brand_and_origin),
+                    ResourcesUtil.getString(R.string.billing_custom_material_brand_and_origin),
                     item.info.brand,
                     item.info.origin
                 )

@@ -37,8 +37,8 @@ class SpecificationFactorGroupAdapter :
             val shapeDrawable = ShapeDrawable()
             shapeDrawable.paint.color = ResourcesUtil.getColor(R.color.common_transparent)
             // Gives a 12dp horizontal gap and a 10dp vertical gap between chips.
-            shapeDrawable.intrinsicWidth = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_12)
-            shapeDrawable.intrinsicHeight = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_10)
+            shapeDrawable.intrinsicWidth = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_12)
+            shapeDrawable.intrinsicHeight = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_10)
             decoration.setDrawable(shapeDrawable)
             list.addItemDecoration(decoration)
         }

@@ -19,11 +19,11 @@ class LoadingDialog : BaseFragment() {
     }
 
     override fun getWidth(): Int {
-        return ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_72)
+        return ResourcesUtil.getDimensionPixelSize(R.dimen.dp_72)
     }
 
     override fun getHeight(): Int {
-        return ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_72)
+        return ResourcesUtil.getDimensionPixelSize(R.dimen.dp_72)
     }
 
     /**

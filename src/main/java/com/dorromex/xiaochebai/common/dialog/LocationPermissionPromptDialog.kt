@@ -20,7 +20,7 @@ class LocationPermissionPromptDialog : BaseFragment() {
 
     override fun isCanceledOnTouchOutside(): Boolean = false
 
-    override fun getWidth(): Int = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_295)
+    override fun getWidth(): Int = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_295)
 
     /**
      * Checked on every resume so that returning from the settings screen with the permission

@@ -47,7 +47,7 @@ class PromptDialog : BaseFragment() {
 
     override fun getLayoutId() = R.layout.common_dialog_prompt
 
-    override fun getWidth() = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_295)
+    override fun getWidth() = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_295)
 
     override fun initView() {
         super.initView()
@@ -80,7 +80,7 @@ class PromptDialog : BaseFragment() {
         } else {
             gone(requireView().findViewById<ImageButton>(R.id.ibClose))
             requireView().findViewById<CustomTextView>(R.id.tvMessage).apply {
-                setPadding(paddingLeft, ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_30), paddingRight, paddingBottom)
+                setPadding(paddingLeft, ResourcesUtil.getDimensionPixelSize(R.dimen.dp_30), paddingRight, paddingBottom)
             }
         }
         requireView().findViewById<CustomTextView>(R.id.tvMessage).run {
@@ -125,7 +125,7 @@ class PromptDialog : BaseFragment() {
         private val dialog: PromptDialog = PromptDialog()
 
         fun setMessage(@StringRes resid: Int): Builder {
-            return setMessage(ResourcesUtil.getString2(resid))
+            return setMessage(ResourcesUtil.getString(resid))
         }
 
         fun setMessage(message: String): Builder {
@@ -138,7 +138,7 @@ class PromptDialog : BaseFragment() {
          * only dismisses.
          */
         fun setNegativeButton(@StringRes resid: Int, action: ((dialog: PromptDialog) -> Unit)? = null): Builder {
-            return setNegativeButton(ResourcesUtil.getString2(resid), action)
+            return setNegativeButton(ResourcesUtil.getString(resid), action)
         }
 
         fun setNegativeButton(text: String, action: ((dialog: PromptDialog) -> Unit)?): Builder {
@@ -153,7 +153,7 @@ class PromptDialog : BaseFragment() {
         }
 
         fun setPositiveButton(@StringRes resid: Int, action: ((dialog: PromptDialog) -> Unit)?): Builder {
-            return setPositiveButton(ResourcesUtil.getString2(resid), action)
+            return setPositiveButton(ResourcesUtil.getString(resid), action)
         }
 
         fun setPositiveButton(text: String, action: ((dialog: PromptDialog) -> Unit)?): Builder {

@@ -45,7 +45,7 @@ class ImageViewerActivity : BaseLifecycleActivity<BaseEventViewModel>() {
     private fun showIndexText(index: Int) {
         val tvIndex = findViewById<CustomTextView>(R.id.tvIndex)
         tvIndex.text = String.format(
-            ResourcesUtil.getString2(R.string.common_image_viewer_index),
+            ResourcesUtil.getString(R.string.common_image_viewer_index),
             index + 1, imagePaths.size
         )
     }
@@ -67,7 +67,7 @@ class ImageViewerActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         // Keep the close button clear of the status bar
         val layoutParams = ibClose.layoutParams as ViewGroup.MarginLayoutParams
         // Top margin is the bar height plus a small 2dp gap below it.
-        val topMargin = StatusBarUtil.getStatusBarHeight() + ResourcesUtil.getDimensionPixelSize2(
+        val topMargin = StatusBarUtil.getStatusBarHeight() + ResourcesUtil.getDimensionPixelSize(
             R.dimen.dp_2
         )
         layoutParams.topMargin = topMargin

@@ -53,7 +53,7 @@ open class BaseEventViewModel : LibBaseViewModel() {
     }
 
     protected fun showToastById(@StringRes id: Int) {
-        showToast(ResourcesUtil.getString2(id))
+        showToast(ResourcesUtil.getString(id))
     }
 
     protected fun showToast(msg: CharSequence) {

@@ -105,13 +105,13 @@ abstract class BasePagingActivity<VM : BaseEventViewModel, D: PageResponse<T>, T
                         outRect.top = 0
                     } else if (last == 0) {
                         outRect.top =
-                            if (firstItemSpacing != -1) ResourcesUtil.getDimensionPixelSize2(
+                            if (firstItemSpacing != -1) ResourcesUtil.getDimensionPixelSize(
                                 firstItemSpacing
                             ) else 0
                     } else if (last == mAdapter.data.size) {
-                        outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_25)
+                        outRect.top = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_25)
                     } else {
-                        outRect.top = ResourcesUtil.getDimensionPixelSize2(itemSpacing)
+                        outRect.top = ResourcesUtil.getDimensionPixelSize(itemSpacing)
                     }
                 }
             }

@@ -133,15 +133,15 @@ abstract class BasePagingFragment<VM : BaseEventViewModel, D : PageResponse<T>, 
                     0 -> {
                         // Passing -1 as firstSpacingRes gives the first item no top spacing.
                         outRect.top = if (firstSpacingRes != -1) {
-                            ResourcesUtil.getDimensionPixelSize2(firstSpacingRes)
+                            ResourcesUtil.getDimensionPixelSize(firstSpacingRes)
                         } else {
                             0
                         }
                     }
 
-                    getAdapter3().data.size -> outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_25)
+                    getAdapter3().data.size -> outRect.top = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_25)
 
-                    else -> outRect.top = ResourcesUtil.getDimensionPixelSize2(spacingRes)
+                    else -> outRect.top = ResourcesUtil.getDimensionPixelSize(spacingRes)
                 }
             }
         })

@@ -60,7 +60,7 @@ object UploadImageTool {
                 for (uri in uriList) {
                     val file = FileUtil.copyUriToFile(uri)
                     if (file == null) {
-                        throw Exception(ResourcesUtil.getString2(R.string.common_compress_image_fail))
+                        throw Exception(ResourcesUtil.getString(R.string.common_compress_image_fail))
                     } else {
                         fileList.add(file)
                     }
@@ -77,7 +77,7 @@ object UploadImageTool {
                     // The flag is checked right after the call returns, so a failure reported
                     // later, on another thread, would not stop the loop.
                     if (hasError) {
-                        throw Exception(ResourcesUtil.getString2(R.string.common_compress_image_fail))
+                        throw Exception(ResourcesUtil.getString(R.string.common_compress_image_fail))
                     }
                 }
                 compressedFileList
@@ -94,7 +94,7 @@ object UploadImageTool {
                     // Checked straight after each upload call; the first failure seen aborts the
                     // rest and sends the stream to the error branch.
                     if (hasError) {
-                        throw Exception(ResourcesUtil.getString2(R.string.common_upload_image_fail))
+                        throw Exception(ResourcesUtil.getString(R.string.common_upload_image_fail))
                     }
                 }
                 resultList
@@ -117,7 +117,7 @@ object UploadImageTool {
                     FileUtils.delete(it)
                 }
                 // Falls back to the generic upload-failure text when the error has no message.
-                failBlock.invoke(it.message ?: ResourcesUtil.getString2(R.string.common_upload_image_fail))
+                failBlock.invoke(it.message ?: ResourcesUtil.getString(R.string.common_upload_image_fail))
             }).let {
                 // Wrapping the subscription lets callers who dispose early still have the
                 // temporary files removed.

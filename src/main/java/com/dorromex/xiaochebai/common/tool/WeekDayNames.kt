@@ -10,7 +10,7 @@ object WeekDayNames {
      * back to the day-7 name.
      */
     fun getWeekDayName(day: Int): String {
-        return ResourcesUtil.getString2(when (day) {
+        return ResourcesUtil.getString(when (day) {
             1 -> R.string.common_week_day1
             2 -> R.string.common_week_day2
             3 -> R.string.common_week_day3

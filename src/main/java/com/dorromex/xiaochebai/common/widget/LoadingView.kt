@@ -27,7 +27,7 @@ class LoadingView : AppCompatImageView {
         // Ignores parent constraints and forces a square sized from dp_32; the width spec is
         // reused as the height.
         val widthSpec = View.MeasureSpec.makeMeasureSpec(
-            ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_32),
+            ResourcesUtil.getDimensionPixelSize(R.dimen.dp_32),
             View.MeasureSpec.EXACTLY
         )
 

@@ -32,12 +32,12 @@ class ScoreStarView : LinearLayout {
             // Defaults are dp_5 for spacing and dp_10 for star size when the attributes are unset.
             margin = getDimensionPixelSize(
                 R.styleable.ScoreStarView_star_margin,
-                ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_5)
+                ResourcesUtil.getDimensionPixelSize(R.dimen.dp_5)
             )
 
             size = getDimensionPixelSize(
                 R.styleable.ScoreStarView_star_size,
-                ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_10)
+                ResourcesUtil.getDimensionPixelSize(R.dimen.dp_10)
             )
 
             // The TypedArray must be recycled once its values have been read.

@@ -76,13 +76,13 @@ class StatusLayout @JvmOverloads constructor(
             // ones, and non-negative codes show the caller's message as the title.
             code == -1 || code == -2 -> {
                 errorIconResId = R.drawable.common_status_error_net
-                errorTitle = ResourcesUtil.getString2(R.string.common_status_error_net_title)
-                errorMessage = ResourcesUtil.getString2(R.string.common_status_error_net_message)
+                errorTitle = ResourcesUtil.getString(R.string.common_status_error_net_title)
+                errorMessage = ResourcesUtil.getString(R.string.common_status_error_net_message)
             }
             code < 0 -> {
                 errorIconResId = R.drawable.common_status_error_server
-                errorTitle = ResourcesUtil.getString2(R.string.common_status_error_server_title)
-                errorMessage = ResourcesUtil.getString2(R.string.common_status_error_server_message)
+                errorTitle = ResourcesUtil.getString(R.string.common_status_error_server_title)
+                errorMessage = ResourcesUtil.getString(R.string.common_status_error_server_message)
             }
             else -> {
                 errorIconResId = R.drawable.common_status_error_server
@@ -221,7 +221,7 @@ class StatusLayout @JvmOverloads constructor(
     }
 
     fun setErrorLayoutMessage(value: Int) {
-        setErrorLayoutMessage(ResourcesUtil.getString2(value))
+        setErrorLayoutMessage(ResourcesUtil.getString(value))
     }
 
     fun setErrorLayoutTitle(title: String) {
@@ -232,7 +232,7 @@ class StatusLayout @JvmOverloads constructor(
     }
 
     fun setErrorLayoutTitle(value: Int) {
-        setErrorLayoutTitle(ResourcesUtil.getString2(value))
+        setErrorLayoutTitle(ResourcesUtil.getString(value))
     }
 
     fun setErrorLayoutBackButtonVisible(value: Boolean) {

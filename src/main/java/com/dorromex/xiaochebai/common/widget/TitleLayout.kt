@@ -83,7 +83,7 @@ class TitleLayout @JvmOverloads constructor(
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val h = MeasureSpec.makeMeasureSpec(
-            ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_45),
+            ResourcesUtil.getDimensionPixelSize(R.dimen.dp_45),
             MeasureSpec.EXACTLY
         )
         super.onMeasure(widthMeasureSpec, h)

@@ -42,7 +42,7 @@ class InputDialog : BaseFragment() {
 
     override fun isCanceledOnTouchOutside() = false
 
-    override fun getWidth() = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_295)
+    override fun getWidth() = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_295)
 
     override fun initView() {
         super.initView()

@@ -154,7 +154,7 @@ class VerifyActivity : BaseActivity() {
         visible(tvCountDown)
         // Starts at 59 per tick, and resend stays hidden until onFinish shows it again.
         Countdown.startCountdown(59, { i ->
-            tvCountDown.text = String.format(ResourcesUtil.getString2(R.string.launch_count_down), i)
+            tvCountDown.text = String.format(ResourcesUtil.getString(R.string.launch_count_down), i)
         }, onComplete = {
             gone(tvCountDown)
             visible(tvResend)

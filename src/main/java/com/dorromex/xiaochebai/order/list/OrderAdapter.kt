@@ -18,7 +18,7 @@ class OrderAdapter : BaseAdapter<OrderItemEntity>(R.layout.order_recycle_item_or
         super.convert(helper, item)
         helper.setText(R.id.tvShopName, item.shopName)
         helper.setText(R.id.tvPrice, Money.formatYuan(item.price))
-        helper.setText(R.id.tvPay, String.format(ResourcesUtil.getString2(R.string.order_pay_price), Money.formatYuanNoSpace(item.payPrice)))
+        helper.setText(R.id.tvPay, String.format(ResourcesUtil.getString(R.string.order_pay_price), Money.formatYuanNoSpace(item.payPrice)))
         helper.setGone(R.id.tvPay, item.isRequirePay)
         helper.setGone(R.id.tvComment, !item.comment)
         helper.addOnClickListener(R.id.tvPay, R.id.tvComment, R.id.tvShopName)

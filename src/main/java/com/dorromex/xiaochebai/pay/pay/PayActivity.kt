@@ -68,7 +68,7 @@ class PayActivity : BaseLifecycleActivity<PayViewModel>() {
     private fun setPriceText(@StringRes stringResId: Int) {
         val button = findViewById<CustomButton>(R.id.btnPay)
         // The price goes into the chosen channel's text template, formatted in yuan with no space.
-        val tips = String.format(ResourcesUtil.getString2(stringResId), Money.formatYuanNoSpace(mViewModel.price))
+        val tips = String.format(ResourcesUtil.getString(stringResId), Money.formatYuanNoSpace(mViewModel.price))
         button.text = tips
     }
 

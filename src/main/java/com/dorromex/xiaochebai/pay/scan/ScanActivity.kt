@@ -44,7 +44,7 @@ class ScanActivity : BaseLifecycleActivity<ScanViewModel>() {
 
     private fun showCabinetAddressPrompt() {
         PromptDialog.Builder(this).apply {
-            setMessage(String.format(ResourcesUtil.getString2(R.string.pay_cabinet_address_prompt_message), mViewModel.cabinetAddress))
+            setMessage(String.format(ResourcesUtil.getString(R.string.pay_cabinet_address_prompt_message), mViewModel.cabinetAddress))
             // Both cancel paths are off so the only exit is the button, which closes the screen.
             setTouchOutsideCancelable(false)
             setBackCancelable(false)

@@ -33,6 +33,6 @@ object ServiceResources {
             else -> -1
         }
         // Unknown codes yield an empty string, so the caller never sees null.
-        return if (res == -1) "" else ResourcesUtil.getString2(res)
+        return if (res == -1) "" else ResourcesUtil.getString(res)
     }
 }

@@ -78,8 +78,8 @@ class CommentAdapter : BaseAdapter<ReviewEntity>(R.layout.shop_recycle_item_comm
                     setDrawable(
                         ShapeDrawable().apply {
                             paint.color = ResourcesUtil.getColor(R.color.common_transparent)
-                            intrinsicWidth = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_8)
-                            intrinsicHeight = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_8)
+                            intrinsicWidth = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_8)
+                            intrinsicHeight = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_8)
                         }
                     )
                 }

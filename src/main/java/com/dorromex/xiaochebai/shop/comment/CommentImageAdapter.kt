@@ -15,6 +15,6 @@ class CommentImageAdapter : BaseAdapter<String>(R.layout.shop_recycle_item_comme
         super.convert(helper, item)
 
         // Corners are rounded by 4dp, turned into pixels for the current screen density.
-        helper.getView<ImageView>(R.id.ivImage).loadCorner(item, ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_4))
+        helper.getView<ImageView>(R.id.ivImage).loadCorner(item, ResourcesUtil.getDimensionPixelSize(R.dimen.dp_4))
     }
 }

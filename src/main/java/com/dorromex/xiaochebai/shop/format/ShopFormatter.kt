@@ -18,7 +18,7 @@ object ShopFormatter {
         } else {
             (discount.toDouble() / 10).toString()
         }
-        return String.format(ResourcesUtil.getString2(R.string.shop_membership_discount), discountText)
+        return String.format(ResourcesUtil.getString(R.string.shop_membership_discount), discountText)
     }
 
     /**
@@ -30,16 +30,16 @@ object ShopFormatter {
             return ""
         }
         if (distance < 1000) {
-            return String.format(ResourcesUtil.getString2(R.string.shop_distance_m), distance)
+            return String.format(ResourcesUtil.getString(R.string.shop_distance_m), distance)
         }
         // Whole kilometres use the integer format, so 2000 gives 2. Otherwise the float format is
         // used, so 1500 gives 1.5.
         return if (distance % 1000 == 0) {
             val km = distance / 1000
-            String.format(ResourcesUtil.getString2(R.string.shop_distance_km_int), km)
+            String.format(ResourcesUtil.getString(R.string.shop_distance_km_int), km)
         } else {
             val km = distance.toFloat() / 1000
-            String.format(ResourcesUtil.getString2(R.string.shop_distance_km_float), km)
+            String.format(ResourcesUtil.getString(R.string.shop_distance_km_float), km)
         }
     }
 
@@ -48,7 +48,7 @@ object ShopFormatter {
      * throw.
      */
     fun getStartDescription(start: Int): String =
-        ResourcesUtil.getStringArray2(R.array.shop_comment_start_desc)[start - 1]
+        ResourcesUtil.getStringArray(R.array.shop_comment_start_desc)[start - 1]
 
     /**
      * Grades above 3, including unknown values, fall through to the diamond style; the same rule

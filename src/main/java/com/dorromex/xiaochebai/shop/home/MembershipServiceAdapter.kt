@@ -25,7 +25,7 @@ class MembershipServiceAdapter : BaseAdapter<MembershipServiceEntity>(R.layout.s
      */
     private fun createBackground(color: Int): Drawable {
         return DrawableCreator.Builder()
-            .setCornersRadius(ResourcesUtil.getDimension2(R.dimen.dp_11))
+            .setCornersRadius(ResourcesUtil.getDimension(R.dimen.dp_11))
             .setSolidColor(ShopFormatter.getMemberBgColor(color)).build()
     }
 

@@ -176,7 +176,7 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
         titleLayout.alpha = 0F
         ivInfoShopLogo.loadCorner(
             info.logo,
-            cornerRadius = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_8),
+            cornerRadius = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_8),
             errorId = R.drawable.shop_logo_default,
             placeholder = R.drawable.shop_logo_default
         )
@@ -195,17 +195,17 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
         if (info.score == 0f) {
             invisible(scoreStarInfoShop, tvInfoShopScore)
             (tvInfoShopAddress.layoutParams as ViewGroup.MarginLayoutParams).let {
-                it.topMargin = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_26)
+                it.topMargin = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_26)
                 tvInfoShopAddress.layoutParams = it
             }
         } else {
             invisible(tvInfoEmptyScore)
             scoreStarInfoShop.setScore(info.score)
-            tvInfoShopScore.text = String.format(ResourcesUtil.getString2(R.string.shop_score_format), info.score)
+            tvInfoShopScore.text = String.format(ResourcesUtil.getString(R.string.shop_score_format), info.score)
         }
         tvInfoShopAddress.text = info.address
         tvInfoBusinessHours.text = String.format(
-            ResourcesUtil.getString2(R.string.shop_business_hours),
+            ResourcesUtil.getString(R.string.shop_business_hours),
             info.businessHours.replace("-", " - ")
         )
         // With both flags set, the default layout showing both labels is kept unchanged.
@@ -267,7 +267,7 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
         // App bar content starts below the status bar plus the 45 dp title bar that overlays it.
         appBarLayout.setPadding(
             appBarLayout.paddingLeft,
-            topInset + ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_45),
+            topInset + ResourcesUtil.getDimensionPixelSize(R.dimen.dp_45),
             appBarLayout.paddingRight,
             appBarLayout.paddingBottom
         )

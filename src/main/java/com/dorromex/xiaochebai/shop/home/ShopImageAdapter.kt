@@ -15,7 +15,7 @@ class ShopImageAdapter : BaseAdapter<String>(R.layout.shop_recycle_item_shop_ima
         // dimension in pixels.
         helper.getView<ImageView>(R.id.ivImage).loadCorner(
             item,
-            ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_4)
+            ResourcesUtil.getDimensionPixelSize(R.dimen.dp_4)
         )
     }
 }

@@ -21,15 +21,15 @@ class ShopListNormalAdapter :
     private fun createDivider(holder: BaseViewHolder): View {
         val divider = View(holder.itemView.context)
         divider.setBackgroundColor(ResourcesUtil.getColor(R.color.common_gray_90_25))
-        val width = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_0_5)
-        val height = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_10)
+        val width = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_0_5)
+        val height = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_10)
         divider.layoutParams = LinearLayout.LayoutParams(width, height)
         return divider
     }
 
     private fun createSpacer(holder: BaseViewHolder): Space {
         val spacer = Space(holder.itemView.context)
-        spacer.minimumWidth = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_12)
+        spacer.minimumWidth = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_12)
         // This minimum height is in raw pixels, not dp.
         spacer.minimumHeight = 10
         return spacer
@@ -37,7 +37,7 @@ class ShopListNormalAdapter :
 
     private fun createServiceTag(holder: BaseViewHolder, name: String): TextView {
         val tv = CustomTextView(holder.itemView.context)
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourcesUtil.getDimension2(R.dimen.font_11))
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourcesUtil.getDimension(R.dimen.font_11))
         tv.setTextColor(ResourcesUtil.getColor(R.color.common_gray_90))
         tv.text = name
         return tv
@@ -59,7 +59,7 @@ class ShopListNormalAdapter :
 
         helper.getView<ImageView>(R.id.ivShop).loadCorner(
             item.logo,
-            ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_8),
+            ResourcesUtil.getDimensionPixelSize(R.dimen.dp_8),
             R.drawable.shop_logo_default,
             R.drawable.shop_logo_default
         )
@@ -85,7 +85,7 @@ class ShopListNormalAdapter :
         } else {
             helper.setText(
                 R.id.tvScore,
-                String.format(ResourcesUtil.getString2(R.string.shop_score_format), item.score)
+                String.format(ResourcesUtil.getString(R.string.shop_score_format), item.score)
             )
         }
         helper.setGone(R.id.tvNearest, item.isNearest)

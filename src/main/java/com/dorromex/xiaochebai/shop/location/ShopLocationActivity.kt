@@ -106,7 +106,7 @@ class ShopLocationActivity : BaseMapActivity<BaseEventViewModel>() {
      * 设置地图样式
      */
     private fun setupMapStyle() {
-        mAMap.uiSettings.setLogoBottomMargin(ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_10))
+        mAMap.uiSettings.setLogoBottomMargin(ResourcesUtil.getDimensionPixelSize(R.dimen.dp_10))
         addMarker(mShopLatLng, R.drawable.shop_location_activated)
 
         mAMap.moveCamera(CameraUpdateFactory.changeLatLng(mShopLatLng))
@@ -131,7 +131,7 @@ class ShopLocationActivity : BaseMapActivity<BaseEventViewModel>() {
                 // 距离
                 val distance = AMapUtils.calculateLineDistance(mShopLatLng, userLatLng!!).toInt()
                 findViewById<TextView>(R.id.tvNavigation).text =
-                    String.format(ResourcesUtil.getString2(R.string.shop_location_distance), ShopFormatter.formatDistance(distance))
+                    String.format(ResourcesUtil.getString(R.string.shop_location_distance), ShopFormatter.formatDistance(distance))
             }
         })
     }

@@ -72,13 +72,13 @@ class BusinessQualificationActivity : BaseActivity() {
             // the right-column inset.
             val childPosition = parent.getChildAdapterPosition(view)
             if (childPosition % 2 == 0) {
-                outRect.left = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_20)
+                outRect.left = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_20)
             } else {
-                outRect.left = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_15)
+                outRect.left = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_15)
             }
             // Positions 0 and 1 form the first row, so only later rows get top spacing.
             if (childPosition >= 2) {
-               outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_15)
+               outRect.top = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_15)
             } else {
                 outRect.top = 0
             }

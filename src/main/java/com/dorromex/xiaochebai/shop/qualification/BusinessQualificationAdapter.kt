@@ -16,6 +16,6 @@ class BusinessQualificationAdapter : BaseAdapter<String>(R.layout.shop_recycle_i
         super.convert(helper, item)
 
         val ivIcon = helper.getView<ImageView>(R.id.ivIcon)
-        ivIcon.loadCorner(item, ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_6))
+        ivIcon.loadCorner(item, ResourcesUtil.getDimensionPixelSize(R.dimen.dp_6))
     }
 }

@@ -70,7 +70,7 @@ class ImproveDataViewModel : BaseEventViewModel() {
 
     private fun checkInput(nickname: String, isMale: Boolean) {
         // A nickname equal to the reserved string is refused before the empty check.
-        if (nickname == ResourcesUtil.getString2(R.string.user_nickname_sensitive_word)) {
+        if (nickname == ResourcesUtil.getString(R.string.user_nickname_sensitive_word)) {
             showToastById(R.string.user_nickname_wrong)
             return
         }

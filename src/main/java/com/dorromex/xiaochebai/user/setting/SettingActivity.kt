@@ -54,7 +54,7 @@ class SettingActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         StatusBarUtil.setStatusBarColorRes(this, R.color.common_white)
         StatusBarUtil.setNavBarVisible(window, true)
 
-        tvAppVersion.text = String.format(ResourcesUtil.getString2(R.string.user_app_version_value), AppUtil.appVersionName)
+        tvAppVersion.text = String.format(ResourcesUtil.getString(R.string.user_app_version_value), AppUtil.appVersionName)
     }
 
     // Clears the cache off the main thread, then reports success on the UI thread

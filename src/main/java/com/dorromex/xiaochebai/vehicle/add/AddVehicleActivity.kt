@@ -213,8 +213,8 @@ class AddVehicleActivity : BaseActivity() {
 
         // The input spacer is 44dp plus 106dp minus the status bar; for example 132 + 318 - 72 =
         // 378 px at 3x density with a 72 px status bar.
-        val topSpaceHeight = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_44) -
-                statusBarHeight + ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_106)
+        val topSpaceHeight = ResourcesUtil.getDimensionPixelSize(R.dimen.dp_44) -
+                statusBarHeight + ResourcesUtil.getDimensionPixelSize(R.dimen.dp_106)
         val space = spaceInput
         val params = space.layoutParams
         params.height = topSpaceHeight

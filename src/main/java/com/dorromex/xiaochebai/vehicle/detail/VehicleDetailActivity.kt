@@ -138,7 +138,7 @@ class VehicleDetailActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         if (list.size >= 5) {
             showToast(
                 String.format(
-                    ResourcesUtil.getString2(R.string.vehicle_add_vehicle_restrictions_tip),
+                    ResourcesUtil.getString(R.string.vehicle_add_vehicle_restrictions_tip),
                     5
                 )
             )

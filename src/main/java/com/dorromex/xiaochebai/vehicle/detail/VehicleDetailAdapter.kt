@@ -48,7 +48,7 @@ class VehicleDetailAdapter : BaseAdapter<VehicleProfile>(R.layout.vehicle_recycl
             } else {
                 // The seat count is filled into a localized format string, for example 5 into the
                 // vehicle_seat_format pattern.
-                val seat = String.format(ResourcesUtil.getString2(R.string.vehicle_seat_format), item.seat)
+                val seat = String.format(ResourcesUtil.getString(R.string.vehicle_seat_format), item.seat)
                 setText(R.id.tvVehicleSeat, seat)
             }
             if (item.mileage == 0) {
