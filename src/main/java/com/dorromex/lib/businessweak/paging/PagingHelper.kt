@@ -3,7 +3,7 @@ package com.dorromex.lib.businessweak.paging
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorromex.lib.businessweak.model.PageResponse
-import com.dorromex.lib.businessweak.status.StatusLayout2
+import com.dorromex.lib.businessweak.status.StatusView
 import com.dorromex.lib.businessweak.view.BaseView
 import com.dorromex.lib.extension.safeDisposable
 import com.dorromex.lib.util.LogUtil
@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
  */
 class PagingHelper<D : PageResponse<T>, T>(
     private val swipeRefreshLayout: SwipeRefreshLayout,
-    private val statusLayout: StatusLayout2,
+    private val statusLayout: StatusView,
     private val recyclerView: RecyclerView,
     private val adapter: BaseQuickAdapter<T, *>,
     private val loadMoreView: LoadMoreView,

@@ -2,7 +2,7 @@ package com.dorromex.lib.businessweak.paging
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorromex.lib.businessweak.model.PagingState
-import com.dorromex.lib.businessweak.status.StatusLayout2
+import com.dorromex.lib.businessweak.status.StatusView
 import com.dorromex.lib.businessweak.view.BaseView
 import com.dorromex.lib.util.LogUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -17,7 +17,7 @@ class PagingHelper2<D : PagingState<T>, T> {
 
     internal lateinit var adapter: BaseQuickAdapter<T, *>
 
-    internal lateinit var statusView: StatusLayout2
+    internal lateinit var statusView: StatusView
 
     internal lateinit var swipeRefreshLayout: SwipeRefreshLayout
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.isVisible
-import com.dorromex.lib.businessweak.status.StatusLayout2
+import com.dorromex.lib.businessweak.status.StatusView
 import com.dorromex.lib.extension.invisible
 import com.dorromex.lib.extension.load
 import com.dorromex.lib.extension.onClick
@@ -23,7 +23,7 @@ class StatusLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), StatusLayout2 {
+) : FrameLayout(context, attrs, defStyleAttr), StatusView {
 
     private val layoutInflaterDelegate = lazy { LayoutInflater.from(context) }
 

@@ -3,7 +3,7 @@ package com.dorromex.lib.businessweak.status
 /**
  * 多类型布局的接口规范
  */
-interface StatusLayout2 {
+interface StatusView {
 
     /**
      * 显示加载中的布局
@@ -26,7 +26,7 @@ interface StatusLayout2 {
     fun showEmpty()
 
     /**
-     * Named companion object with no members, left open for extension functions on StatusLayout2.
+     * Named companion object with no members, left open for extension functions on StatusView.
      */
     companion object StatusLayoutHolder
 
