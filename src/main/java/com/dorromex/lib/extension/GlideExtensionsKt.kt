@@ -14,8 +14,8 @@ import com.bumptech.glide.request.RequestOptions
 import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
- * A null errorId or placeholder is skipped. cacheType true selects strategy a and false selects
- * strategy b.
+ * A null errorId or placeholder is skipped. cacheType true selects DiskCacheStrategy.ALL and false
+ * selects DiskCacheStrategy.NONE.
  */
 private fun <T> AppRequestBuilder<T>.applyOptions(errorId: Int?, placeholder: Int?, cacheType : Boolean): AppRequestBuilder<T> {
   errorId?.let { this.error(it) }
@@ -67,7 +67,7 @@ fun ImageView.load(path: Any, errorId: Int? = null, placeholder: Int? = null, ca
 fun ImageView.loadBlur(any: Any, radius: Int, sampling: Int, errorId: Int? = null, placeholder: Int? = null, cacheType : Boolean = true) {
   val requestBuilder = GlideHelper.with(this).loadObject(any)
   requestBuilder.applyOptions(errorId, placeholder, cacheType)
-  // Both transformations are applied together, in the order g() then blur, on every load.
+  // Both transformations are applied together, in the order CenterCrop then blur, on every load.
   requestBuilder.apply(RequestOptions()
           .transform(CenterCrop(), BlurTransformation(radius, sampling)))
           .into(this)
@@ -76,7 +76,7 @@ fun ImageView.loadBlur(any: Any, radius: Int, sampling: Int, errorId: Int? = nul
 fun ImageView.loadCircle(any: Any, errorId: Int? = null, placeholder: Int? = null, cacheType : Boolean = true) {
   val requestBuilder = GlideHelper.with(this).loadObject(any)
   requestBuilder.applyOptions(errorId, placeholder, cacheType)
-  // The circle crop runs after g() in the same transform chain.
+  // The circle crop runs after CenterCrop in the same transform chain.
   requestBuilder.apply(RequestOptions()
           .transform(CenterCrop(), CircleCrop()))
           .into(this)
@@ -85,7 +85,7 @@ fun ImageView.loadCircle(any: Any, errorId: Int? = null, placeholder: Int? = nul
 fun ImageView.loadCorner(any: Any, cornerRadius: Int, errorId: Int? = null, placeholder: Int? = null, cacheType : Boolean = true) {
   val requestBuilder = GlideHelper.with(this).loadObject(any)
   requestBuilder.applyOptions(errorId, placeholder, cacheType)
-  // cornerRadius is passed straight to RoundedCorners, which applies it after g().
+  // cornerRadius is passed straight to RoundedCorners, which applies it after CenterCrop.
   requestBuilder.apply(RequestOptions()
           .transform(CenterCrop(), RoundedCorners(cornerRadius)))
           .into(this)

@@ -51,7 +51,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 	}
 	
 	/**
-	 * J() returns this directly instead of casting the superclass result, so the chain continues
+	 * lock() returns this directly instead of casting the superclass result, so the chain continues
 	 * on this same object.
 	 */
 	@Override

@@ -63,7 +63,7 @@ class RouteBuilder(path: String) {
 
     /**
      * Returns whatever ARouterCompat.navigate returns; callback fires only when the postcard's
-     * arrival callback (d) runs.
+     * arrival callback (onArrival) runs.
      */
     fun navigate(context: Context, callback: (() -> Unit)? = null): Any? {
         // -1: started without a request code

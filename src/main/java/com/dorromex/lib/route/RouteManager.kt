@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 object RouteManager {
     /**
-     * Debug switches and logging are turned on before d(application) so they apply from
+     * Debug switches and logging are turned on before ARouter.init(application) so they apply from
      * initialization onward.
      */
     fun initialize(application: Application, debug: Boolean) {

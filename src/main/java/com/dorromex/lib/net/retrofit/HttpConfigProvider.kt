@@ -4,7 +4,7 @@ import com.dorromex.lib.net.HttpClient
 import com.dorromex.lib.net.HttpUtil
 
 /**
- * Exposes the current HttpUtil.config as a function, so each call reads the config at that moment.
+ * Exposes the current HttpUtil.httpConfig as a function, so each call reads the config at that moment.
  */
 internal object HttpConfigProvider : () -> HttpClient {
     override fun invoke(): HttpClient {
