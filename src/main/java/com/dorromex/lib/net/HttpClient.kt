@@ -163,7 +163,7 @@ class HttpClient(
 
     /**
      * retryOnConnectionFailure, useCookieJar, useCache and networkInterceptors have no setters
-     * here, so build2 always passes their defaults.
+     * here, so build always passes their defaults.
      */
     class Builder {
 
@@ -172,7 +172,7 @@ class HttpClient(
         private var useCache = false
         /**
          * An empty baseUrl makes Retrofit.Builder.baseUrl throw during HttpClient construction, so
-         * baseUrl2 must be called first.
+         * baseUrl must be called first.
          */
         private var baseUrl: String = ""
         private var interceptors = ArrayList<Interceptor>()
@@ -186,7 +186,7 @@ class HttpClient(
         private var sslParam = NetDefaults.Defaults.defaultSslConfig()
         private var hostnameVerifier = NetDefaults.Defaults.defaultHostnameVerifier()
 
-        fun baseUrl2(url: String): Builder {
+        fun baseUrl(url: String): Builder {
             baseUrl = url
             return this
         }
@@ -199,7 +199,7 @@ class HttpClient(
         /**
          * Zero is rejected because OkHttp treats 0 as no timeout at all.
          */
-        fun connectTimeout2(connectTimeout: Long): Builder {
+        fun connectTimeout(connectTimeout: Long): Builder {
             if (connectTimeout <= 0L) {
                 throw IllegalArgumentException("connect timeout must Greater than 0")
             }
@@ -207,7 +207,7 @@ class HttpClient(
             return this
         }
 
-        fun readTimeout2(readTimeout: Long): Builder {
+        fun readTimeout(readTimeout: Long): Builder {
             if (readTimeout <= 0L) {
                 throw IllegalArgumentException("read timeout must Greater than 0")
             }
@@ -215,7 +215,7 @@ class HttpClient(
             return this
         }
 
-        fun writeTimeout2(writeTimeout: Long): Builder {
+        fun writeTimeout(writeTimeout: Long): Builder {
             if (writeTimeout <= 0L) {
                 throw IllegalArgumentException("write timeout must Greater than 0")
             }
@@ -228,7 +228,7 @@ class HttpClient(
             return this
         }
 
-        fun build2(): HttpClient {
+        fun build(): HttpClient {
             return HttpClient(
                 baseUrl,
                 interceptors,

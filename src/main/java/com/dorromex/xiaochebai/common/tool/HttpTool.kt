@@ -17,11 +17,11 @@ object HttpTool {
 
     fun initHttpClient() {
         val builder = HttpClient.Builder()
-        builder.baseUrl2(CommonApi.API_URL)
+        builder.baseUrl(CommonApi.API_URL)
         // Timeouts in milliseconds: 5 s to connect, 30 s each to read and write.
-        builder.connectTimeout2(5000)
-        builder.readTimeout2(30000)
-        builder.writeTimeout2(30000)
+        builder.connectTimeout(5000)
+        builder.readTimeout(30000)
+        builder.writeTimeout(30000)
 
         if (!AppEnvironment.isRelease()) {
             // Request inspection and full body logging are never added to release builds.
@@ -29,7 +29,7 @@ object HttpTool {
             builder.logLevel(HttpLoggingInterceptor.Level.BODY)
         }
 
-        val config = builder.build2()
+        val config = builder.build()
         HttpUtil.init(config)
         registerGlobalErrorListener()
     }
