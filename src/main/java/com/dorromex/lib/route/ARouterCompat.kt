@@ -108,7 +108,7 @@ object ARouterCompat {
         // Custom transitions apply only when both animations are set and the context is an
         // Activity.
         if (postcard.enterAnim != -1 && postcard.exitAnim != -1 && context is Activity) {
-            (context as Activity).overridePendingTransition(postcard.enterAnim, postcard.exitAnim)
+            context.overridePendingTransition(postcard.enterAnim, postcard.exitAnim)
         }
 
         callback?.onArrival(postcard)

@@ -23,7 +23,7 @@ abstract class LazyFragment : Fragment(), ViewLifecycle, VisibilityAware {
         val parent = parentFragment
         if (parent != null) {
             if (parent is VisibilityAware) {
-                if (!(parent as VisibilityAware).isVisibleToUser()) {
+                if (!parent.isVisibleToUser()) {
                     return
                 }
             }
@@ -56,8 +56,7 @@ abstract class LazyFragment : Fragment(), ViewLifecycle, VisibilityAware {
     open fun dispatchVisible() {
         VisibilityAware.VisibilityDispatcher.notifyVisible(this)
         // Only VisibilityAware children are notified; others are skipped.
-        val childFragments = childFragmentManager.fragments
-        for (child in childFragments) {
+        for (child in childFragmentManager.fragments) {
             if (child is VisibilityAware) {
                 child.onVisible()
             }
@@ -66,8 +65,7 @@ abstract class LazyFragment : Fragment(), ViewLifecycle, VisibilityAware {
 
     open fun dispatchInvisible() {
         VisibilityAware.VisibilityDispatcher.notifyInvisible(this)
-        val childFragments = childFragmentManager.fragments
-        for (child in childFragments) {
+        for (child in childFragmentManager.fragments) {
             if (child is VisibilityAware) {
                 child.onInvisible()
             }

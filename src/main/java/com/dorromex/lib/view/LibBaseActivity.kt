@@ -44,8 +44,7 @@ abstract class LibBaseActivity : AppCompatActivity(), ViewLifecycle {
         super.onCreate(savedInstanceState);
         // Immersive activities only replace the current activity in ActivityStack; others are
         // pushed and must be removed again in onDestroy.
-        val immersive = isImmersive();
-        if (immersive) {
+        if (isImmersive()) {
             ActivityStack.setCurrentActivity(this);
         } else {
             ActivityStack.addActivity(this);
@@ -79,8 +78,7 @@ abstract class LibBaseActivity : AppCompatActivity(), ViewLifecycle {
      */
     override fun onDestroy() {
         super.onDestroy();
-        val immersive = isImmersive();
-        if (immersive) {
+        if (isImmersive()) {
             // A newer immersive activity may already be current; only this one's entry is cleared.
             if (ActivityStack.getCurrentActivity() === this) ActivityStack.setCurrentActivity(null);
         } else {
