@@ -25,11 +25,11 @@ object KeyboardUtil {
         activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         // The method is looked up by name because API 14–15 and API 16+ spell it differently.
         val methodName: String? = when {
-            Build.VERSION.SDK_INT >= 16 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN -> {
                 // 4.1
                 "setShowSoftInputOnFocus"
             }
-            Build.VERSION.SDK_INT >= 14 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH -> {
                 // 4.0
                 "setSoftInputShownOnFocus"
             }

@@ -88,7 +88,7 @@ object LogUtil {
     fun logDebug(msg: Any, isPrettyShow: Boolean = true) {
         if (isLoggable(DEBUG)) {
             if (isPrettyShow) Logger.d(msg.toString()) else printLog(
-                DEBUG - 1,
+                Log.DEBUG,
                 tag,
                 msg.toString()
             )
