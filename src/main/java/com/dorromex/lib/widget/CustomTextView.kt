@@ -16,10 +16,10 @@ class CustomTextView : AppCompatTextView {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         : super(context, attrs, defStyleAttr) {
-        val typeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView)
-        val typefaceId = typeArray.getInt(R.styleable.CustomTextView_custom_typeface, 2) // regular
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView)
+        val typefaceId = typedArray.getInt(R.styleable.CustomTextView_custom_typeface, 2) // regular
         setCustomTypeface(typefaceId)
-        typeArray.recycle()
+        typedArray.recycle()
     }
 
     fun setCustomTypeface(typefaceId: Int) {

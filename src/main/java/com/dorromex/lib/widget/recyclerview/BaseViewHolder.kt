@@ -16,11 +16,11 @@ class BaseViewHolder(view: View) : com.chad.library.adapter.base.BaseViewHolder(
     /**
      * LibBaseAdapter对象
      */
-    private lateinit var adapterCopy: LibBaseAdapter<*>
+    private lateinit var libAdapter: LibBaseAdapter<*>
 
     private fun getClickPosition(): Int {
         val position = layoutPosition
-        val headerCount = adapterCopy.headerLayoutCount
+        val headerCount = libAdapter.headerLayoutCount
         // Header rows have no data index, so a click inside a header maps to data position 0
         // instead of a negative index.
         if (position >= headerCount) {
@@ -44,9 +44,9 @@ class BaseViewHolder(view: View) : com.chad.library.adapter.base.BaseViewHolder(
                 // Clicks go through the adapter's child listener with a header-adjusted position,
                 // replacing the base holder's own listener wiring for these ids.
                 view.onClick {
-                    val l = adapterCopy.onItemChildClickListener
+                    val l = libAdapter.onItemChildClickListener
                     if (l != null) {
-                        l.onItemChildClick(adapterCopy, it, getClickPosition())
+                        l.onItemChildClick(libAdapter, it, getClickPosition())
                     }
                 }
             }
@@ -89,8 +89,8 @@ class BaseViewHolder(view: View) : com.chad.library.adapter.base.BaseViewHolder(
 
     override fun setAdapter(adapter: BaseQuickAdapter<*, *>): com.chad.library.adapter.base.BaseViewHolder {
         // Holders of this type must belong to a LibBaseAdapter; any other adapter fails this cast
-        // before adapterCopy is set.
-        this.adapterCopy = adapter as LibBaseAdapter<*>
+        // before libAdapter is set.
+        this.libAdapter = adapter as LibBaseAdapter<*>
         return super.setAdapter(adapter)
     }
 }

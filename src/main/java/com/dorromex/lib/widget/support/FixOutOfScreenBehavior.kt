@@ -26,12 +26,11 @@ class FixOutOfScreenBehavior : AppBarLayout.ScrollingViewBehavior {
 	override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
 		appBarLayout = dependency as AppBarLayout
 		val superResult = super.onDependentViewChanged(parent, child, dependency)
-		val newPaddingTop = appBarOffset
-		// Compares against paddingBottom despite the name; setPadding is skipped when unchanged so
-		// it does not request a new layout each time.
-		val positionChanged = newPaddingTop != child.paddingBottom
+		val newPaddingBottom = appBarOffset
+		// setPadding is skipped when unchanged so it does not request a new layout each time.
+		val positionChanged = newPaddingBottom != child.paddingBottom
 		if (positionChanged) {
-			child.setPadding(child.paddingLeft, child.paddingTop, child.paddingRight, newPaddingTop)
+			child.setPadding(child.paddingLeft, child.paddingTop, child.paddingRight, newPaddingBottom)
 		}
 		// Returning true tells CoordinatorLayout the child changed, so it counts whenever padding
 		// moved even if the base class reported no change.
