@@ -2,8 +2,8 @@ package com.dorromex.lib.businessweak.paging
 
 import com.dorromex.lib.businessweak.model.PagingState
 
-internal class PagingHelper2LoadMoreError<D : PagingState<T>, T>(
-    private val helper: PagingHelper2<D, T>
+internal class PagingStateHelperLoadMoreError<D : PagingState<T>, T>(
+    private val helper: PagingStateHelper<D, T>
 ) : Function2<Int, String, Unit> {
     override fun invoke(code: Int, message: String) {
         // A true from the callback leaves the load-more footer untouched, so the callback must

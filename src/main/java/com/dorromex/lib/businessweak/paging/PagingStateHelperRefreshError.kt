@@ -2,8 +2,8 @@ package com.dorromex.lib.businessweak.paging
 
 import com.dorromex.lib.businessweak.model.PagingState
 
-internal class PagingHelper2RefreshError<D : PagingState<T>, T>(
-    private val helper: PagingHelper2<D, T>
+internal class PagingStateHelperRefreshError<D : PagingState<T>, T>(
+    private val helper: PagingStateHelper<D, T>
 ) : Function2<Int, String, Unit> {
     override fun invoke(code: Int, message: String) {
         if (helper.callback.handleError(true, code, message)) {

@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable
  * Shared state for the refresh and load-more handlers; the lateinit views and callback must be
  * assigned before any handler runs.
  */
-class PagingHelper2<D : PagingState<T>, T> {
+class PagingStateHelper<D : PagingState<T>, T> {
     internal lateinit var callback: PagingResultHandler<D, T>
 
     internal lateinit var adapter: BaseQuickAdapter<T, *>

@@ -2,8 +2,8 @@ package com.dorromex.lib.businessweak.paging
 
 import com.dorromex.lib.businessweak.model.PagingState
 
-internal class PagingHelper2RefreshSuccess<D : PagingState<T>, T>(
-    private val helper: PagingHelper2<D, T>
+internal class PagingStateHelperRefreshSuccess<D : PagingState<T>, T>(
+    private val helper: PagingStateHelper<D, T>
 ) : Function1<D, Unit> {
     override fun invoke(result: D) {
         helper.lastResult = result
