@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.isVisible
-import com.dorromex.lib.businessweak.status.StatusLayout2
+import com.dorromex.lib.businessweak.status.StatusView
 import com.dorromex.lib.extension.invisible
 import com.dorromex.lib.extension.load
 import com.dorromex.lib.extension.onClick
@@ -23,7 +23,7 @@ class StatusLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), StatusLayout2 {
+) : FrameLayout(context, attrs, defStyleAttr), StatusView {
 
     private val layoutInflaterDelegate = lazy { LayoutInflater.from(context) }
 
@@ -76,13 +76,13 @@ class StatusLayout @JvmOverloads constructor(
             // ones, and non-negative codes show the caller's message as the title.
             code == -1 || code == -2 -> {
                 errorIconResId = R.drawable.common_status_error_net
-                errorTitle = ResourcesUtil.getString2(R.string.common_status_error_net_title)
-                errorMessage = ResourcesUtil.getString2(R.string.common_status_error_net_message)
+                errorTitle = ResourcesUtil.getString(R.string.common_status_error_net_title)
+                errorMessage = ResourcesUtil.getString(R.string.common_status_error_net_message)
             }
             code < 0 -> {
                 errorIconResId = R.drawable.common_status_error_server
-                errorTitle = ResourcesUtil.getString2(R.string.common_status_error_server_title)
-                errorMessage = ResourcesUtil.getString2(R.string.common_status_error_server_message)
+                errorTitle = ResourcesUtil.getString(R.string.common_status_error_server_title)
+                errorMessage = ResourcesUtil.getString(R.string.common_status_error_server_message)
             }
             else -> {
                 errorIconResId = R.drawable.common_status_error_server
@@ -221,7 +221,7 @@ class StatusLayout @JvmOverloads constructor(
     }
 
     fun setErrorLayoutMessage(value: Int) {
-        setErrorLayoutMessage(ResourcesUtil.getString2(value))
+        setErrorLayoutMessage(ResourcesUtil.getString(value))
     }
 
     fun setErrorLayoutTitle(title: String) {
@@ -232,7 +232,7 @@ class StatusLayout @JvmOverloads constructor(
     }
 
     fun setErrorLayoutTitle(value: Int) {
-        setErrorLayoutTitle(ResourcesUtil.getString2(value))
+        setErrorLayoutTitle(ResourcesUtil.getString(value))
     }
 
     fun setErrorLayoutBackButtonVisible(value: Boolean) {

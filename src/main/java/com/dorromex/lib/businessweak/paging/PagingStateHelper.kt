@@ -2,7 +2,7 @@ package com.dorromex.lib.businessweak.paging
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dorromex.lib.businessweak.model.PagingState
-import com.dorromex.lib.businessweak.status.StatusLayout2
+import com.dorromex.lib.businessweak.status.StatusView
 import com.dorromex.lib.businessweak.view.BaseView
 import com.dorromex.lib.util.LogUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -12,12 +12,12 @@ import io.reactivex.disposables.Disposable
  * Shared state for the refresh and load-more handlers; the lateinit views and callback must be
  * assigned before any handler runs.
  */
-class PagingHelper2<D : PagingState<T>, T> {
+class PagingStateHelper<D : PagingState<T>, T> {
     internal lateinit var callback: PagingResultHandler<D, T>
 
     internal lateinit var adapter: BaseQuickAdapter<T, *>
 
-    internal lateinit var statusView: StatusLayout2
+    internal lateinit var statusView: StatusView
 
     internal lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
