@@ -21,7 +21,7 @@ import com.dorromex.lib.route.RouteManager
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.CustomTextView
 import com.dorromex.lib.widget.WaveView
-import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity2
+import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleFragment
 import com.dorromex.xiaochebai.common.tool.LocationTool
 import com.dorromex.xiaochebai.common.tool.PermissionTool
 import com.dorromex.xiaochebai.message.provider.IMessageService
@@ -37,7 +37,7 @@ import com.dorromex.xiaochebai.vehicle.tool.VehicleTool
  * 首页
  */
 @Route(path = "/home/home")
-class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
+class HomeFragment : BaseLifecycleFragment<HomeViewModel>() {
     private val messageAdapter = HomeMessageAdapter()
     private lateinit var mHeaderView: View
 

@@ -4,10 +4,10 @@ import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.util.PhoneUtil
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
-import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleFragment
+import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleDialog
 import kotlinx.android.synthetic.main.user_dialog_call_customer_service.*
 
-class CallCustomerServiceDialog : BaseLifecycleFragment<BaseEventViewModel>() {
+class CallCustomerServiceDialog : BaseLifecycleDialog<BaseEventViewModel>() {
 
     override fun getLayoutId() = R.layout.user_dialog_call_customer_service
 

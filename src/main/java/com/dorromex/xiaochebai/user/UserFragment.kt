@@ -15,7 +15,7 @@ import com.dorromex.lib.util.PhoneUtil
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.common.dialog.SwitchAppEnvDialog
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
-import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity2
+import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleFragment
 import com.dorromex.xiaochebai.common.tool.AppEnvironment
 import com.dorromex.xiaochebai.common.tool.PermissionTool
 import com.dorromex.xiaochebai.launch.provider.ILaunchService
@@ -31,7 +31,7 @@ import com.dorromex.xiaochebai.vehicle.tool.VehicleTool
 import kotlinx.android.synthetic.main.user_fragment_user.*
 
 @Route(path = "/user/user")
-class UserFragment : BaseLifecycleActivity2<BaseEventViewModel>() {
+class UserFragment : BaseLifecycleFragment<BaseEventViewModel>() {
 
     override fun getLayoutId(): Int {
         return R.layout.user_fragment_user

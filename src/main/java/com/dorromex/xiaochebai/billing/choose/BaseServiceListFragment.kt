@@ -16,11 +16,11 @@ import com.dorromex.xiaochebai.billing.entity.ServiceEntity
 import com.dorromex.xiaochebai.billing.entity.ServiceGroupEntity
 import com.dorromex.xiaochebai.billing.eventbus.BillingEvents
 import com.dorromex.xiaochebai.billing.route.BillingRoutes
-import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity2
+import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleFragment
 import com.dorromex.xiaochebai.common.widget.StatusLayout
 import com.noober.background.drawable.DrawableCreator
 
-abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLifecycleActivity2<VM>() {
+abstract class BaseServiceListFragment<VM : BaseServiceListViewModel> : BaseLifecycleFragment<VM>() {
     private var shopId = 0
 
     /**选择服务时，如果按分类筛选时使用的ID*/

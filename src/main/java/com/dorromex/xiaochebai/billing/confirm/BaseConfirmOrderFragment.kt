@@ -33,7 +33,7 @@ import com.dorromex.xiaochebai.billing.R
 import com.dorromex.xiaochebai.billing.constant.ConfirmOrderTabPosition
 import com.dorromex.xiaochebai.billing.entity.ServiceEntity
 import com.dorromex.xiaochebai.common.dialog.PromptDialog
-import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity2
+import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleFragment
 import com.dorromex.xiaochebai.order.provider.IOrderService
 import com.dorromex.xiaochebai.shop.entity.ShopEntity
 import com.dorromex.xiaochebai.shop.provider.IShopService
@@ -46,7 +46,7 @@ import com.dorromex.xiaochebai.vehicle.provider.IVehicleService
  * Base screen for confirming an order. Subclasses may add a service-charge footer and a service
  * flow, and the view model computes totals and submits.
  */
-open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecycleActivity2<VM>() {
+open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecycleFragment<VM>() {
     private lateinit var shop: ShopEntity
 
     private lateinit var serviceList: ArrayList<ServiceEntity>

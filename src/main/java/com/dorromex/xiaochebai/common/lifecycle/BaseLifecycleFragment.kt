@@ -3,23 +3,18 @@ package com.dorromex.xiaochebai.common.lifecycle
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import com.dorromex.lib.lifecycle.view.LibBaseLifecycleDialog
+import com.dorromex.lib.lifecycle.view.LibBaseLifecycleFragment
 import com.dorromex.xiaochebai.common.R
 import com.dorromex.xiaochebai.common.view.BaseView
 import com.dorromex.xiaochebai.common.view.BaseViewImpl
 import com.dorromex.xiaochebai.common.widget.StatusLayout
 import io.reactivex.disposables.Disposable
 
-abstract class BaseLifecycleFragment<VM: BaseEventViewModel>: LibBaseLifecycleDialog<VM>(), BaseView {
+abstract class BaseLifecycleFragment<VM : BaseEventViewModel> : LibBaseLifecycleFragment<VM>(), BaseView {
     private lateinit var baseView: BaseView
 
     override fun showLoadingDialog(msg: String) {
         baseView.showLoadingDialog(msg)
-    }
-
-    protected open fun getStatusLayout(): StatusLayout? {
-        // Null when the layout has no statusLayout view; then the layout events are not observed.
-        return requireView().findViewById(R.id.statusLayout)
     }
 
     override fun showMessageRes(resId: Int) {
@@ -45,14 +40,19 @@ abstract class BaseLifecycleFragment<VM: BaseEventViewModel>: LibBaseLifecycleDi
     }
 
     override fun initPage(bundle: Bundle?) {
-        // Must run before super.initPage and the observer: every BaseView call here delegates to
-        // baseView, and a lateinit read before this throws.
+        // Set before super.initPage, whose page hooks and onViewModelReady already go through the
+        // delegating overrides that read this lateinit property.
         baseView = BaseViewImpl(childFragmentManager, viewLifecycleOwner)
         super.initPage(bundle)
 
-        // Looks up the status layout through requireView, so this needs the fragment's view to
-        // exist.
+        // Observers bind to viewLifecycleOwner, so they follow the view, not the whole fragment
+        // instance.
         CommonLifecycleViewObserver(this, mViewModel, getStatusLayout())
+    }
+
+    protected open fun getStatusLayout(): StatusLayout? {
+        // Returns null when no statusLayout is present, which skips the layout events.
+        return requireView().findViewById(R.id.statusLayout)
     }
 
     override fun onDestroyView() {

@@ -12,7 +12,7 @@ import com.dorromex.lib.businessweak.paging.PagingHost
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.common.R
 import com.dorromex.xiaochebai.common.lifecycle.BaseEventViewModel
-import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleActivity2
+import com.dorromex.xiaochebai.common.lifecycle.BaseLifecycleFragment
 import com.dorromex.xiaochebai.common.widget.LoadMoreView
 import com.dorromex.xiaochebai.common.widget.StatusLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
  * are resolved lazily, then handed to one PagingHelper.
  */
 abstract class BasePagingFragment<VM : BaseEventViewModel, D : PageResponse<T>, T> :
-    BaseLifecycleActivity2<VM>(),
+    BaseLifecycleFragment<VM>(),
     PagingHost<D, T> {
     private val mAdapter: BaseQuickAdapter<T, *> by lazy { getAdapter() }
     private lateinit var mPagingHelper: PagingHelper<D, T>
