@@ -10,7 +10,7 @@ import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.lib.widget.viewpager.TabFragmentAdapter
 import com.dorromex.xiaochebai.common.tool.PermissionTool
-import com.dorromex.xiaochebai.common.view.BaseDialogFragment
+import com.dorromex.xiaochebai.common.view.BaseFragment
 import com.dorromex.xiaochebai.order.route.OrderRouter
 import com.dorromex.xiaochebai.pay.provider.IPayService
 import com.dorromex.xiaochebai.vehicle.tool.VehicleTool
@@ -19,7 +19,7 @@ import com.dorromex.xiaochebai.vehicle.tool.VehicleTool
  * @desc 订单管理
  */
 @Route(path = "/order/order")
-class OrderFragment : BaseDialogFragment() {
+class OrderFragment : BaseFragment() {
     override fun getLayoutId(): Int {
         return R.layout.order_fragment_order
     }

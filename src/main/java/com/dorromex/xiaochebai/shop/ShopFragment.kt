@@ -6,14 +6,14 @@ import androidx.fragment.app.Fragment
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.xiaochebai.common.tool.PermissionTool
-import com.dorromex.xiaochebai.common.view.BaseDialogFragment
+import com.dorromex.xiaochebai.common.view.BaseFragment
 import com.dorromex.xiaochebai.pay.provider.IPayService
 import com.dorromex.xiaochebai.shop.route.ShopRouter
 import com.dorromex.xiaochebai.vehicle.tool.VehicleTool
 import kotlinx.android.synthetic.main.shop_fragment_shop.*
 
 @Route(path = "/shop/shop")
-class ShopFragment : BaseDialogFragment() {
+class ShopFragment : BaseFragment() {
     private lateinit var shopListNormalFragment: Fragment
 
     override fun getLayoutId(): Int = R.layout.shop_fragment_shop

@@ -7,11 +7,11 @@ import com.dorromex.lib.extension.safeDisposable
 import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.xiaochebai.common.R
-import com.dorromex.xiaochebai.common.view.BaseFragment
+import com.dorromex.xiaochebai.common.view.BaseDialog
 import com.dorromex.xiaochebai.common.widget.LoadingView
 import io.reactivex.disposables.Disposable
 
-class LoadingDialog : BaseFragment() {
+class LoadingDialog : BaseDialog() {
     private var disposable: Disposable? = null
 
     override fun getLayoutId(): Int {

@@ -7,10 +7,10 @@ import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.CustomTextView
 import com.dorromex.xiaochebai.common.R
 import com.dorromex.xiaochebai.common.tool.PermissionTool
-import com.dorromex.xiaochebai.common.view.BaseFragment
+import com.dorromex.xiaochebai.common.view.BaseDialog
 import com.blankj.utilcode.util.AppUtils
 
-class LocationPermissionPromptDialog : BaseFragment() {
+class LocationPermissionPromptDialog : BaseDialog() {
     private lateinit var mPermissionGrantedListener: () -> Unit
     private lateinit var mPermissionDeniedListener: () -> Unit
 

@@ -10,14 +10,14 @@ import com.dorromex.lib.extension.visible
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.CustomTextView
 import com.dorromex.xiaochebai.common.R
-import com.dorromex.xiaochebai.common.view.BaseFragment
+import com.dorromex.xiaochebai.common.view.BaseDialog
 import com.dorromex.xiaochebai.common.view.BaseView
 
 /**
  * Instances come from Builder, which fills the private fields before showing the dialog, so
  * every setting is in place when initData runs; one the system recreates closes itself.
  */
-class PromptDialog : BaseFragment() {
+class PromptDialog : BaseDialog() {
     private var message: String = ""
     private var negativeText: String = ""
     private var positiveText: String = ""

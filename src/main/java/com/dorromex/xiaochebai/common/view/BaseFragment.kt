@@ -3,13 +3,13 @@ package com.dorromex.xiaochebai.common.view
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
-import com.dorromex.lib.view.BaseDialogFragment as LibBaseFragment
+import com.dorromex.lib.view.LazyFragment
 import io.reactivex.disposables.Disposable
 
 /**
- * Same delegation as BaseActivity, but dialogs go into the child fragment manager.
+ * Same delegation as BaseDialog, built on LazyFragment.
  */
-abstract class BaseFragment : LibBaseFragment(), BaseView {
+abstract class BaseFragment : LazyFragment(), BaseView {
     /**
      * Only set in initArguments; any delegating call made before it throws.
      */
@@ -31,8 +31,8 @@ abstract class BaseFragment : LibBaseFragment(), BaseView {
 
     override fun initArguments(bundle: Bundle?) {
         super.initArguments(bundle)
-        // viewLifecycleOwner exists only while the view does, so this must run after the view is
-        // created or the getter throws.
+        // viewLifecycleOwner is only valid while the view exists, so this has to run after view
+        // creation.
         mBaseView = BaseViewImpl(childFragmentManager, viewLifecycleOwner)
     }
 

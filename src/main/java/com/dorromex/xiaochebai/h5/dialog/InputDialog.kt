@@ -10,12 +10,12 @@ import com.dorromex.lib.extension.onClick
 import com.dorromex.lib.extension.gone
 import com.dorromex.lib.util.ResourcesUtil
 import com.dorromex.lib.widget.CustomTextView
-import com.dorromex.xiaochebai.common.view.BaseFragment
+import com.dorromex.xiaochebai.common.view.BaseDialog
 import com.dorromex.xiaochebai.h5.R
 import kotlinx.android.synthetic.main.h5_dialog_input.*
 import org.json.JSONObject
 
-class InputDialog : BaseFragment() {
+class InputDialog : BaseDialog() {
     private var args: JSONObject = JSONObject()
     private lateinit var mOnNegativeButtonClickListener: () -> Unit
     private lateinit var mOnPositiveButtonClickListener: (input: String) -> Unit
