@@ -27,7 +27,7 @@ abstract class BasePagingFragment<VM : BaseEventViewModel, D : PageResponse<T>, 
     private val mAdapter: BaseQuickAdapter<T, *> by lazy { getAdapter() }
     private lateinit var mPagingHelper: PagingHelper<D, T>
 
-    protected fun getAdapter3(): BaseQuickAdapter<T, *> = mAdapter
+    protected fun getPagingAdapter(): BaseQuickAdapter<T, *> = mAdapter
 
     private val mSwipeRefreshLayout: SwipeRefreshLayout by lazy { findSwipeRefreshLayout() }
     protected open fun findSwipeRefreshLayout(): SwipeRefreshLayout = requireView().findViewById(R.id.swipeRefreshLayout)
@@ -38,7 +38,7 @@ abstract class BasePagingFragment<VM : BaseEventViewModel, D : PageResponse<T>, 
      * it is first used.
      */
     private val mStatusLayout: StatusLayout by lazy { getStatusLayout()!! }
-    protected fun getStatusLayout3() = mStatusLayout
+    protected fun getPagingStatusLayout() = mStatusLayout
 
     private val mRecyclerView: RecyclerView by lazy { findRecyclerView() }
     protected open fun findRecyclerView(): RecyclerView = requireView().findViewById(R.id.recyclerView)
@@ -53,7 +53,7 @@ abstract class BasePagingFragment<VM : BaseEventViewModel, D : PageResponse<T>, 
     override fun initListeners() {
         super.initListeners()
 
-        getStatusLayout3().setOnErrorLayoutRefreshClickListener {
+        getPagingStatusLayout().setOnErrorLayoutRefreshClickListener {
             getPagingHelper().refresh()
         }
     }
@@ -66,9 +66,9 @@ abstract class BasePagingFragment<VM : BaseEventViewModel, D : PageResponse<T>, 
         mPagingHelper =
             PagingHelper(
                 getSwipeRefreshLayout(),
-                getStatusLayout3(),
+                getPagingStatusLayout(),
                 getRecyclerView(),
-                getAdapter3(),
+                getPagingAdapter(),
                 LoadMoreView(),
                 this, this
             )
@@ -80,14 +80,14 @@ abstract class BasePagingFragment<VM : BaseEventViewModel, D : PageResponse<T>, 
         getSwipeRefreshLayout().setColorSchemeResources(R.color.common_green_12)
 
         getRecyclerView().layoutManager = LinearLayoutManager(context)
-        getRecyclerView().adapter = getAdapter3()
+        getRecyclerView().adapter = getPagingAdapter()
     }
 
     /**
      * Clears the list right away; if the page is hidden, the fetch waits until it is shown again.
      */
     protected fun reloadData() {
-        getAdapter3().setNewData(arrayListOf())
+        getPagingAdapter().setNewData(arrayListOf())
         if (this.isVisibleToUser()) {
             mPagingHelper.refresh()
         } else {
@@ -128,7 +128,7 @@ abstract class BasePagingFragment<VM : BaseEventViewModel, D : PageResponse<T>, 
                 // Position counted after the headers: -1 is the last header, 0 the first data
                 // item, and data.size the slot right after the last item, such as the load-more
                 // footer.
-                when (val realPosition = itemPosition - getAdapter3().headerLayoutCount) {
+                when (val realPosition = itemPosition - getPagingAdapter().headerLayoutCount) {
                     -1 -> outRect.top = 0
                     0 -> {
                         // Passing -1 as firstSpacingRes gives the first item no top spacing.
@@ -139,7 +139,7 @@ abstract class BasePagingFragment<VM : BaseEventViewModel, D : PageResponse<T>, 
                         }
                     }
 
-                    getAdapter3().data.size -> outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_25)
+                    getPagingAdapter().data.size -> outRect.top = ResourcesUtil.getDimensionPixelSize2(R.dimen.dp_25)
 
                     else -> outRect.top = ResourcesUtil.getDimensionPixelSize2(spacingRes)
                 }

@@ -36,7 +36,7 @@ class OrderListFragment : BasePagingFragment<BaseEventViewModel, OrderListEntity
     override fun initView() {
         super.initView()
         // The error state shows no back button on this list.
-        getStatusLayout3().setErrorLayoutBackButtonVisible(false)
+        getPagingStatusLayout().setErrorLayoutBackButtonVisible(false)
 
         getRecyclerView().setBackgroundResource(R.color.common_gray_F1)
         addSpacingDecoration(R.dimen.dp_15, R.dimen.dp_15)
@@ -67,9 +67,9 @@ class OrderListFragment : BasePagingFragment<BaseEventViewModel, OrderListEntity
 
     override fun initListeners() {
         super.initListeners()
-        getAdapter3().setOnItemChildClickListener { _, view, position -> handleChildClick(view, position) }
-        getAdapter3().setOnItemClickListener { _, _, position ->
-            val item = getAdapter3().data[position]
+        getPagingAdapter().setOnItemChildClickListener { _, view, position -> handleChildClick(view, position) }
+        getPagingAdapter().setOnItemClickListener { _, _, position ->
+            val item = getPagingAdapter().data[position]
             OrderRouter.openOrderDetail(item.shopId, item.orderId, false, item.orderStatus)
                 .navigateFromFragment(this)
         }
@@ -89,7 +89,7 @@ class OrderListFragment : BasePagingFragment<BaseEventViewModel, OrderListEntity
      * missing, that click does nothing.
      */
     private fun handleChildClick(view: View, position: Int) {
-        val item = getAdapter3().data[position]
+        val item = getPagingAdapter().data[position]
         when (view.id) {
             R.id.tvPay -> {
                 RouteManager.getService(IPayService::class.java)

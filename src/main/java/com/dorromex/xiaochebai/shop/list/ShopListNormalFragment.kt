@@ -68,20 +68,20 @@ class ShopListNormalFragment :
 
         observeBus(ShopCollectBus.collectStateEvent()) {
             // Every row with the matching sid is updated and redrawn, not only the first.
-            getAdapter3().data.forEachIndexed { index, item ->
+            getPagingAdapter().data.forEachIndexed { index, item ->
                 if (item.sid == it.first) {
                     item.isCollected = it.second
-                    getAdapter3().notifyItemChanged(index + getAdapter3().headerLayoutCount)
+                    getPagingAdapter().notifyItemChanged(index + getPagingAdapter().headerLayoutCount)
                 }
             }
         }
 
         // Retrying from the error layout locates again before reloading the list.
-        getStatusLayout3().setOnErrorLayoutRefreshClickListener {
+        getPagingStatusLayout().setOnErrorLayoutRefreshClickListener {
             requestLocation()
         }
-        getAdapter3().setOnItemClickListener { _, _, position ->
-            openShop(getAdapter3().data[position])
+        getPagingAdapter().setOnItemClickListener { _, _, position ->
+            openShop(getPagingAdapter().data[position])
         }
     }
 
@@ -95,7 +95,7 @@ class ShopListNormalFragment :
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
 
-        getStatusLayout3().setErrorLayoutBackButtonVisible(false)
+        getPagingStatusLayout().setErrorLayoutBackButtonVisible(false)
 
         addSpacingDecoration(R.dimen.dp_10, R.dimen.dp_16)
     }
@@ -125,7 +125,7 @@ class ShopListNormalFragment :
             return
         }
         loading = true
-        getStatusLayout3().showLoading()
+        getPagingStatusLayout().showLoading()
 
         LocationTool.startLocation(childFragmentManager, object : LocationCallback {
             override fun onSuccess(entity: LocationEntity) {
