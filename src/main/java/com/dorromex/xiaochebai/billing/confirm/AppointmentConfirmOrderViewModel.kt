@@ -67,7 +67,7 @@ class AppointmentConfirmOrderViewModel : BaseConfirmOrderViewModel() {
         // execute may return null, in which case there is nothing to track or dispose.
         if (disposable != null) {
             addDisposable(disposable)
-            addDisposable2(disposable)
+            addViewDisposable(disposable)
         }
     }
 }

@@ -50,7 +50,7 @@ class CabinetConfirmOrderViewModel : BaseConfirmOrderViewModel() {
             ?.let {
                 // The request is tracked by both disposable sets.
                 addDisposable(it)
-                addDisposable2(it)
+                addViewDisposable(it)
             }
     }
 
@@ -73,7 +73,7 @@ class CabinetConfirmOrderViewModel : BaseConfirmOrderViewModel() {
                     showToast(it)
                     dismissLoading()
                 }).let {
-                addDisposable2(it)
+                addViewDisposable(it)
             }
         }
     }

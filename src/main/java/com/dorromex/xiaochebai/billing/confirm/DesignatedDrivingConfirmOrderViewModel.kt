@@ -54,7 +54,7 @@ class DesignatedDrivingConfirmOrderViewModel : BaseConfirmOrderViewModel() {
             // The request is registered in both lists so it is disposed with the view model and
             // with request cancellation.
             addDisposable(this)
-            addDisposable2(this)
+            addViewDisposable(this)
         }
     }
 }

@@ -48,7 +48,7 @@ open class BaseEventViewModel : LibBaseViewModel() {
         backEvent.post(Unit)
     }
 
-    protected fun addDisposable2(disposable: Disposable) {
+    protected fun addViewDisposable(disposable: Disposable) {
         disposables.post(disposable)
     }
 

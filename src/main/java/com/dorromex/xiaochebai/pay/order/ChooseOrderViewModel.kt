@@ -40,7 +40,7 @@ class ChooseOrderViewModel : BaseEventViewModel() {
             }
             .executeWithLoading()?.let {
                 addDisposable(it)
-                addDisposable2(it)
+                addViewDisposable(it)
             }
     }
 

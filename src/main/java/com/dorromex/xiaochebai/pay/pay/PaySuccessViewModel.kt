@@ -48,7 +48,7 @@ class PaySuccessViewModel : BaseEventViewModel() {
             .executeWithLoading()
             ?.let {
                 addDisposable(it)
-                addDisposable2(it)
+                addViewDisposable(it)
             }
     }
 }

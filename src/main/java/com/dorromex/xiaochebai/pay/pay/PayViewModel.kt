@@ -75,7 +75,7 @@ class PayViewModel : BaseEventViewModel() {
             .executeWithLoading()
             ?.let {
                 addDisposable(it)
-                addDisposable2(it)
+                addViewDisposable(it)
             }
     }
 
@@ -100,7 +100,7 @@ class PayViewModel : BaseEventViewModel() {
             .executeWithLoading()
             ?.let {
                 addDisposable(it)
-                addDisposable2(it)
+                addViewDisposable(it)
             }
     }
 }

@@ -67,7 +67,7 @@ class ScanViewModel : BaseEventViewModel() {
             .executeWithLoading()?.apply {
                 addDisposable(this)
                 // Registered twice so the request is disposed by either owner.
-                addDisposable2(this)
+                addViewDisposable(this)
             }
     }
 
@@ -99,7 +99,7 @@ class ScanViewModel : BaseEventViewModel() {
             .setCompleteListener { dismissLoading() }
             .executeWithLoading()?.apply {
                 addDisposable(this)
-                addDisposable2(this)
+                addViewDisposable(this)
             }
     }
 
@@ -118,7 +118,7 @@ class ScanViewModel : BaseEventViewModel() {
             }
             ?.executeWithLoading()?.apply {
                 addDisposable(this)
-                addDisposable2(this)
+                addViewDisposable(this)
             }
     }
 

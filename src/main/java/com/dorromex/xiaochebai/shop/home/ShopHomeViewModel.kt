@@ -95,7 +95,7 @@ class ShopHomeViewModel : BaseEventViewModel() {
                 dismissLoading()
             }
             .executeWithLoading()
-            ?.let { addDisposable2(it) }
+            ?.let { addViewDisposable(it) }
     }
 
     /**

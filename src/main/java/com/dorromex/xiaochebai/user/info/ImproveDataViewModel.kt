@@ -60,7 +60,7 @@ class ImproveDataViewModel : BaseEventViewModel() {
             dismissLoading()
         }.executeWithLoading()?.apply {
             addDisposable(this)
-            addDisposable2(this)
+            addViewDisposable(this)
         }
     }
 
@@ -96,7 +96,7 @@ class ImproveDataViewModel : BaseEventViewModel() {
                 }
             ).apply {
                 addDisposable(this)
-                addDisposable2(this)
+                addViewDisposable(this)
             }
         } ?: let {
             // With no local photo, the WeChat URL or null is sent.
@@ -116,7 +116,7 @@ class ImproveDataViewModel : BaseEventViewModel() {
             dismissLoading()
         }.executeWithLoading()?.apply {
             addDisposable(this)
-            addDisposable2(this)
+            addViewDisposable(this)
         }
     }
 }

@@ -25,7 +25,7 @@ class VehicleListViewModel : BaseEventViewModel() {
                 }
                 .setCompleteListener { dismissLoading() }
                 .executeWithLoading()
-                ?.let { addDisposable2(it) }
+                ?.let { addViewDisposable(it) }
         }
     }
 }
