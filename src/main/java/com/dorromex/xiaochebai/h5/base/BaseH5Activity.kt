@@ -87,7 +87,7 @@ abstract class BaseH5Activity : BaseActivity(), H5View {
         statusLayout.showContent()
     }
 
-    override fun setProgress2(progress: Int) {
+    override fun setPageProgress(progress: Int) {
         if (progress == 100) {
             gone(progressBar)
         } else {

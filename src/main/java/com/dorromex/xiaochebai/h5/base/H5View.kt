@@ -11,7 +11,7 @@ interface H5View {
 
     fun loadUrl()
 
-    fun setProgress2(progress: Int)
+    fun setPageProgress(progress: Int)
 
     fun onReceivedError(request: WebResourceRequest, error: WebResourceError)
 

@@ -13,7 +13,7 @@ class CustomWebChromeClient(
     override fun onProgressChanged(view: WebView, progress: Int) {
         super.onProgressChanged(view, progress)
         // Forwards every progress value so the host view can draw its own progress bar.
-        h5View.setProgress2(progress)
+        h5View.setPageProgress(progress)
     }
 
     override fun onShowFileChooser(
