@@ -21,9 +21,9 @@ abstract class BaseH5Handler(private val h5Context: H5Context) {
     open fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
     @Throws(JSONException::class)
-    abstract fun handle(jsonInfo: JSONObject)
+    abstract fun handle(args: JSONObject)
 
-    abstract val route: String
+    abstract val methodName: String
 
     protected fun navigateTo(route: RouteBuilder?, requestCode: Int = -1) {
         val fragment = h5Context.fragment

@@ -80,7 +80,7 @@ class BridgeH5(private var webView: WebView?, private var activity: FragmentActi
 
     private fun invokeMethod(method: String, json: JSONObject) {
         for (handler in nativeMethods) {
-            if (handler.route == method) {
+            if (handler.methodName == method) {
                 handler.handle(json.getJSONObject("args"))
                 return
             }

@@ -69,6 +69,6 @@ class GetUserWeChatInfoNativeMethod(context: H5Context) : BaseH5Handler(context)
         context.bridge?.emit(emit, data.toString())
     }
 
-    override val route: String
+    override val methodName: String
         get() = "getUserWeChatInfo"
 }

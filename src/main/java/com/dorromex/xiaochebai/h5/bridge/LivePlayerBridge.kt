@@ -13,7 +13,7 @@ class LivePlayerBridge(context: H5Context) : BaseH5Handler(context) {
     /**
      * Name the web page calls to open the live player for the order given by the "sn" argument.
      */
-    override val route: String
+    override val methodName: String
         get() = "toShenJingLivePlayer"
 
     override fun handle(args: JSONObject) {

@@ -6,7 +6,7 @@ import com.dorromex.xiaochebai.h5.host.H5Context
 import org.json.JSONObject
 
 class LogoutNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "logout"
 
     override fun handle(args: JSONObject) {

@@ -6,7 +6,7 @@ import com.dorromex.xiaochebai.h5.route.H5Router
 import org.json.JSONObject
 
 class NewWebViewNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "newWebView"
 
     override fun handle(args: JSONObject) {

@@ -23,6 +23,6 @@ class PayOrderNativeMethod(context: H5Context) : BaseH5Handler(context) {
         }
     }
 
-    override val route: String
+    override val methodName: String
         get() = "payOrder"
 }

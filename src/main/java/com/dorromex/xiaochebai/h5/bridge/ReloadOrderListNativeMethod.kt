@@ -7,7 +7,7 @@ import com.dorromex.xiaochebai.order.provider.IOrderService
 import org.json.JSONObject
 
 class ReloadOrderListNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "reloadOrderList"
 
     override fun handle(args: JSONObject) {

@@ -5,7 +5,7 @@ import com.dorromex.xiaochebai.h5.host.H5Context
 import org.json.JSONObject
 
 class RequestInvokeInitNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "requestInvokeInitMethod"
 
     override fun handle(args: JSONObject) {

@@ -8,7 +8,7 @@ import com.dorromex.xiaochebai.user.entity.ContactEntity
 import org.json.JSONObject
 
 class SelectedContactNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "selectedContact"
 
     override fun handle(args: JSONObject) {

@@ -5,7 +5,7 @@ import com.dorromex.xiaochebai.h5.host.H5Context
 import org.json.JSONObject
 
 class SetInterceptBackNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "setInterceptBack"
 
     override fun handle(args: JSONObject) {

@@ -30,6 +30,6 @@ class ShowDialogNativeMethod(context: H5Context) : BaseH5Handler(context) {
         builder.build()
     }
 
-    override val route: String
+    override val methodName: String
         get() = "showDialog"
 }

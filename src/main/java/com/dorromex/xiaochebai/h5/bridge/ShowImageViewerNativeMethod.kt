@@ -7,7 +7,7 @@ import com.dorromex.xiaochebai.h5.host.H5Context
 import org.json.JSONObject
 
 class ShowImageViewerNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "showImageViewer"
 
     override fun handle(args: JSONObject) {

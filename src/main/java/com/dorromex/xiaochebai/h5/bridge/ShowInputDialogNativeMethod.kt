@@ -21,6 +21,6 @@ class ShowInputDialogNativeMethod(context: H5Context) : BaseH5Handler(context) {
         }
     }
 
-    override val route: String
+    override val methodName: String
         get() = "showInputDialog"
 }

@@ -5,7 +5,7 @@ import com.dorromex.xiaochebai.h5.host.H5Context
 import org.json.JSONObject
 
 class ShowToastNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "showToast"
 
     override fun handle(args: JSONObject) {

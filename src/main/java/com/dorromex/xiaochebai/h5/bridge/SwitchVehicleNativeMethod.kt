@@ -12,7 +12,7 @@ import org.json.JSONObject
 class SwitchVehicleNativeMethod(context: H5Context) : BaseH5Handler(context) {
     private var emitName: String = ""
 
-    override val route: String
+    override val methodName: String
         get() = "switchVehicle"
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -9,7 +9,7 @@ import com.dorromex.xiaochebai.shop.provider.IShopService
 import org.json.JSONObject
 
 class ToCabinetNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "toCabinet"
 
     override fun handle(args: JSONObject) {

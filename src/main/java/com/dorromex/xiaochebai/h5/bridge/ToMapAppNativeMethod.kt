@@ -7,7 +7,7 @@ import com.dorromex.xiaochebai.shop.provider.IShopService
 import org.json.JSONObject
 
 class ToMapAppNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "toMapApp"
 
     override fun handle(args: JSONObject) {

@@ -7,7 +7,7 @@ import com.dorromex.xiaochebai.message.provider.IMessageService
 import org.json.JSONObject
 
 class ToMessageListNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "toMessageList"
 
     override fun handle(args: JSONObject) {

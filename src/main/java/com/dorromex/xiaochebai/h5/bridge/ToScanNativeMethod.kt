@@ -8,7 +8,7 @@ import com.dorromex.xiaochebai.pay.provider.IPayService
 import org.json.JSONObject
 
 class ToScanNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "toScan"
 
     override fun handle(args: JSONObject) {

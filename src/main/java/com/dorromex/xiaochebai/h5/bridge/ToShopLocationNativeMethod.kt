@@ -9,7 +9,7 @@ import com.dorromex.xiaochebai.shop.provider.IShopService
 import org.json.JSONObject
 
 class ToShopLocationNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "toShopLocation"
 
     override fun handle(args: JSONObject) {

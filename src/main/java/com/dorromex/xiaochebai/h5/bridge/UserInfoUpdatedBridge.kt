@@ -10,7 +10,7 @@ import org.json.JSONObject
  * 刷新用户信息
  */
 class UserInfoUpdatedBridge(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "userInfoUpdated"
 
     override fun handle(args: JSONObject) {

@@ -9,7 +9,7 @@ import com.dorromex.xiaochebai.h5.host.H5Context
 import org.json.JSONObject
 
 class UserPhoneChangedSuccessNativeMethod(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "userPhoneChangedSuccess"
 
     override fun handle(args: JSONObject) {

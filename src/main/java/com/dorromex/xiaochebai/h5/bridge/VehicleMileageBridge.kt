@@ -10,7 +10,7 @@ import org.json.JSONObject
  * 车辆录入里程
  */
 class VehicleMileageBridge(context: H5Context) : BaseH5Handler(context) {
-    override val route: String
+    override val methodName: String
         get() = "updateVehicleMileage"
 
     /**
