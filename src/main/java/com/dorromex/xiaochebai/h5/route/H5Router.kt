@@ -13,7 +13,7 @@ object H5Router {
         }
     }
 
-    fun showInputDialog(fragmentManager: FragmentManager, args: JSONObject, negativeButtonClickListener: () -> Unit, positiveButtonClickListener: (faceRes: String) -> Unit) {
+    fun showInputDialog(fragmentManager: FragmentManager, args: JSONObject, negativeButtonClickListener: () -> Unit, positiveButtonClickListener: (input: String) -> Unit) {
         val inputDialog = InputDialog()
         inputDialog.show(fragmentManager, args, negativeButtonClickListener, positiveButtonClickListener)
     }

@@ -1,7 +1,6 @@
 package com.dorromex.xiaochebai.h5.view
 
 import android.os.Bundle
-import android.view.ViewGroup
 import com.dorromex.lib.extension.gone
 import com.dorromex.lib.extension.visible
 import com.dorromex.lib.route.RouteExtras
@@ -40,7 +39,7 @@ open class DefaultH5Activity : BaseH5Activity() {
         StatusBarUtil.setNavBarVisible(window, true)
         val h = BarUtils.getStatusBarHeight()
         viewStatusBar.apply {
-            val params = layoutParams as ViewGroup.LayoutParams
+            val params = layoutParams
             params.height = h
             layoutParams = params
         }
