@@ -1,5 +1,6 @@
 package com.dorromex.xiaochebai.common.tool
 
+import android.content.Intent
 import com.dorromex.lib.activity.ActivityStack
 import com.dorromex.lib.route.RouteManager
 import com.dorromex.lib.util.AppUtil
@@ -14,7 +15,7 @@ object LogoutTool {
         AuthorityTool.clearToken()
         CacheTool.clearUserCache()
         ActivityStack.exit()
-        RouteManager.getService(IMainService::class.java)?.getMainRoute()?.withFlags(268435456)?.navigate(AppUtil.context)
+        RouteManager.getService(IMainService::class.java)?.getMainRoute()?.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)?.navigate(AppUtil.context)
         // Push is unregistered and registered again so it is bound to the logged-out state;
         // skipped if no push service is found.
         RouteManager.getService(ICommonPushService::class.java)?.let {
