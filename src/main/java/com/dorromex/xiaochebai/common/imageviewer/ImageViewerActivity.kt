@@ -55,7 +55,7 @@ class ImageViewerActivity : BaseLifecycleActivity<BaseEventViewModel>() {
         val extras: ExtraReader = IntentParams(intent)
         // Both extras must be supplied by the caller; a missing "image_path_list" throws here
         // before the screen is built.
-        imagePaths = extras.getSerializable<ArrayList<String>>("image_path_list")!! as ArrayList<String>
+        imagePaths = extras.getSerializable<ArrayList<String>>("image_path_list")!!
         initialIndex = extras.getInt("index")
     }
 

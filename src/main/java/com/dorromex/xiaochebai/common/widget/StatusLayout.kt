@@ -134,7 +134,6 @@ class StatusLayout @JvmOverloads constructor(
         if (state == 3) {
             background = null
         }
-        val childCount = childCount
         // States with no inflated view are absent from the map and read as 0, which is the content
         // child's index.
         val visibleChildIndex = stateToChildIndex[state]
