@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 @Route(path = "/main/main")
 class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
-	private lateinit var mFragmentChangeManager: FragmentSwitcher
+	private lateinit var mFragmentSwitcher: FragmentSwitcher
 	private val fragments = ArrayList<Fragment>(4)
 	
 	private val tabTitles = ArrayList<String>(4)
@@ -53,7 +53,7 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 	}
 	
 	private fun syncNavSelection() {
-		when (mFragmentChangeManager.currentIndex) {
+		when (mFragmentSwitcher.currentIndex) {
 			0 -> rbHome.isChecked = true
 			1 -> rbShop.isChecked = true
 			// Index 2 has no branch, so the order tab is never re-checked here.
@@ -63,20 +63,20 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 	
 	override fun initListeners() {
 		super.initListeners()
-		rgNav.setOnCheckedChangeListener { _, i ->
-			when (i) {
+		rgNav.setOnCheckedChangeListener { _, checkedId ->
+			when (checkedId) {
 				R.id.rbHome -> {
-					mFragmentChangeManager.currentIndex = 0
+					mFragmentSwitcher.currentIndex = 0
 				}
 				R.id.rbShop -> {
-					mFragmentChangeManager.currentIndex = 1
+					mFragmentSwitcher.currentIndex = 1
 				}
 				R.id.rbOrder -> {
 					// The order tab is shown only after login succeeds. If not logged in, the
 					// check is reverted on the next frame to match the page actually shown, since
 					// changing it inside this listener would re-enter it.
 					UserTool.requireLogin(this) {
-						mFragmentChangeManager.currentIndex = 2
+						mFragmentSwitcher.currentIndex = 2
 					}
 					UserTool.doOnNotLogin {
 						rbOrder.post {
@@ -85,11 +85,11 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 					}
 				}
 				R.id.rbUser -> {
-					mFragmentChangeManager.currentIndex = 3
+					mFragmentSwitcher.currentIndex = 3
 				}
 			}
 			// The home tab swaps its radio button for an image while selected.
-			if (i == R.id.rbHome) {
+			if (checkedId == R.id.rbHome) {
 				invisible(rbHome)
 				visible(ivHome)
 			} else {
@@ -111,7 +111,7 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 		super.initArguments(savedInstanceState)
 		initFragments()
 		// Fragments and titles must be filled before the switcher gets them.
-		mFragmentChangeManager = FragmentSwitcher(supportFragmentManager, R.id.container, fragments, tabTitles)
+		mFragmentSwitcher = FragmentSwitcher(supportFragmentManager, R.id.container, fragments, tabTitles)
 	}
 	
 	override fun initData(savedInstanceState: Bundle?) {
@@ -121,7 +121,7 @@ class MainActivity : BaseLifecycleActivity<BaseEventViewModel>() {
 		rbHome.isChecked = true
 		// Set explicitly as well as checking rbHome, because the listener may not be attached yet
 		// when this runs.
-		mFragmentChangeManager.currentIndex = 0
+		mFragmentSwitcher.currentIndex = 0
 		invisible(rbHome)
 		visible(ivHome)
 	}

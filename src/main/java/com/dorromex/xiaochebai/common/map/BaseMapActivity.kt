@@ -98,8 +98,8 @@ abstract class BaseMapActivity<VM : BaseEventViewModel> : BaseLifecycleActivity<
             // initData.
             val style = resources.assets.open("amap/style.data")
             setStyleData(style.use { it.readBytes() })
-            val style_extra = resources.assets.open("amap/style_extra.data")
-            setStyleExtraData(style_extra.use { it.readBytes() })
+            val styleExtra = resources.assets.open("amap/style_extra.data")
+            setStyleExtraData(styleExtra.use { it.readBytes() })
         }
         mAMap.setCustomMapStyle(styleOption)
 

@@ -37,12 +37,12 @@ object HttpTool {
     private fun registerGlobalErrorListener() {
         // Returning true marks the code as handled here, and the caller's own error handling is
         // skipped.
-        HttpUtil.setListener { observable, code, message ->
+        HttpUtil.setListener { call, code, message ->
             when (code) {
                 // Code 10009 refreshes the token and then reruns the same request with the new
                 // token.
                 10009 -> {
-                    refreshTokenAndRetry(observable)
+                    refreshTokenAndRetry(call)
                     true
                 }
                 10010, 10013, 10014, 20201 -> {
@@ -54,11 +54,11 @@ object HttpTool {
         }
     }
 
-    private fun refreshTokenAndRetry(observable: NetRequestImpl<*>) {
+    private fun refreshTokenAndRetry(call: NetRequestImpl<*>) {
         AuthorityTool.runAfterTokenUpdate {
             // The token param is written again because the request was built with the old one.
-            putToken(observable.request)
-            observable.startWithDefaultLoading()
+            putToken(call.request)
+            call.startWithDefaultLoading()
         }
     }
 
