@@ -5,7 +5,7 @@ import com.dorromex.lib.net.request.NetRequestImpl
 import com.dorromex.lib.net.request.RequestCall
 import com.dorromex.xiaochebai.common.converter.JsonObjectConverter
 import com.dorromex.xiaochebai.common.tool.HttpTool
-import com.dorromex.xiaochebai.order.entity.OrderItemEntityAdapter
+import com.dorromex.xiaochebai.order.entity.OrderListEntity
 import com.dorromex.xiaochebai.order.entity.StationLiveEntity
 
 object OrderApi {
@@ -26,14 +26,14 @@ object OrderApi {
      * Status is sent as a string query value; it matches the tab index used by the order list
      * pages.
      */
-    fun loadOrderList(status: Int): RequestCall<OrderItemEntityAdapter> {
+    fun loadOrderList(status: Int): RequestCall<OrderListEntity> {
         return NetRequestImpl(
             HttpUtil.get("v1.0/order/list").apply {
                 addExtraParam("status", status.toString())
             }.also {
                 HttpTool.applyRequestHeaders(it, true)
             },
-            JsonObjectConverter(OrderItemEntityAdapter::class.java)
+            JsonObjectConverter(OrderListEntity::class.java)
         )
     }
 }

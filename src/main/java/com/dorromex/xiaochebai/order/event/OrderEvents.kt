@@ -1,6 +1,6 @@
 package com.dorromex.xiaochebai.order.event
 
-import com.dorromex.lib.lifecycle.bus.EventChannel as ILiveEvent
+import com.dorromex.lib.lifecycle.bus.EventChannel
 import com.dorromex.lib.lifecycle.bus.LiveEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 
@@ -10,7 +10,7 @@ object OrderEvents {
      * A getter, so each access builds a new wrapper around the same bus channel keyed by the
      * string.
      */
-    val refreshOrderListEvent: ILiveEvent<Unit>
+    val refreshOrderListEvent: EventChannel<Unit>
         get() = LiveEvent<Unit>(
             LiveEventBus.get(
                 "order_refresh_order_list",

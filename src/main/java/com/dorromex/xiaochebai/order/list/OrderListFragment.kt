@@ -13,7 +13,7 @@ import com.dorromex.xiaochebai.common.paging.BasePagingFragment
 import com.dorromex.xiaochebai.order.R
 import com.dorromex.xiaochebai.order.api.OrderApi
 import com.dorromex.xiaochebai.order.entity.OrderItemEntity
-import com.dorromex.xiaochebai.order.entity.OrderItemEntityAdapter as OrderListEntity
+import com.dorromex.xiaochebai.order.entity.OrderListEntity
 import com.dorromex.xiaochebai.order.event.OrderEvents
 import com.dorromex.xiaochebai.order.route.OrderRouter
 import com.dorromex.xiaochebai.pay.provider.IPayService

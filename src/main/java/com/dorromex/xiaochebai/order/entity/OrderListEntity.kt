@@ -5,4 +5,4 @@ import com.dorromex.lib.businessweak.model.PageResponse
 /**
  * Concrete subclass that fixes the element type of PageResponse to OrderItemEntity.
  */
-class OrderItemEntityAdapter : PageResponse<OrderItemEntity>()
+class OrderListEntity : PageResponse<OrderItemEntity>()
