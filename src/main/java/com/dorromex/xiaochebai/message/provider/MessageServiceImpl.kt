@@ -33,10 +33,10 @@ class MessageServiceImpl : IMessageService {
             val data = reserved.split("-")
             val orderService = RouteManager.getService(IOrderService::class.java)
             return orderService?.buildOrderRoute(
-                stationId = data[1].toInt(),
+                shopId = data[1].toInt(),
                 orderId = data[0],
-                isClose = false,
-                amount = 0
+                showDelayPay = false,
+                orderStatus = 0
             )
         } else if (messageType.startsWith("shop-")) {
             LogUtil.logDebug("跳转至门店消息列表界面")

@@ -14,15 +14,14 @@ import com.dorromex.xiaochebai.order.entity.OrderServiceEntity
 interface IOrderService : IServiceProvider {
     fun getOrderEvent(): EventChannel<Unit>
 
-    fun createOrderAdapter(): BaseAdapter<OrderServiceEntity>
+    fun createOrderServiceAdapter(): BaseAdapter<OrderServiceEntity>
 
     fun createOrderFragment(): Fragment
 
     /**
-     * The implementation calls the third parameter isOpenCabinetClosed; callers binding by name
-     * must use that name.
+     * Order status 0 leaves the status out of the detail page's address.
      */
-    fun buildOrderRoute(stationId: Int, orderId: String, isClose: Boolean, amount: Int): RouteBuilder
+    fun buildOrderRoute(shopId: Int, orderId: String, showDelayPay: Boolean, orderStatus: Int): RouteBuilder
 
     fun buildSnRoute(sn: String): RouteBuilder
 }

@@ -20,7 +20,7 @@ class OrderServiceImpl : IOrderService {
     /**
      * Returns a new adapter per call; callers must not expect a shared instance.
      */
-    override fun createOrderAdapter(): BaseAdapter<OrderServiceEntity> {
+    override fun createOrderServiceAdapter(): BaseAdapter<OrderServiceEntity> {
         return OrderServiceAdapter()
     }
 
@@ -28,12 +28,8 @@ class OrderServiceImpl : IOrderService {
         return OrderRouter.openOrderHome()
     }
 
-    /**
-     * The parameter is renamed from the interface's isClose, so a named argument isClose fails to
-     * compile against this class.
-     */
-    override fun buildOrderRoute(stationId: Int, orderId: String, isOpenCabinetClosed: Boolean, amount: Int): RouteBuilder {
-        return OrderRouter.openOrderDetail(stationId, orderId, isOpenCabinetClosed, amount)
+    override fun buildOrderRoute(shopId: Int, orderId: String, showDelayPay: Boolean, orderStatus: Int): RouteBuilder {
+        return OrderRouter.openOrderDetail(shopId, orderId, showDelayPay, orderStatus)
     }
 
     override fun buildSnRoute(sn: String): RouteBuilder {

@@ -80,7 +80,7 @@ class ChooseOrderActivity : BaseLifecycleActivity<ChooseOrderViewModel>() {
             helper.setVisible(R.id.ivSelected, item.isSelected)
             helper.getView<RecyclerView>(R.id.rvService).run {
                 layoutManager = LinearLayoutManager(context)
-                adapter = RouteManager.getService(IOrderService::class.java)?.createOrderAdapter()?.apply { setNewData(item.services) }
+                adapter = RouteManager.getService(IOrderService::class.java)?.createOrderServiceAdapter()?.apply { setNewData(item.services) }
             }
         }
     }
