@@ -76,7 +76,7 @@ class PaySuccessActivity : BaseLifecycleActivity<PaySuccessViewModel>() {
 
         // With no box to open, routes to the order page for this shop and order, then finishes
         // this screen.
-        observeValue(mViewModel.finishEvent2) {
+        observeValue(mViewModel.seeOrderEvent) {
             RouteManager.getService(IOrderService::class.java)
                 ?.buildOrderRoute(mViewModel.shopId, mViewModel.orderId, false, 0)
                 ?.navigate(this@PaySuccessActivity) {

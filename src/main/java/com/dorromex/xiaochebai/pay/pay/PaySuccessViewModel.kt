@@ -18,7 +18,7 @@ class PaySuccessViewModel : BaseEventViewModel() {
 
     var openBoxEntity: OpenBoxEntity? = null
 
-    val finishEvent2 = VersionLiveData<Unit>()
+    val seeOrderEvent = VersionLiveData<Unit>()
 
     /**
      * Opens the box when openBoxEntity is set; otherwise asks the screen to navigate to the order.
@@ -26,7 +26,7 @@ class PaySuccessViewModel : BaseEventViewModel() {
     fun openBoxOrFinish() {
         openBoxEntity?.let {
             openBox()
-        } ?: finishEvent2.post(Unit)
+        } ?: seeOrderEvent.post(Unit)
     }
 
     private fun openBox() {

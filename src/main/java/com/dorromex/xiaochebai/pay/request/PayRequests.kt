@@ -13,14 +13,14 @@ import com.dorromex.xiaochebai.pay.entity.OrderPayParamEntity
 
 object PayRequests {
     /**
-     * The same endpoint serves requestPayInfo; here pay_mode is 1 when paying from balance,
-     * otherwise 2.
+     * The same endpoint serves requestPayInfo; here pay_mode is 1 when paying by WeChat,
+     * otherwise 2 (Alipay).
      */
-    fun requestPayOrder(orderId: String, amount: Int, useBalance: Boolean): RequestCall<OrderPayParamEntity> {
+    fun requestPayOrder(orderId: String, amount: Int, isWeChat: Boolean): RequestCall<OrderPayParamEntity> {
         val request = HttpUtil.postJson("v1.0/order/pay")
         request.putString("order_id", orderId)
         request.putInt("amount", amount)
-        request.putInt("pay_mode", if (useBalance) 1 else 2)
+        request.putInt("pay_mode", if (isWeChat) 1 else 2)
         // The true flag is passed identically in requestScanOrders, and the result is converted as
         // a single JSON object.
         HttpTool.applyRequestHeaders(request, true)
