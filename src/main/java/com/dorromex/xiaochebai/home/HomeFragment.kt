@@ -247,7 +247,7 @@ class HomeFragment : BaseLifecycleActivity2<HomeViewModel>() {
     }
 
     private fun openShopPage(category: Int) {
-        RouteManager.getService(IShopService::class.java)?.toShopById(category)
+        RouteManager.getService(IShopService::class.java)?.toChooseShop(category)
             ?.navigateFromFragment(this)
     }
 

@@ -33,7 +33,7 @@ class ShopListTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun openChooseShop(orderType: Int): ActivityController<ChooseShopActivity> {
-        shopService.toShopById(orderType).navigate(app)
+        shopService.toChooseShop(orderType).navigate(app)
         return Robolectric.buildActivity(ChooseShopActivity::class.java, nextStarted(ChooseShopActivity::class.java)).setup()
     }
 

@@ -43,7 +43,7 @@ class ShopLocationTest {
     private var screen: ActivityController<ShopLocationActivity>? = null
 
     private fun open(): ShopLocationActivity {
-        shopService.toShopDetail(shop).navigate(app)
+        shopService.toShopLocation(shop).navigate(app)
         return Robolectric.buildActivity(ShopLocationActivity::class.java, nextStarted(ShopLocationActivity::class.java)).also { screen = it }.setup().get()
     }
 

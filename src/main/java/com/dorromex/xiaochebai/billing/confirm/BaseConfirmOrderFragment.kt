@@ -86,7 +86,7 @@ open class BaseConfirmOrderFragment<VM : BaseConfirmOrderViewModel> : BaseLifecy
 
         val ibShopNavigation = requireView().findViewById<ImageButton>(R.id.ibShopNavigation)
         ibShopNavigation.onClick {
-            RouteManager.getService(IShopService::class.java)?.toShopDetail(shop)
+            RouteManager.getService(IShopService::class.java)?.toShopLocation(shop)
                 ?.navigateFromFragment(this@BaseConfirmOrderFragment)
         }
 

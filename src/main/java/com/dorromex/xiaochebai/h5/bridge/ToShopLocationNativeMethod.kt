@@ -21,7 +21,7 @@ class ToShopLocationNativeMethod(context: H5Context) : BaseH5Handler(context) {
             val service =
                 RouteManager.getService(IShopService::class.java)
             if (service != null) {
-                service.toShopDetail(data)?.let { navigateTo(it) }
+                service.toShopLocation(data)?.let { navigateTo(it) }
             }
         }
     }

@@ -22,13 +22,13 @@ interface IShopService : IServiceProvider {
 
     fun toCabinetList(list: ArrayList<CabinetEntity>): RouteBuilder
 
-    fun toShopById(shopId: Int): RouteBuilder
+    fun toChooseShop(orderType: Int): RouteBuilder
 
-    fun toShopDetail(shop: ShopEntity): RouteBuilder
+    fun toShopLocation(shop: ShopEntity): RouteBuilder
 
     /**
-     * bannerOption and bannerIndex default to null so callers without a banner context can omit
+     * distance and orderType default to null so callers without a distance or order type can omit
      * them.
      */
-    fun toShopHome(shopId: Int, shopName: String, bannerOption: Int? = null, bannerIndex: Int? = null): RouteBuilder
+    fun toShopHome(shopId: Int, shopName: String, distance: Int? = null, orderType: Int? = null): RouteBuilder
 }

@@ -33,12 +33,12 @@ class ShopServiceImpl : IShopService {
         return ShopRouter.cabinetRoute(list)
     }
 
-    override fun toShopById(shopId: Int): RouteBuilder {
-        // Takes only an id, unlike toShopDetail, which needs a loaded ShopEntity.
-        return ShopRouter.chooseShopRoute(shopId)
+    override fun toChooseShop(orderType: Int): RouteBuilder {
+        // Takes only an order type, unlike toShopLocation, which needs a loaded ShopEntity.
+        return ShopRouter.chooseShopRoute(orderType)
     }
 
-    override fun toShopDetail(shop: ShopEntity): RouteBuilder {
+    override fun toShopLocation(shop: ShopEntity): RouteBuilder {
         return ShopRouter.shopLocationRoute(shop)
     }
 
@@ -48,9 +48,9 @@ class ShopServiceImpl : IShopService {
     override fun toShopHome(
         shopId: Int,
         shopName: String,
-        bannerOption: Int?,
-        bannerIndex: Int?,
+        distance: Int?,
+        orderType: Int?,
     ): RouteBuilder {
-        return ShopRouter.shopHomeRoute(shopId, shopName, bannerOption, bannerIndex)
+        return ShopRouter.shopHomeRoute(shopId, shopName, distance, orderType)
     }
 }
