@@ -131,7 +131,7 @@ class ShopServiceTest {
         assertEquals("1.5km", ShopFormatter.formatDistance(1500))
         assertEquals("8折", ShopFormatter.formatDiscount(80))
         assertEquals("8.5折", ShopFormatter.formatDiscount(85))
-        assertEquals(listOf("非常差", "差", "一般", "满意", "非常满意"), (1..5).map { ShopFormatter.getStartDescription(it) })
+        assertEquals(listOf("非常差", "差", "一般", "满意", "非常满意"), (1..5).map { ShopFormatter.getStarDescription(it) })
         assertEquals(
             listOf(R.drawable.shop_silver_bg, R.drawable.shop_gold_bg, R.drawable.shop_platinum_bg, R.drawable.shop_diamond_bg, R.drawable.shop_diamond_bg),
             listOf(1, 2, 3, 4, 0).map { ShopFormatter.getMemberBadgeRes(it) }
@@ -143,6 +143,6 @@ class ShopServiceTest {
         ShopFormatter.setMemberIcon(icon, 3)
         assertEquals(View.VISIBLE, icon.visibility)
         assertEquals(R.drawable.shop_platinum, shadowOf(icon.drawable).createdFromResId)
-        assertEquals(listOf(false, true, true, false), listOf(0, 1, 99, 100).map { ShopFormatter.isValidRating(it) })
+        assertEquals(listOf(false, true, true, false), listOf(0, 1, 99, 100).map { ShopFormatter.isValidDiscount(it) })
     }
 }

@@ -50,7 +50,7 @@ class CommentAdapter : BaseAdapter<ReviewEntity>(R.layout.shop_recycle_item_comm
 
         helper.getView<ScoreStarView>(R.id.scoreStarView).setLightUpStarCount(item.star)
         // The description is derived from the same star count the star view displays.
-        helper.setText(R.id.tvStarDesc, ShopFormatter.getStartDescription(item.star))
+        helper.setText(R.id.tvStarDesc, ShopFormatter.getStarDescription(item.star))
         helper.setText(R.id.tvContent, item.content)
 
         if (item.images.isEmpty()) {

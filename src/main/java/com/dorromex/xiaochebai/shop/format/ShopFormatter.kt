@@ -44,11 +44,11 @@ object ShopFormatter {
     }
 
     /**
-     * start is 1-based: 1 reads the first entry of the array, and values outside the array's size
+     * star is 1-based: 1 reads the first entry of the array, and values outside the array's size
      * throw.
      */
-    fun getStartDescription(start: Int): String =
-        ResourcesUtil.getStringArray2(R.array.shop_comment_start_desc)[start - 1]
+    fun getStarDescription(star: Int): String =
+        ResourcesUtil.getStringArray2(R.array.shop_comment_start_desc)[star - 1]
 
     /**
      * Grades above 3, including unknown values, fall through to the diamond style; the same rule
@@ -100,7 +100,7 @@ object ShopFormatter {
     }
 
     /**
-     * A valid rating lies from 1 to 99 inclusive.
+     * A valid discount lies from 1 to 99 inclusive.
      */
-    fun isValidRating(rating: Int): Boolean = rating in 1..99
+    fun isValidDiscount(discount: Int): Boolean = discount in 1..99
 }

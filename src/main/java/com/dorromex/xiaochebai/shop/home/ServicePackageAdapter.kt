@@ -25,8 +25,8 @@ class ServicePackageAdapter : BaseAdapter<ServicePackageEntity>(R.layout.shop_re
 
         // Only a real discount (1 to 99, in tenths) is shown; 0 or 100 means no discount.
         val discount = item.membership.discount
-        helper.setGone(R.id.tvDiscount, ShopFormatter.isValidRating(discount))
-        if (ShopFormatter.isValidRating(discount)) {
+        helper.setGone(R.id.tvDiscount, ShopFormatter.isValidDiscount(discount))
+        if (ShopFormatter.isValidDiscount(discount)) {
             helper.setText(R.id.tvDiscount, ShopFormatter.formatDiscount(discount))
             helper.setTextColor(R.id.tvDiscount, ShopFormatter.getMemberTextColor(grade))
         }
