@@ -116,9 +116,7 @@ class ToMapAppDialog : BottomDialog<BaseEventViewModel>() {
     private fun openBaiduRoute() {
         val baiduLatLng = toBaiduLatLng()
         val destinationName = "name:${name}|latlng"
-        val destinationLatlng = baiduLatLng.latitude
-        val destinationLon = baiduLatLng.longitude
-        val destination = "$destinationName:${destinationLatlng},${destinationLon}"
+        val destination = "$destinationName:${baiduLatLng.latitude},${baiduLatLng.longitude}"
         // coord_type=bd09ll tells Baidu the destination is already converted; dropping the
         // conversion without changing this shifts the pin.
         val uri =
@@ -139,12 +137,10 @@ class ToMapAppDialog : BottomDialog<BaseEventViewModel>() {
      */
     private fun openTencentRoute() {
         val destination = "&to=${name}"
-        val destinationLatlng = latitude
-        val destinationLon = longitude
-        val destinationLatlonName = "&tocoord=$destinationLatlng,$destinationLon"
+        val destinationCoord = "&tocoord=$latitude,$longitude"
         // Tencent takes the coordinates exactly as stored, with no conversion.
         val uri =
-            "qqmap://map/routeplan?type=drive&from=我的位置" + "${destination}$destinationLatlonName&referer=YOUR_TENCENT_MAP_KEY"
+            "qqmap://map/routeplan?type=drive&from=我的位置" + "${destination}$destinationCoord&referer=YOUR_TENCENT_MAP_KEY"
         startMapIntent(uri)
     }
 
@@ -152,11 +148,11 @@ class ToMapAppDialog : BottomDialog<BaseEventViewModel>() {
      * The destination must be set before show(), because the click handlers read these fields at
      * tap time.
      */
-    fun showWithDestination(baseVIew: BaseView, name: String, latitude: Double, longitude: Double) {
+    fun showWithDestination(baseView: BaseView, name: String, latitude: Double, longitude: Double) {
         this.name = name
         this.latitude = latitude
         this.longitude = longitude
 
-        show(baseVIew.hostFragmentManager)
+        show(baseView.hostFragmentManager)
     }
 }

@@ -27,12 +27,12 @@ object ShopRouter {
         .navigate(AppUtil.context) as Fragment
 
     fun showMapApp(
-        baseVIew: BaseView,
+        baseView: BaseView,
         name: String,
         latitude: Double,
         longitude: Double
     ) {
-        ToMapAppDialog().showWithDestination(baseVIew, name, latitude, longitude)
+        ToMapAppDialog().showWithDestination(baseView, name, latitude, longitude)
     }
 
 
