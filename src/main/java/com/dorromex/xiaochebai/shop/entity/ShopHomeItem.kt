@@ -1,11 +1,11 @@
 package com.dorromex.xiaochebai.shop.entity
 
-import com.chad.library.adapter.base.entity.MultiItemEntity as MultiItemType
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Row for the shop home list; data is untyped and must match the itemType.
  */
-class ShopHomeItem(override val itemType: Int, val data: Any) : MultiItemType {
+class ShopHomeItem(override val itemType: Int, val data: Any) : MultiItemEntity {
     companion object {
         /**
          * 服务分类

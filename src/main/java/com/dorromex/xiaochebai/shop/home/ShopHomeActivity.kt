@@ -151,8 +151,8 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
         tabLayout.configTabLayoutConfig {
             // Called with (view, index, selected, fromUser): only a tab the user taps moves the
             // list; selections made by setCurrentItem from the scroll listener do not.
-            onSelectItemView = { _, index, selectIndex, reselect ->
-                if (selectIndex && reselect) {
+            onSelectItemView = { _, index, select, fromUser ->
+                if (select && fromUser) {
                     titleLayout.alpha = 1F
                     viewStatusBar.alpha = 1F
                     StatusBarUtil.setNavBarVisible(window, true)
@@ -221,9 +221,8 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
                 clShopInfo.let { clShopInfo ->
                     ConstraintSet().apply {
                         clone(clShopInfo)
-                        // Parent id 0 is ConstraintSet.PARENT_ID, so this ties the label's end to
-                        // the parent's end.
-                        connect(R.id.tvShopCabinetMaintenance, ConstraintSet.END, 0, ConstraintSet.END)
+                        // Ties the label's end to the parent's end.
+                        connect(R.id.tvShopCabinetMaintenance, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                         applyTo(clShopInfo)
                     }
                 }
@@ -238,7 +237,7 @@ class ShopHomeActivity : BaseLifecycleActivity<ShopHomeViewModel>() {
                 clShopInfo.let { clShopInfo ->
                     ConstraintSet().apply {
                         clone(clShopInfo)
-                        connect(R.id.tvShopDesignatedDrivingMaintenance, ConstraintSet.START, 0, ConstraintSet.START)
+                        connect(R.id.tvShopDesignatedDrivingMaintenance, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                         applyTo(clShopInfo)
                     }
                 }

@@ -58,10 +58,10 @@ class ShopHomeViewModel : BaseEventViewModel() {
         val homeItems = ArrayList<ShopHomeItem>()
 
         // Section order is fixed: categories, membership, shop detail, comments.
-        homeItems.add(ShopHomeItem(ShopHomeItem.Companion.TYPE_SERVICE_CATEGORY, data.serviceCategoryList))
-        homeItems.add(ShopHomeItem(ShopHomeItem.Companion.TYPE_MEMBERSHIP, servicePackages))
-        homeItems.add(ShopHomeItem(ShopHomeItem.Companion.TYPE_SHOP_DETAIL, data))
-        homeItems.add(ShopHomeItem(ShopHomeItem.Companion.TYPE_COMMENT, shopComment))
+        homeItems.add(ShopHomeItem(ShopHomeItem.TYPE_SERVICE_CATEGORY, data.serviceCategoryList))
+        homeItems.add(ShopHomeItem(ShopHomeItem.TYPE_MEMBERSHIP, servicePackages))
+        homeItems.add(ShopHomeItem(ShopHomeItem.TYPE_SHOP_DETAIL, data))
+        homeItems.add(ShopHomeItem(ShopHomeItem.TYPE_COMMENT, shopComment))
 
         this.homeItems.post(homeItems)
         collectedState.post(data.isCollected)
