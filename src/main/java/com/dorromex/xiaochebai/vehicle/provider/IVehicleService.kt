@@ -6,8 +6,6 @@ import com.dorromex.lib.route.RouteBuilder
 import com.dorromex.xiaochebai.vehicle.entity.VehicleProfile
 
 interface IVehicleService : IServiceProvider {
-    companion object Holder
-
     /**
      * Fires after each successful refresh of the vehicle list.
      */
@@ -26,9 +24,9 @@ interface IVehicleService : IServiceProvider {
     fun toVehicleDetail(id: Int): RouteBuilder
 
     /**
-     * backId defaults to null, so callers can open the page without one.
+     * vehicleId defaults to null, so callers can open the page without one.
      */
-    fun toAddVehicle(backId: Int? = null): RouteBuilder
+    fun toAddVehicle(vehicleId: Int? = null): RouteBuilder
 
     fun refreshVehicles()
 

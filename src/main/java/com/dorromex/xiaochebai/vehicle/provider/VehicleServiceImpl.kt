@@ -27,7 +27,7 @@ class VehicleServiceImpl : IVehicleService {
 
     override fun toVehicleDetail(id: Int) = VehicleRouter.vehicleDetailRoute(id)
 
-    override fun toAddVehicle(backId: Int?) = VehicleRouter.addVehicleRoute(backId)
+    override fun toAddVehicle(vehicleId: Int?) = VehicleRouter.addVehicleRoute(vehicleId)
 
     /**
      * Asynchronous; read the results after getVehicleChangedBus fires, not on return.
