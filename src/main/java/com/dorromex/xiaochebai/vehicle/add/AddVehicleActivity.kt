@@ -135,20 +135,19 @@ class AddVehicleActivity : BaseActivity() {
         // The province prefix is joined only after the length check, so the six-character minimum
         // counts the typed part alone.
         plateNo = tvProvince.text.toString() + plateNo
-        val tmp = switchButton.isChecked
-        addVehicle(plateNo, owner, mileage, tmp)
+        addVehicle(plateNo, owner, mileage, switchButton.isChecked)
     }
 
     /**
-     * 添加车辆，tmp为true表示临时车辆，添加成功后直接返回；否则跳转到选择车型或行驶证页面
+     * 添加车辆，isTemp为true表示临时车辆，添加成功后直接返回；否则跳转到选择车型或行驶证页面
      */
-    private fun addVehicle(plateNo: String, owner: String, mileage: Int, tmp: Boolean) {
+    private fun addVehicle(plateNo: String, owner: String, mileage: Int, isTemp: Boolean) {
         showLoadingDialog()
         val vehicleId = currentVehicle?.id ?: 0
-        VehicleApi.addVehicle(vehicleId, plateNo, owner, mileage, tmp)
+        VehicleApi.addVehicle(vehicleId, plateNo, owner, mileage, isTemp)
                 .setLifecycleOwner(this)
                 .setSuccessListener {
-                    if (tmp) {
+                    if (isTemp) {
                         if (currentVehicle == null) {
                             showMessageRes(R.string.vehicle_add_vehicle_success)
                         } else {

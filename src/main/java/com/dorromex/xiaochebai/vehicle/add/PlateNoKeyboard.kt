@@ -23,10 +23,10 @@ class PlateNoKeyboard @JvmOverloads constructor(
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
 
-        // Must be created before findParentView fills it, as initData runs the scan.
+        // Must be created before addChildIntoChildList fills it, as initData runs the scan.
         mChildList = arrayListOf()
         findViewById<ConstraintLayout>(R.id.clPlateNumber).apply {
-            findParentView(this)
+            addChildIntoChildList(this)
         }
     }
 
@@ -62,7 +62,7 @@ class PlateNoKeyboard @JvmOverloads constructor(
         editText.text.insert(editText.selectionStart, text)
     }
 
-    private fun findParentView(viewGroup: ViewGroup) {
+    private fun addChildIntoChildList(viewGroup: ViewGroup) {
         // Only direct children are scanned; keys nested in another group get no click listener.
         for (i in 0 until viewGroup.childCount) {
             val view = viewGroup.getChildAt(i)
