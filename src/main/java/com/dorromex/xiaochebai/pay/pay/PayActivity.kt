@@ -92,9 +92,9 @@ class PayActivity : BaseLifecycleActivity<PayViewModel>() {
             val icon = findViewById<ImageView>(R.id.ivAlipaySelected)
             highlightChannel(container, icon)
 
-            val containerAlipay = findViewById<FrameLayout>(R.id.flWeChat)
-            val iconAlipay = findViewById<ImageView>(R.id.ivWeChatSelected)
-            unhighlightChannel(containerAlipay, iconAlipay)
+            val containerWeChat = findViewById<FrameLayout>(R.id.flWeChat)
+            val iconWeChat = findViewById<ImageView>(R.id.ivWeChatSelected)
+            unhighlightChannel(containerWeChat, iconWeChat)
 
             setPriceText(R.string.pay_alipay_price)
         }
