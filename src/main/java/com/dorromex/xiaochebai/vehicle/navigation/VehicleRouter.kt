@@ -41,12 +41,12 @@ object VehicleRouter {
      * null.
      */
     private fun buildVehicleH5Route(vehicle: VehicleProfile, path: String): RouteBuilder? {
-        val p = JSONObject().apply {
+        val h5Data = JSONObject().apply {
             // The vehicle is converted to a JSON string and parsed back so it is nested as an
             // object, not as an escaped string.
             put("vehicle", JSONObject(JsonUtil.toJson(vehicle)))
         }
-        return RouteManager.getService(IH5Service::class.java)?.createRoute(path, p.toString())
+        return RouteManager.getService(IH5Service::class.java)?.createRoute(path, h5Data.toString())
     }
 
     /**
