@@ -9,20 +9,20 @@ import com.dorromex.xiaochebai.vehicle.R
 import com.dorromex.xiaochebai.vehicle.entity.VehicleProfile
 
 class VehicleAdapter : BaseAdapter<VehicleProfile>(R.layout.vehicle_recycle_item_vehicle_list) {
-    private var mIsEdit: Boolean = false
+    private var mIsSwitchMode: Boolean = false
     override fun convert(helper: BaseViewHolder, item: VehicleProfile) {
         super.convert(helper, item)
-        // Swiping to reveal the right-hand menu is turned off while editing, so rows in switch
-        // mode can only be tapped.
-        helper.getView<SwipeMenuLayout>(R.id.swipeMenuLayout).setRightMenuSwipeable(!mIsEdit)
+        // Swiping to reveal the right-hand menu is turned off in switch mode, so rows there can
+        // only be tapped.
+        helper.getView<SwipeMenuLayout>(R.id.swipeMenuLayout).setRightMenuSwipeable(!mIsSwitchMode)
         val logo = helper.getView<ImageView>(R.id.ivIcon)
         logo.load(item.icon, R.drawable.common_vehicle_series_default, R.drawable.common_vehicle_series_default)
 
         helper.setText(R.id.tvPlateNo, item.plateNo)
-        // An empty styleId marks a profile still missing its model; the hint is left blank in edit
+        // An empty styleId marks a profile still missing its model; the hint is left blank in switch
         // mode, where tapping just returns the vehicle.
         if (item.styleId.isEmpty()) {
-            if (mIsEdit) {
+            if (mIsSwitchMode) {
                 helper.setText(R.id.tvStyleName, "")
             } else {
                 helper.setText(R.id.tvStyleName, R.string.vehicle_info_not_complete)
@@ -45,7 +45,7 @@ class VehicleAdapter : BaseAdapter<VehicleProfile>(R.layout.vehicle_recycle_item
         helper.addOnClickListener(R.id.clContent, R.id.tvSetAsDefault, R.id.tvDelete)
     }
 
-    fun setEditing(editing: Boolean) {
-        mIsEdit = editing
+    fun setSwitchMode(switchMode: Boolean) {
+        mIsSwitchMode = switchMode
     }
 }

@@ -39,7 +39,7 @@ class VehicleListActivity : BaseLifecycleActivity<VehicleListViewModel>() {
         // button and tip stay hidden.
         switchMode = RouteExtras(this).getBoolean("is_switch")
 
-        adapter.setEditing(switchMode)
+        adapter.setSwitchMode(switchMode)
     }
 
     override fun initListeners() {
