@@ -247,7 +247,7 @@ class HomeFragment : BaseLifecycleFragment<HomeViewModel>() {
     }
 
     private fun openShopPage(orderType: Int) {
-        RouteManager.getService(IShopService::class.java)?.toShopById(orderType)
+        RouteManager.getService(IShopService::class.java)?.toChooseShop(orderType)
             ?.navigateFromFragment(this)
     }
 
